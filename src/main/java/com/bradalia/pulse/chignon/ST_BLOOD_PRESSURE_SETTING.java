@@ -1,0 +1,117 @@
+package com.bradalia.pulse.chignon;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+/**
+ * Settings block with little-endian multi-byte fields. Externalizable needs the public no-arg
+ * constructor.
+ */
+public class ST_BLOOD_PRESSURE_SETTING implements Externalizable{
+	public byte[] start;
+	public short	version;/* structure version*/
+	public short	length;/* data length (from version to end)*/
+	public byte[] 	name;/* subject name*/	
+	public short 		age;
+	public short 		weight;	
+	public short 		gender;	
+	public short[]	BSBP;/* educated BP range, min BP high BP low BP)*/
+	public byte		debug;/* 1:open debug print*/
+	public byte 		sp ;/* switch*/
+	public short 		hr_param1;
+	public short 		hr_param2;
+	public short 		hr_param3;
+	public short 		hr_param4;
+	public short 		hr_param5; /* parameter for BP*/
+	public short 		hr_param6;
+	public short 		hr_param7;
+	public short 		hr_param8;
+	public int			mark; /* learning state*/
+	
+	/**
+	 * readExternal fills name and BSBP in place, so they must be allocated here. start is eight
+	 * '#' bytes.
+	 */
+	public ST_BLOOD_PRESSURE_SETTING(){
+		start		= new byte[8];
+		name		= new byte[8];
+		BSBP  	= new short[2];
+		for (int i = 0; i < start.length; i++) 
+			start[i] = '#';
+	}
+	
+	/**
+	 * ObjectInput reads big-endian. Swapping decodes the little-endian bytes 0x34,0x12 as 0x1234.
+	 */
+	private short readShort_LtoB(ObjectInput in) throws IOException{
+		short res = in.readShort();
+		return Short.reverseBytes(res);
+	}
+	
+	private int readInt_LtoB(ObjectInput in) throws IOException{
+		int res = in.readInt();
+		return Integer.reverseBytes(res);
+	}
+	
+	/**
+	 * Swaps before the big-endian write, so the low byte goes out first.
+	 */
+	private void writeShort_BtoL(ObjectOutput out,short sh) throws IOException{
+		sh = Short.reverseBytes(sh);
+		out.writeShort(sh);
+	}
+	private void writeInt_BtoL(ObjectOutput out,int Int) throws IOException{
+		Int = Integer.reverseBytes(Int);
+		out.writeInt(Int);
+	}
+			
+	@Override
+	public void readExternal(ObjectInput res) throws IOException, ClassNotFoundException {
+		version = readShort_LtoB(res);
+		length	= readShort_LtoB(res);
+		// name takes eight bytes, the same width writeExternal writes.
+		res.read(name, 0, 8);
+		age 			= readShort_LtoB(res);
+		weight 		= readShort_LtoB(res);
+		gender 		= readShort_LtoB(res);
+		BSBP[0]		= readShort_LtoB(res);
+		BSBP[1]		= readShort_LtoB(res);
+		debug			= res.readByte();
+		sp 				= res.readByte();
+		hr_param1	= readShort_LtoB(res);
+		hr_param2	= readShort_LtoB(res);
+		hr_param3	= readShort_LtoB(res);
+		hr_param4	= readShort_LtoB(res);
+		hr_param5	= readShort_LtoB(res);
+		hr_param6	= readShort_LtoB(res);
+		hr_param7	= readShort_LtoB(res);
+		hr_param8	= readShort_LtoB(res);
+		// mark is four bytes and is the last field.
+		mark			= readInt_LtoB(res);
+	}
+	@Override
+	public void writeExternal(ObjectOutput res) throws IOException {
+		res.write(start);
+		res.writeShort(version);
+		writeShort_BtoL(res,length);
+		res.write(name);
+		writeShort_BtoL(res,age);
+		writeShort_BtoL(res,weight);
+		writeShort_BtoL(res,gender);
+		writeShort_BtoL(res,BSBP[0]);
+		writeShort_BtoL(res,BSBP[1]);
+		res.writeByte(debug);	
+		res.writeByte(sp);
+		writeShort_BtoL(res,hr_param1);
+		writeShort_BtoL(res,hr_param2);
+		writeShort_BtoL(res,hr_param3);
+		writeShort_BtoL(res,hr_param4);
+		writeShort_BtoL(res,hr_param5);
+		writeShort_BtoL(res,hr_param6);
+		writeShort_BtoL(res,hr_param7);
+		writeShort_BtoL(res,hr_param8);
+		writeInt_BtoL(res,mark);
+	}
+}

@@ -1,0 +1,10 @@
+package com.bradalia.pulse.model.event;
+
+/**
+ * ble连接事件
+ * 
+ * 
+ */
+public class BleConnectEvent extends BaseEvent {
+
+}

@@ -1,0 +1,25 @@
+package com.bradalia.pulse.model.event;
+
+/**
+ * 
+ * 呼吸压力消息
+ * 
+ *
+ */
+public class BreathPressureEvent extends BaseEvent {
+	
+
+	/**
+	 * The payload is untyped. Receivers must cast it back to whatever the sender stored.
+	 */
+	public Object object ;
+	
+	public void setObject(Object o){
+		
+		this.object= o ;
+		
+		return ;
+	}
+	
+	
+ }

@@ -1,0 +1,8 @@
+package com.bradalia.pulse.pickerview;
+
+public interface LoopListener {
+    /**
+     * Callback that receives the index of the selected item.
+     */
+    void onItemSelect(int item);
+}

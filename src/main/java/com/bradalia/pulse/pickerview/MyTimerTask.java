@@ -1,0 +1,47 @@
+package com.bradalia.pulse.pickerview;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+final class MyTimerTask extends TimerTask {
+    float distance;
+    final LoopView loopView;
+    float speed;
+    final int targetIndex;
+    final Timer timer;
+
+    MyTimerTask(LoopView loopView, int i, Timer timer) {
+        this.loopView = loopView;
+        this.targetIndex = i;
+        this.timer = timer;
+        this.distance = 2.147484E09F;
+        this.speed = 0.0f;
+    }
+
+    public final void run() {
+        if (this.distance == 2.147484E09F) {
+            // Distance is the index gap times l*h. For example, a gap of 2 with l*h of 50 gives
+            // 100, covered in ten steps of 10.
+            this.distance = (this.targetIndex - LoopView.getSelectItem(this.loopView)) * this.loopView.l * this.loopView.h;
+            if (this.targetIndex > LoopView.getSelectItem(this.loopView)) {
+                this.speed = -1000.0f;
+            } else {
+                this.speed = 1000.0f;
+            }
+        }
+        if (Math.abs(this.distance) < 1.0f) {
+            this.timer.cancel();
+            this.loopView.handler.sendEmptyMessage(2000);
+            return;
+        }
+        int i = (int) ((this.speed * 10.0f) / 1000.0f);
+        // The last step is cut to the remainder so it lands exactly; once less than 1 is left, it
+        // stops.
+        if (Math.abs(this.distance) < ((float) Math.abs(i))) {
+            i = (int) (-this.distance);
+        }
+        this.loopView.totalScrollY -= i;
+        this.distance += (float) i;
+        this.loopView.handler.sendEmptyMessage(1000);
+    }
+}

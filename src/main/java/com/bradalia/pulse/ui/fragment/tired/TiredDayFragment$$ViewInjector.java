@@ -1,0 +1,39 @@
+package com.bradalia.pulse.ui.fragment.tired;
+
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.bradalia.pulse.R;
+import com.bradalia.pulse.ui.widget.view.TimelineView;
+import com.github.mikephil.charting.charts.BarChart;
+
+public class TiredDayFragment$$ViewInjector
+{
+  /**
+   * findRequiredView throws if the layout lacks any of these ids, so the day layout must keep them
+   * all.
+   */
+  public static void inject(ButterKnife.Finder finder, final TiredDayFragment fragment, Object source)
+  {
+    fragment.mChart = ((BarChart)finder.findRequiredView(source, R.id.chart, "field 'mChart'"));
+    fragment.time_line_view = ((TimelineView)finder.findRequiredView(source, R.id.timeline, "field 'time_line_view'"));
+    fragment.tv_average_tired = ((TextView)finder.findRequiredView(source, R.id.tv_average_tired, "field 'tv_average_tired'"));
+    fragment.tv_highest_tired = ((TextView)finder.findRequiredView(source, R.id.tv_highest_tired, "field 'tv_highest_tired'"));
+    fragment.tv_lowest_tired = ((TextView)finder.findRequiredView(source, R.id.tv_lowest_tired, "field 'tv_lowest_tired'"));
+    fragment.heart_rate_state = ((TextView)finder.findRequiredView(source, R.id.heart_rate_state, "field 'heart_rate_state'"));
+    fragment.tv_health_detail = ((TextView)finder.findRequiredView(source, R.id.tv_health_detail, "field 'tv_health_detail'"));
+  }
+  
+  public static void reset(TiredDayFragment fragment)
+  {
+    // Nulling mChart is what makes updateUI drop results that arrive after onDestroyView.
+    fragment.mChart = null;
+    fragment.time_line_view = null;
+    fragment.tv_average_tired = null;
+    fragment.tv_highest_tired = null;
+    fragment.tv_lowest_tired = null;
+    fragment.heart_rate_state = null;
+    fragment.tv_health_detail = null;
+  }
+}

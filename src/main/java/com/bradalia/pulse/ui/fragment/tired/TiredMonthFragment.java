@@ -1,0 +1,130 @@
+package com.bradalia.pulse.ui.fragment.tired;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.bradalia.pulse.R;
+import com.bradalia.pulse.barcharformatter.BarChart3s;
+import com.bradalia.pulse.base.BaseFragment;
+import com.bradalia.pulse.manager.DataUtilsManager;
+import com.bradalia.pulse.model.DBModel;
+import com.bradalia.pulse.ui.widget.view.TimelineView;
+import com.bradalia.pulse.utils.DateUtils;
+import com.bradalia.pulse.utils.TextShowUtils;
+import com.github.mikephil.charting.charts.BarChart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Monthly fatigue view. Each timeline scroll loads the month's tiredValue data in the background,
+ * charts it per day, and shows average, highest and lowest.
+ */
+public class TiredMonthFragment extends BaseFragment {
+	private Activity content;
+	@InjectView(R.id.timeline)
+	 TimelineView time_line_view;
+	@InjectView(R.id.chart)
+    BarChart mChart;
+	@InjectView(R.id.tv_average_tired)
+	TextView tv_average_tired;
+	@InjectView(R.id.tv_highest_tired)
+	TextView tv_highest_tired;
+	@InjectView(R.id.tv_lowest_tired)
+	TextView tv_lowest_tired;
+	@InjectView(R.id.heart_rate_state)
+	TextView heart_rate_state;
+	@InjectView(R.id.tv_health_detail)TextView tv_health_detail;
+	private BarChart3s barChart3s;
+	private ArrayList<String> monthDatas;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		content = activity;
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_tired_month, null);
+	}
+
+	@Override
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		ButterKnife.inject(this, view);
+		barChart3s = new BarChart3s(mChart, getActivity(), 2);
+		initTimelineViewDate();
+	}
+
+	private void initTimelineViewDate() {
+		monthDatas = (ArrayList<String>) DateUtils.getMonthTimeData(mContext);
+		// This month view passes 2 here, to BarChart3s and to getDateOnDay. Keep the three values
+		// matched.
+		time_line_view.setParameter(2, monthDatas,
+				content.getWindowManager().getDefaultDisplay().getWidth(), 5, new TimelineView.ScrollListener() {
+					@Override
+					public void scrolllistener(long time) {
+						new ReadDbTask().execute(time);
+					}
+				});
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		ButterKnife.reset(this);
+	}
+
+	private class ReadDbTask extends AsyncTask<Long, Void, Void> {
+
+		List<DBModel> taskModels = null;
+		List<Integer> bloodDatas = null;
+
+		@Override
+		protected Void doInBackground(Long... params) {
+			taskModels = DataUtilsManager.getDateOnDay(params[0], "tiredValue", 2);
+			// The records feed the chart. This separate list feeds the summary, so both queries
+			// must take the same time.
+			bloodDatas = DataUtilsManager.getAMMshowForMonth(params[0], "tiredValue");
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			updateUI(taskModels,bloodDatas );
+			super.onPostExecute(result);
+		}
+	}
+
+	private void updateUI( List<DBModel> models,List<Integer> bloodDatas) {
+		// After ButterKnife.reset nulls the views, a late task result is ignored here.
+		if (mChart == null) {
+			return;
+		}
+		// Records are regrouped per day of the month before charting. The chart is refreshed even
+		// when nothing was found.
+		mChart.setData(barChart3s.getDataSet(5, DataUtilsManager.getEveryDayForMonthLists(models)));
+		mChart.invalidate();
+		// Emptiness is decided by models only. The summary values come from bloodDatas.
+		if (models == null || models.size() == 0) {
+			tv_average_tired.setText("--");
+			tv_highest_tired.setText("--");
+			tv_lowest_tired.setText("--");
+			heart_rate_state.setText(getString(R.string.blood_tip_state));
+		} else {
+			TextShowUtils.setTextShowToBloodPressure(2,tv_average_tired,tv_highest_tired,tv_lowest_tired,  bloodDatas);
+			tv_health_detail.setText(R.string.not_for_medical_use);
+		}
+	}
+}
