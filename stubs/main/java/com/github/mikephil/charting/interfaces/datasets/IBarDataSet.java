@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart (chart renderer, not served here): a bar data set.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet extends IDataSet<BarEntry> {
+
+    int getHighLightColor();
+}
