@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (not served for the support library): the result of a call.
+package com.google.android.gms.common.api;
+
+public interface Result {
+
+    Status getStatus();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Fit (play-services-fitness, not served for the support library): the history API.
+package com.google.android.gms.fitness;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.fitness.data.DataSet;
+
+public interface HistoryApi {
+
+    PendingResult<Status> insertData(GoogleApiClient client, DataSet dataSet);
+}
