@@ -56,6 +56,10 @@ public class SleepModel extends DataSupport {
         this.minute = minute;
     }
 
+    public int getSleep_id() {
+        return sleep_id;
+    }
+
     public void setSleep_id(int sleep_id) {
         this.sleep_id = sleep_id;
     }
