@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.multidex.MultiDex;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -162,7 +163,7 @@ public class AppApplication extends LitePalApplication {
 
                     }
                     if (RXdata.get(4) == 0x91) {
-                        if (RXdata.size() < 4) return;
+                        if (RXdata.size() < 8) return;
                         batteryPercent = RXdata.get(7);
                         EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.BAND_BATTERY, true));
                     }
@@ -672,7 +673,7 @@ public class AppApplication extends LitePalApplication {
 
                         int hourFromLong = DateUtils.getHourFromLong(System.currentTimeMillis());
 
-                        StepAndSleepModel stepAndSleepModel = StepAndSleepModel.findFirst(StepAndSleepModel.class);
+                        StepAndSleepModel stepAndSleepModel = StepAndSleepModel.findLast(StepAndSleepModel.class);
                         int stepCount = stepAndSleepModel != null ? stepAndSleepModel.getStepCount() : 0;
 
                         int factor = 1;
@@ -728,11 +729,13 @@ public class AppApplication extends LitePalApplication {
                 isConnected = true;
 
                 EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.DEVICE_CONNECT_CHANGE));
+                EventBus.getDefault().post(new BaseEvent(BaseEvent.EventType.DEVICE_CONNECT_CHANGE));
 
 
             } else if (action.equals("co.megachps.chignonmonitor.ACTION_GATT_DISCONNECTED")) {
                 Log.d(TAG, "receive disconnnected");
                 isConnected = false;
+                isReceiveVersionInfo = false;
 
                 EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.DEVICE_CONNECT_CHANGE));
                 EventBus.getDefault().post(new BaseEvent(BaseEvent.EventType.DEVICE_CONNECT_CHANGE));
@@ -750,6 +753,7 @@ public class AppApplication extends LitePalApplication {
                     break;
                 case SEND_BLE_COMMAND:
                     sendBleCommand();
+                    break;
                 case STOP_ALARM:
                     stopAlarm();
                     break;
@@ -1104,6 +1108,10 @@ public class AppApplication extends LitePalApplication {
 
     private void endCall() {
         try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {// ITelephony.endCall is gone from Android 9 on
+                ((TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
+                return;
+            }
             Method method = Class.forName("android.os.ServiceManager").getMethod("getService",
                     String.class);
             Log.d("lq","method:"+method);
