@@ -8,11 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bradalia.pulse.band.Band;
 import com.bradalia.pulse.ble_service.BleService;
@@ -166,6 +170,29 @@ public class BandLinkTest {
         assertTrue(events.contains(BaseEvent.EventType.DEVICE_CONNECT_CHANGE));
         // the find-band written while away was dropped; the version is asked again
         assertEquals(Arrays.asList(0x92, 0x92), band.commands());
+    }
+
+    @Test
+    public void connectingToAnAbsentBandGivesUpAfter20s() {
+        band.leaveRange();
+        idle();
+        final List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter(BleService.ACTION_GATT_DISCONNECTED));
+
+        service.get().connect(Band.ADDRESS, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertTrue(heard.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList(BleService.ACTION_GATT_DISCONNECTED), heard);
+        // then it waits for the saved band in the background
+        band.comeInRange();
+        idle();
+        assertTrue(AppApplication.isConnected);
     }
 
     @Test
