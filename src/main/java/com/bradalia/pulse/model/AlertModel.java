@@ -12,6 +12,10 @@ public class AlertModel extends DataSupport {
     private int minute;
     private int repeat;
 
+    public int getIdentifier() {
+        return identifier;
+    }
+
     public void setIdentifier(int identifier) {
         this.identifier = identifier;
     }
@@ -24,12 +28,24 @@ public class AlertModel extends DataSupport {
         this.status = status;
     }
 
+    public int getHour() {
+        return hour;
+    }
+
     public void setHour(int hour) {
         this.hour = hour;
     }
 
+    public int getMinute() {
+        return minute;
+    }
+
     public void setMinute(int minute) {
         this.minute = minute;
+    }
+
+    public int getRepeat() {
+        return repeat;
     }
 
     public void setRepeat(int repeat) {
