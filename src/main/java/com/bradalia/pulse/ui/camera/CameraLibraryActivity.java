@@ -1,0 +1,9 @@
+package com.bradalia.pulse.ui.camera;
+// SKELETON: replaced by the real class
+
+import com.bradalia.pulse.base.BaseActivity;
+
+public class CameraLibraryActivity extends BaseActivity {
+
+    public static CameraLibraryActivity instance;
+}
