@@ -1,7 +1,11 @@
 package com.bradalia.pulse.manager;
 
+import android.content.Context;
+
+import com.bradalia.pulse.model.DBModel;
 import com.bradalia.pulse.model.SleepChartModel;
 import com.bradalia.pulse.model.SleepModel;
+import com.bradalia.pulse.model.SleepWeekModel;
 
 import org.litepal.crud.DataSupport;
 
@@ -53,5 +57,60 @@ public class DataUtilsManager {
             }
         }
         return segments;
+    }
+
+    // SKELETON
+    public static List<DBModel> getDateOnDay(long timeInMillis, String column, int range) {
+        return new ArrayList<>();
+    }
+
+    // SKELETON
+    public static List<Integer> getAMMshowForDay(long timeInMillis, String column) {
+        return new ArrayList<>();
+    }
+
+    // SKELETON
+    public static List<Integer> getAMMshowForWeek(long timeInMillis, String column) {
+        return new ArrayList<>();
+    }
+
+    // SKELETON
+    public static List<Integer> getAMMshowForMonth(long timeInMillis, String column) {
+        return new ArrayList<>();
+    }
+
+    // SKELETON
+    public static List<Integer> getEveryHourForLists(List<DBModel> models) {
+        return new ArrayList<>();
+    }
+
+    // SKELETON
+    public static List<Integer> getEveryDayForWeekLists(List<DBModel> models) {
+        return new ArrayList<>();
+    }
+
+    // SKELETON
+    public static List<Integer> getEveryDayForMonthLists(List<DBModel> models) {
+        return new ArrayList<>();
+    }
+
+    // SKELETON
+    public static List<DBModel> getEveryHourForListsStep(List<DBModel> models, String column) {
+        return new ArrayList<>();
+    }
+
+    // SKELETON
+    public static List<DBModel> getEveryDayForWeekListsStep(List<DBModel> models, String column) {
+        return new ArrayList<>();
+    }
+
+    // SKELETON
+    public static List<DBModel> getEveryDayForMonthListsStep(List<DBModel> models, String column) {
+        return new ArrayList<>();
+    }
+
+    // SKELETON
+    public static List<SleepWeekModel> getSleepWeekDate(Context context, long timeInMillis) {
+        return new ArrayList<>();
     }
 }
