@@ -67,7 +67,8 @@ public class RunActivity extends BaseActivity {
         @Override
         public void run() {
             showTime();
-            mHandler.postDelayed(this, 1000);
+            // Next tick on the next whole second of the run, so the shown time does not drift.
+            mHandler.postDelayed(this, 1000 - (SystemClock.elapsedRealtime() - mStartElapsed) % 1000);
         }
     };
 
