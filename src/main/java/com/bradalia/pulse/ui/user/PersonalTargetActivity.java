@@ -128,6 +128,10 @@ public class PersonalTargetActivity extends BaseActivity {
                         SettingActivity.instance.finish();
                     }
                 } else {
+                    // The band's user info carries the step target.
+                    if (DataSupport.count(UserModel.class) > 0) {
+                        CommandManager.getInstance(mContext).setUserInfo(DataSupport.findFirst(UserModel.class));
+                    }
                     Toast.makeText(mContext, R.string.save_userinfo_success, Toast.LENGTH_SHORT).show();
                 }
                 finish();
@@ -139,7 +143,7 @@ public class PersonalTargetActivity extends BaseActivity {
             //数据
         Intent it = getIntent();
         Bundle bundle = it.getExtras();
-        isOpenBloodPressurereference = it.getBooleanExtra("BP_reference",false);
+        isOpenBloodPressurereference = it.getBooleanExtra("BP_reference", SPUtils.getBoolean(mContext, SPUtils.IS_OPEN_BLOOD_PRESSURE_REFERENCE, false));
         if (bundle != null) {
 
             mUserModel = (UserModel) bundle.getSerializable("UserModel");

@@ -387,9 +387,9 @@ public class UserInfoActivity extends BaseActivity {
                 mTextViewStepLength.setText(TextUtils.isEmpty(stepLength) ? "" : stepLength + " cm");
             }
         } else {
-            // The stored height is printed with the unit name as it stands, without conversion. A
-            // code of "0" means cm and any other non-empty code means feet.
-            mTextViewHeight.setText(TextUtils.isEmpty(height) ? "" : height + ("0".equals(heightUint) ? " cm" : " feet"));
+            // The stored height is in cm. A code of "0" means cm and any other non-empty code means
+            // feet, shown converted as the height switch does.
+            mTextViewHeight.setText(TextUtils.isEmpty(height) ? "" : "0".equals(heightUint) ? height + " cm" : new BigDecimal(Integer.valueOf(height) / 30.48f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + " feet");
             if (mLayoutStepLength.getVisibility() == View.VISIBLE) {
                 mTextViewStepLength.setText(TextUtils.isEmpty(stepLength) ? "" : stepLength + ("0".equals(heightUint) ? " cm" : " feet"));
             }
@@ -398,14 +398,14 @@ public class UserInfoActivity extends BaseActivity {
         if (TextUtils.isEmpty(weightUnit)) {
             mTextViewWeight.setText(TextUtils.isEmpty(weight) ? "" : weight + " kg");
         } else {
-            mTextViewWeight.setText(TextUtils.isEmpty(weight) ? "" : weight + ("0".equals(weightUnit) ? " kg" : " lb"));
+            mTextViewWeight.setText(TextUtils.isEmpty(weight) ? "" : "0".equals(weightUnit) ? weight + " kg" : (int) (Integer.valueOf(weight) * 2.2f) + " lb");
         }
 
         // This runs after the step-length text set above and replaces it. When feet are selected
         // and no step length is stored, 70 is used: 70 / 30.48 rounds to 2.30 feet.
         if (mLayoutStepLength.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(heightUint) || "0".equals(heightUint)) {
-                mTextViewStepLength.setText(stepLength + "cm");
+                mTextViewStepLength.setText(stepLength + " cm");
             } else {
                 mTextViewStepLength.setText(new BigDecimal((TextUtils.isEmpty(stepLength) ? 70 : Integer.valueOf(stepLength)) / 30.48f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + " feet");
             }
@@ -824,7 +824,7 @@ public class UserInfoActivity extends BaseActivity {
         //获取生日时间
         cal.setTime(birthDay);
         int yearBirth = cal.get(Calendar.YEAR);
-        int monthBirth = cal.get(Calendar.MONTH) + 2;
+        int monthBirth = cal.get(Calendar.MONTH) + 1;
         int dayOfMonthBirth = cal.get(Calendar.DAY_OF_MONTH);
 
         //将时间进行转化
@@ -954,7 +954,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
                 if (mLayoutStepLength.getVisibility() == View.VISIBLE) {
                     if (TextUtils.isEmpty(heightUint) || "0".equals(heightUint)) {
-                        mTextViewStepLength.setText(stepLength + "cm");
+                        mTextViewStepLength.setText(stepLength + " cm");
                     } else {
                         mTextViewStepLength.setText(new BigDecimal(Integer.valueOf(stepLength) / 30.48f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + " feet");
                     }
