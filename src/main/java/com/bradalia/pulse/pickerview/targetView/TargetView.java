@@ -111,7 +111,15 @@ public class TargetView extends View {
         if (size == 0) {
             return 0;
         }
-        int index = view.positon + Math.round(view.totalScrollY / (view.l * view.h));
+        // Rounded as MTimer snaps: the part past a whole item counts only when more than half of one.
+        float item = view.l * view.h;
+        int offset = (int) (view.totalScrollY % item);
+        int index = view.positon + Math.round((view.totalScrollY - offset) / item);
+        if (offset > item / 2.0F) {
+            index++;
+        } else if (-offset > item / 2.0F) {
+            index--;
+        }
         if (view.isLoop) {
             return (index % size + size) % size;
         }

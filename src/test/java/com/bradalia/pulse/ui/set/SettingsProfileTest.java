@@ -34,7 +34,6 @@ import com.bradalia.pulse.model.event.BaseEvent;
 import com.bradalia.pulse.model.event.UpdateEvent;
 import com.bradalia.pulse.phone.PhoneLine;
 import com.bradalia.pulse.pickerview.targetView.TargetView;
-import com.bradalia.pulse.ui.GoogleFitActivity;
 import com.bradalia.pulse.ui.MainActivity;
 import com.bradalia.pulse.ui.user.PersonalTargetActivity;
 import com.bradalia.pulse.ui.user.UserInfoActivity;
@@ -101,6 +100,14 @@ public class SettingsProfileTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class).putExtra("source", "")).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_third).getVisibility());
+        // the rows open their screens, WeChat Sport only with the band linked
+        settings.findViewById(R.id.weixin_sport).performClick();
+        assertEquals(WeiXinSportActivity.class.getName(), next(settings).getComponent().getClassName());
+        settings.findViewById(R.id.set_personal).performClick();
+        Intent profile = next(settings);
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("", profile.getStringExtra(UserInfoActivity.SOURCE));
+
         // band types 163/164/175/177 hide the third-party rows once the version is known
         AppApplication.band_type = 175;
         EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.BAND_VERSION_GOT));
@@ -139,14 +146,6 @@ public class SettingsProfileTest {
         assertEquals(0L, SPUtils.getLong(app, Band.ADDRESS, -1));
         assertEquals(0L, SPUtils.getLong(app, Band.ADDRESS + "_sleep", -1));
         assertTrue(events.contains(BaseEvent.EventType.CLEAR_DATA_SUCCESS));
-
-        // the other rows open their screens; back goes home
-        settings.findViewById(R.id.apple_health).performClick();
-        assertEquals(GoogleFitActivity.class.getName(), next(settings).getComponent().getClassName());
-        settings.findViewById(R.id.set_personal).performClick();
-        Intent profile = next(settings);
-        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("", profile.getStringExtra(UserInfoActivity.SOURCE));
         settings.findViewById(R.id.left_click).performClick();
         assertEquals(MainActivity.class.getName(), next(settings).getComponent().getClassName());
         assertTrue(settings.isFinishing());
@@ -165,6 +164,7 @@ public class SettingsProfileTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(now.get(Calendar.YEAR) - 30, now.get(Calendar.MONTH), 1);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         String birthday = (now.get(Calendar.YEAR) - 30) + "-" + (now.get(Calendar.MONTH) + 1) + "-1";
         String age = "30 " + app.getString(R.string.year);
         assertEquals(age, value(profile, R.id.item_userinfo_birthday));
@@ -207,6 +207,11 @@ public class SettingsProfileTest {
         assertTrue(again.findViewById(R.id.sb_distance).isSelected());
         again.findViewById(R.id.item_step_length).performClick();
         assertEquals(75 - 20, wheel(ShadowDialog.getLatestDialog(), R.id.wheel_value).getSelectedItem());
+        ((ViewGroup) again.findViewById(R.id.sb_height)).getChildAt(1).performClick(); // feet
+        option(again, R.string.save).performClick();
+        UserInfoActivity feet = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(app, UserInfoActivity.class).putExtra(UserInfoActivity.SOURCE, "")).setup().get();
+        assertEquals("5.74 feet", value(feet, R.id.item_userinfo_height));
     }
 
     @Test
@@ -222,7 +227,7 @@ public class SettingsProfileTest {
         Activity target = Robolectric.buildActivity(PersonalTargetActivity.class, next(settings)).setup().get();
         TargetView wheel = (TargetView) target.findViewById(R.id.loopview);
         assertEquals(4, wheel.getSelectedItem()); // 8000 before any target is set
-        scroll(wheel, 6); // 10000
+        scroll(wheel, 2); // 10000
         option(target, R.string.save).performClick();
         idle();
         assertEquals("10000", SPUtils.getString(app, SPUtils.TARGET_STEP_COUNT_STRING, ""));
@@ -253,7 +258,7 @@ public class SettingsProfileTest {
         assertNull(band.lastReceived(0x83));
 
         Activity target = Robolectric.buildActivity(PersonalTargetActivity.class, toTarget).setup().get();
-        scroll((TargetView) target.findViewById(R.id.loopview), 8); // 12000
+        scroll((TargetView) target.findViewById(R.id.loopview), 4); // 8000 to 12000
         option(target, R.string.save).performClick();
         idle();
         assertEquals(12000, AppApplication.TARGET_STEP_COUNT);
