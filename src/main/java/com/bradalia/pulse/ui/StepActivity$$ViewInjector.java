@@ -46,7 +46,7 @@ public class StepActivity$$ViewInjector {
 
         // The tab labels get only a listener here. StepActivity looks them up itself with
         // findViewById.
-        finder.<View>findRequiredView(source, R.id.tv_day, "method 'onClick'").setOnClickListener(
+        finder.findRequiredView(source, R.id.tv_day, "method 'onClick'").setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(
@@ -56,7 +56,7 @@ public class StepActivity$$ViewInjector {
                     }
                 });
 
-        finder.<View>findRequiredView(source, R.id.tv_week, "method 'onClick'").setOnClickListener(
+        finder.findRequiredView(source, R.id.tv_week, "method 'onClick'").setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(
@@ -66,7 +66,7 @@ public class StepActivity$$ViewInjector {
                     }
                 });
 
-        finder.<View>findRequiredView(source, R.id.tv_month, "method 'onClick'").setOnClickListener(
+        finder.findRequiredView(source, R.id.tv_month, "method 'onClick'").setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(

@@ -34,7 +34,7 @@ public class HomeFragment$$ViewInjector {
 
         // target is final so the listener can reach it. Taps on left_click go to
         // HomeFragment.onClick.
-        finder.<View>findRequiredView(source, R.id.left_click, "method 'onClick'").setOnClickListener(new View.OnClickListener() {
+        finder.findRequiredView(source, R.id.left_click, "method 'onClick'").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 target.onClick(view);
