@@ -3,7 +3,8 @@
  * service to the app's connectGatt, takes the app's command writes (20-byte pieces of AB-framed
  * packets) and answers them with reply frames in the layout AppApplication parses (0xAB, flag,
  * two length bytes, command at index 4, sub-command at 5, values from 6), and pushes band-initiated
- * frames. Replies arrive on the main looper, as from a radio.
+ * frames. It is heard by the phone's LE scans (name, signal) and can turn link attempts down. Replies
+ * arrive on the main looper, as from a radio.
  */
 package com.bradalia.pulse.band;
 
@@ -16,6 +17,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,6 +51,7 @@ public class Band {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private boolean inRange = true;
+    private boolean refusing;
     private boolean subscribed;
     private int expected;
 
@@ -118,6 +121,22 @@ public class Band {
     }
 
     // ---- the radio ----
+
+    /** The band is found by the phone's scans: every running LE scan hears its name and signal strength. */
+    public void advertise(String name, int rssi) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            scan.onLeScan(device, rssi, new byte[0]);
+        }
+    }
+
+    /** From now on the band turns link attempts down: each ends in a GATT error (133). */
+    public Band refuseLinks() {
+        refusing = true;
+        return this;
+    }
 
     /** The band comes back into range: a pending connection of the app links. */
     public void comeInRange() {
@@ -256,7 +275,14 @@ public class Band {
         shadow.allowCharacteristicNotification(tx);
         app = shadow.getGattCallback();
         shadow.setGattCallback(new Peer(app));
-        if (inRange) {
+        if (refusing) {
+            radio.post(new Runnable() {
+                @Override
+                public void run() {
+                    app.onConnectionStateChange(newGatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+                }
+            });
+        } else if (inRange) {
             // The link comes up after connectGatt has returned, as over the air.
             radio.post(new Runnable() {
                 @Override
