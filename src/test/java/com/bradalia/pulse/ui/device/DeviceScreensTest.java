@@ -159,6 +159,7 @@ public class DeviceScreensTest {
 
     @Test
     public void deviceScreen() {
+        band.version(2, 7, 174, 0x07);
         linkSavedBand();
         // opened from the side menu with an update known
         Intent open = new Intent(app, DeviceManageActivity.class).putExtra("isUpdate", true);
@@ -166,6 +167,7 @@ public class DeviceScreensTest {
         DeviceManageActivity activity = screen.get();
         idle();
         assertEquals("64%", text(activity.getWindow().getDecorView(), R.id.tv_battery_percent));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ir_up_lightscreen).getVisibility());
 
         activity.findViewById(R.id.item_find_band).performClick();
         idle();
