@@ -1,8 +1,10 @@
 package com.bradalia.pulse.ui.widget;
-// SKELETON: replaced by the real class
 
 import android.content.Context;
 
+/**
+ * The profile's picker for the height in cm, also used for the systolic and diastolic reference (mmHg).
+ */
 public class HeightDialog extends CommonDialog {
 
     public HeightDialog(Context context) {
