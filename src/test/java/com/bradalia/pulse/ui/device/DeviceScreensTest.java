@@ -35,7 +35,6 @@ import com.bradalia.pulse.ui.set.SettingActivity;
 import com.bradalia.pulse.utils.SPUtils;
 import com.jauker.widget.BadgeView;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -209,6 +208,12 @@ public class DeviceScreensTest {
                 .buildActivity(ConnectManagerActivity.class, shadowOf(device.get()).getNextStartedActivity()).setup();
         View window = manager.get().getWindow().getDecorView();
         assertEquals("DFit-B2", text(window, R.id.tv_device_name));
+        assertEquals(app.getString(R.string.connected), text(window, R.id.tv_connect_state));
+        band.leaveRange();
+        idle();
+        assertEquals(app.getString(R.string.disconnect), text(window, R.id.tv_connect_state));
+        band.comeInRange();
+        idle();
         assertEquals(app.getString(R.string.connected), text(window, R.id.tv_connect_state));
 
         manager.get().findViewById(R.id.tv_disconnect_band).performClick();
