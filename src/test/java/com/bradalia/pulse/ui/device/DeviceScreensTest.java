@@ -35,7 +35,6 @@ import com.bradalia.pulse.ui.set.SettingActivity;
 import com.bradalia.pulse.utils.SPUtils;
 import com.jauker.widget.BadgeView;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
