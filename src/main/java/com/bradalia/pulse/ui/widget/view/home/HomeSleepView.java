@@ -130,8 +130,9 @@ public class HomeSleepView extends FrameLayout implements View.OnClickListener {
             mMeasureTime = DateUtils.getDayHourMinutes(mContext, timeInMillis);
 
             String stamp = mMeasureTime.substring(0, 6).trim();
-            mDeep_sleep_time = dbModel.getDeep_sleep_time();
-            mShallow_sleep_time = dbModel.getShallow_sleep_time();
+            // The band's totals are stored in milliseconds; the card works in minutes.
+            mDeep_sleep_time = dbModel.getDeep_sleep_time() / (60 * 1000);
+            mShallow_sleep_time = dbModel.getShallow_sleep_time() / (60 * 1000);
             // Same rules as the status-192 branch, with shallow time taken from
             // getShallow_sleep_time.
             sleepTime = mDeep_sleep_time + mShallow_sleep_time;
