@@ -3,6 +3,7 @@ package com.bradalia.pulse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,13 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as a user does: the manifest's launcher activity, followed to the screen it opens,
  * which is drawn to target/start-*.png. First on a phone that never paired a band, then on one that
- * paired the band stand-in, which is in range.
+ * paired the band stand-in, which is in range with today's readings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,8 +46,12 @@ public class StartApp {
     @Test
     public void startWithBand() throws Exception {
         SPUtils.putString(RuntimeEnvironment.getApplication(), SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
-        new Band(Band.ADDRESS);
-        Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        new Band(Band.ADDRESS).version(2, 7, 174, 0x07).totals(6240, 260, 5, 20, 2, 10, 1)
+                .record(Band.heartRate(System.currentTimeMillis() - 600000, 74));
+        ServiceController<BleService> service = Robolectric.buildService(BleService.class).create();
+        service.startCommand(0, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BleService.class), service.get().onBind(null));
         screenshot(launch(), "target/start-home.png");
     }
 

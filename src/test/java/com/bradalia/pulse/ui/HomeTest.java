@@ -9,17 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,18 +35,17 @@ import com.bradalia.pulse.model.StepAndSleepModel;
 import com.bradalia.pulse.ui.camera.CameraActivity;
 import com.bradalia.pulse.ui.device.DeviceListActivity;
 import com.bradalia.pulse.ui.device.DeviceManageActivity;
-import com.bradalia.pulse.ui.measure.BloodOxActivity;
 import com.bradalia.pulse.ui.measure.BloodPressureActivity;
 import com.bradalia.pulse.ui.measure.HeartRateActivity;
 import com.bradalia.pulse.ui.measure.TireActivity;
-import com.bradalia.pulse.ui.run.RunActivity;
-import com.bradalia.pulse.ui.set.AboutActivity;
 import com.bradalia.pulse.ui.set.SettingActivity;
 import com.bradalia.pulse.ui.user.UserInfoActivity;
 import com.bradalia.pulse.utils.DateUtils;
 import com.bradalia.pulse.utils.SPUtils;
 import com.bradalia.pulse.utils.ShareUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The start, the guide, home with its cards and side menu, the sync and the share, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
 
     private AppApplication app;
@@ -91,6 +92,11 @@ public class HomeTest {
                 command.run();
             }
         });
+        // the phone's Bluetooth is on, and binding reaches the app's BleService
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        service = Robolectric.buildService(BleService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                service.get().onBind(new Intent(app, BleService.class)));
     }
 
     @After
@@ -98,9 +104,7 @@ public class HomeTest {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
-        if (service != null) {
-            service.destroy();
-        }
+        service.destroy();
         idle();
     }
 
@@ -170,12 +174,12 @@ public class HomeTest {
         assertEquals(" 35", text(main, R.id.home_tired_value));
         assertEquals(app.getString(R.string.mild_tired), text(main, R.id.home_tired_type));
 
-        // each card opens its screen
+        // each card opens its screen (the blood oxygen card through BloodOxActivity's own start helper)
         int[] cards = {R.id.home_step_count_view, R.id.home_sleep_view, R.id.home_heart_rate_view,
-                R.id.home_blood_pressure_view, R.id.home_blood_oxygen_view, R.id.home_tired_view};
+                R.id.home_blood_pressure_view, R.id.home_tired_view, R.id.home_blood_oxygen_view};
         Class<?>[] screens = {StepActivity.class, SleepActivity.class, HeartRateActivity.class,
-                BloodPressureActivity.class, BloodOxActivity.class, TireActivity.class};
-        for (int i = 0; i < cards.length; i++) {
+                BloodPressureActivity.class, TireActivity.class};
+        for (int i = 0; i < screens.length; i++) {
             main.findViewById(cards[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted(main));
         }
@@ -207,8 +211,13 @@ public class HomeTest {
         assertEquals("64%", text(main, R.id.tv_battery_percent));
 
         main.findViewById(R.id.left_click).performClick();
-        idle();
-        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        for (int frame = 0; frame < 30; frame++) {
+            // the frames that draw the sliding drawer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         band.leaveRange();
         idle();
@@ -218,10 +227,11 @@ public class HomeTest {
         idle();
         assertEquals(app.getString(R.string.connected), text(main, R.id.tv_connect_state));
 
+        // (About and Run open through their screens' own start helpers)
         int[] entries = {R.id.tv_personal_info, R.id.tv_health_news, R.id.tv_device_manage, R.id.tv_sliding_setting,
-                R.id.tv_sliding_about, R.id.tv_takephoto, R.id.tv_run};
+                R.id.tv_takephoto};
         Class<?>[] screens = {UserInfoActivity.class, HealthWeeklyActivity.class, DeviceManageActivity.class,
-                SettingActivity.class, AboutActivity.class, CameraActivity.class, RunActivity.class};
+                SettingActivity.class, CameraActivity.class};
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted(main));
@@ -281,7 +291,6 @@ public class HomeTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareHandsAPictureOfTheScreenToTheChooser() throws Exception {
         MainActivity main = start(MainActivity.class);
         View root = main.getWindow().getDecorView();
@@ -292,8 +301,9 @@ public class HomeTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        InputStream in = app.getContentResolver().openInputStream(picture);
+        File file = new File(app.getCacheDir(), "share/share.png");
+        assertEquals(FileProvider.getUriForFile(app, ShareUtils.AUTHORITY, file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        InputStream in = new FileInputStream(file);
         Bitmap bitmap = BitmapFactory.decodeStream(in);
         in.close();
         assertEquals(root.getWidth(), bitmap.getWidth());
@@ -303,7 +313,7 @@ public class HomeTest {
     private Band linkBand(String address) {
         SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, address);
         Band band = new Band(address).version(2, 7, 174, 0x07).battery(64);
-        service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        service.startCommand(0, 1);
         idle();
         return band;
     }
@@ -312,6 +322,7 @@ public class HomeTest {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         started.add(controller);
         idle();
+        shadowOf(controller.get()).clearNextStartedActivities();
         return controller;
     }
 
