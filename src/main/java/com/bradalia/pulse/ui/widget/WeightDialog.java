@@ -1,8 +1,10 @@
 package com.bradalia.pulse.ui.widget;
-// SKELETON: replaced by the real class
 
 import android.content.Context;
 
+/**
+ * The profile's picker for the weight (kg or lb).
+ */
 public class WeightDialog extends CommonDialog {
 
     public WeightDialog(Context context) {
