@@ -795,6 +795,11 @@ public class AppApplication extends LitePalApplication {
         SPUtils.putFloat(mApplication, SPUtils.BAND_VERSION, 0f);
         registerReceiver();
         initListenState();
+        try {
+            initSMSListener();
+        } catch (SecurityException e) { // SMS may not be read yet (READ_SMS is asked for by MainActivity)
+            Log.w(TAG, "no SMS alerts", e);
+        }
         NetHelper.getInstance(AppApplication.this).
                 uploadAllLocalData();
         /**

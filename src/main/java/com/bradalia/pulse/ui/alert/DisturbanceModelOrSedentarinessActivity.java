@@ -65,8 +65,10 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
     private boolean isNotiOnChecked;
     private String startTime ;
     private String endTime ;
-    private String hour;
-    private String mins;
+    // The wheels report only the one that is turned, so these start at the wheels' 00 and follow
+    // each label the wheels are set to.
+    private String hour = "00";
+    private String mins = "00";
     private int startOrEndTime;//1：start | 2：end
     private CommandManager mManager;
     private boolean YE_FLAG;
@@ -209,6 +211,7 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
             }
         }else if(startOrEndTime==2){
             String timeTv_start = tv_Time_Start.getText().toString();
+            if (timeTv_start.length() < 5) { tv_Time_End.setText(hour + ":" + mins); return; } // no start yet
             int hs = Integer.parseInt(timeTv_start.substring(0,2));
             int ms = Integer.parseInt(timeTv_start.substring(3));
             int he = Integer.parseInt(hour);
@@ -278,6 +281,8 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
                 // 00.
                 loopView_hour.setCurrentItem(tv_Time_Start.getText().length() == 0 ? 0 : Integer.parseInt(tv_Time_Start.getText().toString().substring(0, 2)));
                 loopView_min.setCurrentItem(tv_Time_Start.getText().length() == 0 ? 0 : Integer.parseInt(tv_Time_Start.getText().toString().substring(3,5)));
+                hour = tv_Time_Start.getText().length() == 0 ? "00" : tv_Time_Start.getText().toString().substring(0, 2);
+                mins = tv_Time_Start.getText().length() == 0 ? "00" : tv_Time_Start.getText().toString().substring(3, 5);
                 startOrEndTime=1;
                 break;
             case R.id.rt_end:
@@ -292,6 +297,8 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
                         // items are zero-padded.
                         loopView_hour.setCurrentItem(stringsh.indexOf(hh.substring(hh.length()-2)));
                         loopView_min.setCurrentItem(stringsm.indexOf(timeEnd[1]));
+                        hour = hh.substring(hh.length()-2);
+                        mins = timeEnd[1];
                     }else{
                         loopView_hour.setCurrentItem(0);
                         loopView_min.setCurrentItem(0);
