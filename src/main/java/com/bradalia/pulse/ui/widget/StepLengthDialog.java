@@ -1,8 +1,10 @@
 package com.bradalia.pulse.ui.widget;
-// SKELETON: replaced by the real class
 
 import android.content.Context;
 
+/**
+ * The profile's picker for the step length in cm.
+ */
 public class StepLengthDialog extends CommonDialog {
 
     public StepLengthDialog(Context context) {
