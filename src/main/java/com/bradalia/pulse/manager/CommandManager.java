@@ -33,6 +33,8 @@ import java.util.Calendar;
  * 0x51 00           yy MM dd HH mm (since)                    setSyncData (replies 51/08, 51/20, 51/11, 51/12, 51/14)
  * 0x52 00           yy MM dd HH mm (since)                    setSyncSleepData (replies 52)
  * 0x32 00           1 start / 0 stop                          oneKeyMeasure (reply 32: HR, SpO2, BP high, BP low)
+ * 0x31 kind         1 start / 0 stop                          singleMeasure: kind 09 HR, 11 SpO2, 21 BP (replies 31:
+ *                                                             live values under kind+1 (0A, 12, 22), then the result under kind)
  * 0x7D 01           1 ringing / 0 stopped                     startAlarm / stopAlarm (answer to the band's 7D 00 1/0)
  * 0x81 02           -                                         setEndCall (answer to the band's 81 01)
  * 0x71 00           -                                         findBand
@@ -76,6 +78,12 @@ public class CommandManager {
     private static final int CMD_SYNC_DATA = 0x51;
     private static final int CMD_SYNC_SLEEP = 0x52;
     private static final int CMD_ONE_KEY_MEASURE = 0x32;
+    private static final int CMD_SINGLE_MEASURE = 0x31;
+
+    /** Kinds of {@link #singleMeasure(int, int)}: the sub-command of the band's result frame. */
+    public static final int MEASURE_HEART_RATE = 0x09;
+    public static final int MEASURE_BLOOD_OXYGEN = 0x11;
+    public static final int MEASURE_BLOOD_PRESSURE = 0x21;
 
     private static CommandManager sInstance;
     private final Context mContext;
@@ -192,6 +200,11 @@ public class CommandManager {
 
     public void oneKeyMeasure(int start) {
         send(CMD_ONE_KEY_MEASURE, 0, start);
+    }
+
+    /** Starts (1) or stops (0) one measurement of the given kind (MEASURE_HEART_RATE, _BLOOD_OXYGEN, _BLOOD_PRESSURE). */
+    public void singleMeasure(int kind, int start) {
+        send(CMD_SINGLE_MEASURE, kind, start);
     }
 
     public void setSyncData(long sinceMillis) {

@@ -14,4 +14,8 @@ public class BOModel {
     public void setBloodOxygen(int bloodOxygen) {
         this.bloodOxygen = bloodOxygen;
     }
+
+    public int getBloodOxygen() {
+        return bloodOxygen;
+    }
 }

@@ -19,4 +19,12 @@ public class BPModel {
     public void setBloodPressure_low(int bloodPressure_low) {
         this.bloodPressure_low = bloodPressure_low;
     }
+
+    public int getBloodPressure_high() {
+        return bloodPressure_high;
+    }
+
+    public int getBloodPressure_low() {
+        return bloodPressure_low;
+    }
 }

@@ -14,4 +14,8 @@ public class HRModel {
     public void setHeartRate(int heartRate) {
         this.heartRate = heartRate;
     }
+
+    public int getHeartRate() {
+        return heartRate;
+    }
 }

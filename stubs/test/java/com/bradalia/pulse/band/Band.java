@@ -56,6 +56,8 @@ public class Band {
     private int battery = 80;
     private byte[] totals;
     private int[] oneKey = {72, 98, 118, 76};
+    private int measuring;
+    private int measureRuns;
 
     /** A band with the given address, switched on and in range; Bluetooth on the phone is switched on. */
     public Band(String address) {
@@ -112,6 +114,7 @@ public class Band {
         return this;
     }
 
+    /** What the band measures: the one-key reply (0x32) and the results of single measurements (0x31). */
     public Band oneKeyResult(int heartRate, int oxygen, int high, int low) {
         oneKey = new int[]{heartRate, oxygen, high, low};
         return this;
@@ -308,6 +311,9 @@ public class Band {
             case 0x52:
                 push(sleepSegments.toArray(new byte[0][]));
                 break;
+            case 0x31:
+                measure(frame[5] & 0xFF, frame.length > 6 && frame[6] == 1);
+                break;
             case 0x32:
                 if (frame.length > 6 && frame[6] == 1) {
                     push(reply(0x32, 0x00, oneKey[0], oneKey[1], oneKey[2], oneKey[3]));
@@ -315,6 +321,45 @@ public class Band {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * A single measurement (0x31, kind 09 heart rate, 11 SpO2, 21 pressure), started (1) or stopped (0):
+     * a live value under kind+1 now and after 1 s, then the result under kind after 2 s.
+     */
+    private void measure(final int kind, boolean start) {
+        measuring = start ? kind : 0;
+        final int run = ++measureRuns;
+        for (int i = 0; start && i <= 2; i++) {
+            final int step = i;
+            radio.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (run != measureRuns || measuring != kind) {
+                        return;
+                    }
+                    if (step == 2) {
+                        measuring = 0;
+                        push(measured(kind, 0));
+                    } else {
+                        push(measured(kind + 1, 2 - step));
+                    }
+                }
+            }, i * 1000L);
+        }
+    }
+
+    /** A 0x31 frame of the band's readings, each lowered by 2 x below for a live value. */
+    private byte[] measured(int sub, int below) {
+        int d = 2 * below;
+        switch (sub & 0xF0) {
+            case 0x00:
+                return reply(0x31, sub, oneKey[0] - d);
+            case 0x10:
+                return reply(0x31, sub, oneKey[1] - d);
+            default:
+                return reply(0x31, sub, oneKey[2] - d, oneKey[3] - d);
         }
     }
 

@@ -27,4 +27,8 @@ public class BaseEvent {
     public void setmObject(Object object) {
         this.mObject = object;
     }
+
+    public Object getmObject() {
+        return mObject;
+    }
 }

@@ -64,9 +64,9 @@ public class MeasureActivity extends BaseActivity {
     private Handler mHandler = new MyHandler(this);
     private static final int CLOSE_ONE_KEY_MEASURE = 0x02;
     /**
-     * This is true from a started measurement until CLOSE_ONE_KEY_MEASURE is handled. While it is
-     * set, the back button, the back key and the four detail tiles show a toast instead of
-     * navigating.
+     * This is true from a started measurement until CLOSE_ONE_KEY_MEASURE is handled or the result
+     * arrives. While it is set, the back button, the back key and the four detail tiles show a
+     * toast instead of navigating.
      */
     private boolean FLAG_MEASURE = false;
 
@@ -165,8 +165,8 @@ public class MeasureActivity extends BaseActivity {
                 tv_one_key_measure.setText(getText(R.string.measuring));
                 FLAG_MEASURE = true;
                 // The delayed message acts as the measurement timeout. After ONCE_KEY_MEASURE_TIME
-                // it stops the band, stops the animation, re-enables the button and clears
-                // FLAG_MEASURE. Results arrive separately through the ONE_KEY_MEASURE event.
+                // it stops the band, stops the animation, re-enables the button, clears
+                // FLAG_MEASURE and shows the fail label. A result (ONE_KEY_MEASURE) ends it first.
                 mHandler.sendEmptyMessageDelayed(CLOSE_ONE_KEY_MEASURE, AppApplication.ONCE_KEY_MEASURE_TIME);
                 break;
             case R.id.rl_heart_rate: // 心率
@@ -221,6 +221,11 @@ public class MeasureActivity extends BaseActivity {
     public void onEventMainThread(BaseEvent event) {
         switch (event.getEventType()) {
             case ONE_KEY_MEASURE:
+                // The band's reply ends the run here instead of at the time-out.
+                mHandler.removeMessages(CLOSE_ONE_KEY_MEASURE);
+                one_key_view.stopRotate();
+                tv_one_key_measure.setEnabled(true);
+                FLAG_MEASURE = false;
                 GetDBModelTask dbModelTask = new GetDBModelTask();
                 // Mode 0 runs after a measurement result. It also sets the button label to succeed
                 // or fail, which onResume later resets.
@@ -228,8 +233,7 @@ public class MeasureActivity extends BaseActivity {
                 break;
             case DEVICE_CONNECT_CHANGE:
                 if (!AppApplication.isConnected && FLAG_MEASURE) {
-                    // sendEmptyMessage only queues the close, so the fail label below is set
-                    // first. The close handler never touches the label text.
+                    // sendEmptyMessage only queues the close, which also shows the fail label.
                     mHandler.sendEmptyMessage(CLOSE_ONE_KEY_MEASURE);
                     tv_one_key_measure.setText(getResources().getString(R.string.measure_fail));
                 }
@@ -262,6 +266,7 @@ public class MeasureActivity extends BaseActivity {
                     one_key_view.stopRotate();
                     tv_one_key_measure.setEnabled(true);
                     FLAG_MEASURE = false;
+                    tv_one_key_measure.setText(getText(R.string.measure_fail));
                     break;
                 default:
                     break;

@@ -163,7 +163,7 @@ public class TireActivity extends BaseActivity {
                 button1.setEnabled(false);
                 long timeInMillis = System.currentTimeMillis();
                 int hour = DateUtils.getHourFromLong(timeInMillis);
-                StepAndSleepModel andSleepModel = DataSupport.findFirst(StepAndSleepModel.class);
+                StepAndSleepModel andSleepModel = DataSupport.findLast(StepAndSleepModel.class);
                 int stepCount = 0;
                 if (andSleepModel != null) {
                     stepCount = andSleepModel.getStepCount();
@@ -185,6 +185,7 @@ public class TireActivity extends BaseActivity {
                     dbModel.setTiredType(4);
                 }
                 dbModel.setTimeInMillis(timeInMillis);
+                dbModel.setMacAddress(address);
                 if (dbModel.save()) {
                     Log.d("lq", "save success");
                     // Upload only runs after a successful local save.
