@@ -24,6 +24,8 @@ import com.bradalia.pulse.utils.DateUtils;
 import com.bradalia.pulse.utils.SPUtils;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 import org.junit.After;
@@ -129,36 +131,43 @@ public class MeasureScreensTest {
     public void heartRatePressureAndOxygenScreens() {
         linkBand();
         band.oneKeyResult(80, 96, 124, 82);
-        Class<?>[] screens = {HeartRateActivity.class, BloodPressureActivity.class, BloodOxActivity.class};
+        List<Class<? extends SingleMeasureActivity>> screens =
+                Arrays.asList(HeartRateActivity.class, BloodPressureActivity.class, BloodOxActivity.class);
         int[] kinds = {0x09, 0x21, 0x11};
         String[] yes = {"heart_rate", "blood_pressure", "blood_oxygen"};
         String[] before = {"66", "117/77", "95"};
         String[] live = {"76", "120/78", "92"};
         String[] result = {"80", "124/82", "96"};
-        for (int i = 0; i < screens.length; i++) {
+        for (int i = 0; i < screens.size(); i++) {
             // Each screen on its own store: the app keeps one stored reading per minute.
             DataSupport.deleteAll(DBModel.class);
             saveReading(Band.ADDRESS, System.currentTimeMillis() - 7200000L, 66, 95, 117, 77, 0);
             saveReading("00:11:22:33:44:55", System.currentTimeMillis() - 3600000L, 99, 99, 99, 99, 0);
-            Intent intent = new Intent(app, screens[i]).putExtra(HrBpOActivity.JUMP_TYPE, 1);
-            ActivityController<?> controller = Robolectric.buildActivity(screens[i], intent).setup();
+            Intent intent = new Intent(app, screens.get(i)).putExtra(HrBpOActivity.JUMP_TYPE, 1);
+            ActivityController<? extends SingleMeasureActivity> controller =
+                    Robolectric.buildActivity(screens.get(i), intent).setup();
             idle();
-            Activity activity = (Activity) controller.get();
+            Activity activity = controller.get();
             View header = activity.findViewById(R.id.linear);
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.recy);
             assertEquals(before[i], ((TextView) header.findViewById(R.id.data)).getText().toString());
             assertEquals(2, list.getAdapter().getItemCount());
 
-            header.findViewById(R.id.button1).performClick();
+            // "Measure" on the first screen, "real-time" (the value following the live values) on the others.
+            boolean realTime = i > 0;
+            TextView data = (TextView) header.findViewById(R.id.data);
+            header.findViewById(realTime ? R.id.botton2 : R.id.button1).performClick();
             idle();
             assertArrayEquals(new byte[]{(byte) 0xAB, 0, 0, 3, 0x31, (byte) kinds[i], 1}, band.lastReceived(0x31));
-            assertTrue(text(activity, R.id.tv_state).contains(live[i]));
-            // The history waits while measuring.
-            activity.findViewById(R.id.ri).performClick();
-            assertEquals(null, shadowOf(activity).getNextStartedActivity());
-
-            idleFor(2000);
-            assertEquals(result[i], ((TextView) header.findViewById(R.id.data)).getText().toString());
+            if (realTime) {
+                assertEquals(live[i], data.getText().toString());
+                assertTrue(text(activity, R.id.tv_state).contains(live[i]));
+                // The history waits while measuring.
+                activity.findViewById(R.id.ri).performClick();
+                assertEquals(null, shadowOf(activity).getNextStartedActivity());
+                idleFor(2000);
+            }
+            assertEquals(result[i], data.getText().toString());
             assertEquals(3, list.getAdapter().getItemCount());
             assertEquals(app.getString(R.string.measure_succeed), ShadowToast.getTextOfLatestToast());
 
