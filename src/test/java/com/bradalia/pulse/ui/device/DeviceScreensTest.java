@@ -183,6 +183,9 @@ public class DeviceScreensTest {
         assertTrue(SPUtils.getBoolean(app, "upLightScreenSwitch", false));
         assertEquals(1, band.lastReceived(0x76)[6]);
 
+        activity.findViewById(R.id.right_img_two).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+
         View version = activity.findViewById(R.id.item_version_update);
         assertTrue(hasBadge((ViewGroup) version, "new"));
         version.performClick();
