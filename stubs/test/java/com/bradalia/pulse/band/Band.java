@@ -3,7 +3,8 @@
  * service to the app's connectGatt, takes the app's command writes (20-byte pieces of AB-framed
  * packets) and answers them with reply frames in the layout AppApplication parses (0xAB, flag,
  * two length bytes, command at index 4, sub-command at 5, values from 6), and pushes band-initiated
- * frames. Replies arrive on the main looper, as from a radio.
+ * frames. It is heard by the phone's LE scans (name, signal) and can turn link attempts down. Replies
+ * arrive on the main looper, as from a radio.
  */
 package com.bradalia.pulse.band;
 
@@ -16,6 +17,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,6 +51,7 @@ public class Band {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private boolean inRange = true;
+    private boolean refusing;
     private boolean subscribed;
     private int expected;
 
@@ -56,6 +59,8 @@ public class Band {
     private int battery = 80;
     private byte[] totals;
     private int[] oneKey = {72, 98, 118, 76};
+    private int measuring;
+    private int measureRuns;
 
     /** A band with the given address, switched on and in range; Bluetooth on the phone is switched on. */
     public Band(String address) {
@@ -112,12 +117,29 @@ public class Band {
         return this;
     }
 
+    /** What the band measures: the one-key reply (0x32) and the results of single measurements (0x31). */
     public Band oneKeyResult(int heartRate, int oxygen, int high, int low) {
         oneKey = new int[]{heartRate, oxygen, high, low};
         return this;
     }
 
     // ---- the radio ----
+
+    /** The band is found by the phone's scans: every running LE scan hears its name and signal strength. */
+    public void advertise(String name, int rssi) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            scan.onLeScan(device, rssi, new byte[0]);
+        }
+    }
+
+    /** From now on the band turns link attempts down: each ends in a GATT error (133). */
+    public Band refuseLinks() {
+        refusing = true;
+        return this;
+    }
 
     /** The band comes back into range: a pending connection of the app links. */
     public void comeInRange() {
@@ -256,7 +278,14 @@ public class Band {
         shadow.allowCharacteristicNotification(tx);
         app = shadow.getGattCallback();
         shadow.setGattCallback(new Peer(app));
-        if (inRange) {
+        if (refusing) {
+            radio.post(new Runnable() {
+                @Override
+                public void run() {
+                    app.onConnectionStateChange(newGatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+                }
+            });
+        } else if (inRange) {
             // The link comes up after connectGatt has returned, as over the air.
             radio.post(new Runnable() {
                 @Override
@@ -308,6 +337,9 @@ public class Band {
             case 0x52:
                 push(sleepSegments.toArray(new byte[0][]));
                 break;
+            case 0x31:
+                measure(frame[5] & 0xFF, frame.length > 6 && frame[6] == 1);
+                break;
             case 0x32:
                 if (frame.length > 6 && frame[6] == 1) {
                     push(reply(0x32, 0x00, oneKey[0], oneKey[1], oneKey[2], oneKey[3]));
@@ -315,6 +347,45 @@ public class Band {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * A single measurement (0x31, kind 09 heart rate, 11 SpO2, 21 pressure), started (1) or stopped (0):
+     * a live value under kind+1 now and after 1 s, then the result under kind after 2 s.
+     */
+    private void measure(final int kind, boolean start) {
+        measuring = start ? kind : 0;
+        final int run = ++measureRuns;
+        for (int i = 0; start && i <= 2; i++) {
+            final int step = i;
+            radio.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (run != measureRuns || measuring != kind) {
+                        return;
+                    }
+                    if (step == 2) {
+                        measuring = 0;
+                        push(measured(kind, 0));
+                    } else {
+                        push(measured(kind + 1, 2 - step));
+                    }
+                }
+            }, i * 1000L);
+        }
+    }
+
+    /** A 0x31 frame of the band's readings, each lowered by 2 x below for a live value. */
+    private byte[] measured(int sub, int below) {
+        int d = 2 * below;
+        switch (sub & 0xF0) {
+            case 0x00:
+                return reply(0x31, sub, oneKey[0] - d);
+            case 0x10:
+                return reply(0x31, sub, oneKey[1] - d);
+            default:
+                return reply(0x31, sub, oneKey[2] - d, oneKey[3] - d);
         }
     }
 
