@@ -1,5 +1,6 @@
 package com.bradalia.pulse.ui;
 
+import com.bradalia.pulse.ShareRoots;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +82,7 @@ public class HomeTest {
 
     @Before
     public void setUp() {
+        ShareRoots.forget();
         app = (AppApplication) RuntimeEnvironment.getApplication();
         AppApplication.isConnected = false;
         AppApplication.isReceiveVersionInfo = false;

@@ -1,5 +1,6 @@
 package com.bradalia.pulse.ui.camera;
 
+import com.bradalia.pulse.ShareRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ public class CameraTest {
 
     @Test
     public void photosAreSavedListedViewedDeletedAndShared() {
+        ShareRoots.forget();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.bradalia.pulse.ui.device;
 
+import com.bradalia.pulse.ShareRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +58,7 @@ public class DeviceScreensTest {
 
     @Before
     public void phone() {
+        ShareRoots.forget();
         app = (AppApplication) RuntimeEnvironment.getApplication();
         AppApplication.isConnected = false;
         AppApplication.isReceiveVersionInfo = false;

@@ -1,5 +1,6 @@
 package com.bradalia.pulse.ui.run;
 
+import com.bradalia.pulse.ShareRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,6 +58,7 @@ public class RunTest {
 
     @Before
     public void setUp() {
+        ShareRoots.forget();
         app = RuntimeEnvironment.getApplication();
         gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
     }
