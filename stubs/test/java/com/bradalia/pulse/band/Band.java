@@ -88,6 +88,12 @@ public class Band {
         return this;
     }
 
+    /** The status byte of the version reply (0xC0: a band that keeps its sleep as segments). */
+    public Band status(int status) {
+        version[5] = (byte) status;
+        return this;
+    }
+
     public Band battery(int percent) {
         battery = percent;
         return this;
