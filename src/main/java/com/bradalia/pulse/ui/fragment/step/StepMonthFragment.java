@@ -213,10 +213,10 @@ public class StepMonthFragment extends Fragment {
                         BigDecimal b = new BigDecimal((totalStepCount * (7.0f) / dayCountForMonth) / 10000);
                         km = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
                     }else {
-                        // The step length must parse as a number. It is scaled by stepLength / 70,
+                        // The step length must parse as a number. It is scaled by stepLength / 10,
                         // then divided by 16093 for miles or by 10000 otherwise. A step length of
-                        // "70" with 300000 steps over 30 days gives 1.0 km or 0.62 mile.
-                        km = (totalStepCount * (Double.parseDouble(userModel.getStepLength()) / 70) / (float) dayCountForMonth) / (userModel.getDistanceUnit() != null&&userModel.getDistanceUnit().equals("0")?16093:10000);
+                        // "70" with 300000 steps over 30 days gives 7.0 km or 4.35 mile.
+                        km = (totalStepCount * (Double.parseDouble(userModel.getStepLength()) / 10) / (float) dayCountForMonth) / (userModel.getDistanceUnit() != null&&userModel.getDistanceUnit().equals("0")?16093:10000);
                         BigDecimal b = new BigDecimal(km);
                         km = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 
