@@ -19,8 +19,8 @@ import java.util.Date;
  * The time ruler above each history chart: one label per day, week or month, the oldest on the
  * left and the newest (today, this week, this month) on the right. The slot under the centre mark
  * is the chosen one; a drag moves the ruler and on release it settles on the nearest slot.
- * The listener hears the chosen slot's time once after setParameter (the newest slot) and after
- * each settle on another slot. The time of slot k counted back from the newest is 00:00 of today
+ * The listener hears the chosen slot's time once the view is up after setParameter (the newest
+ * slot), and after each settle on another slot. The time of slot k counted back from the newest is 00:00 of today
  * minus k days (range 0), minus 7k days (range 1) or minus k months (range 2).
  */
 public class TimelineView extends View {
@@ -64,7 +64,13 @@ public class TimelineView extends View {
         mSelected = Math.max(0, mLabels.size() - 1);
         mDragOffset = 0;
         invalidate();
-        report();
+        // Once the view is up: the caller's setup after this call is done by then.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                report();
+            }
+        });
     }
 
     /** The time the chosen slot stands for. */
