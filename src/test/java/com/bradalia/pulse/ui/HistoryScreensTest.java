@@ -2,6 +2,7 @@ package com.bradalia.pulse.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -219,7 +220,7 @@ public class HistoryScreensTest {
         assertEquals(steps / days + " " + Math.round(steps * 70.0 / days / 1000) / 100.0 + " "
                         + String.format("%.2f", kcal / (float) days),
                 texts(R.id.walk_count, R.id.mileage_value, R.id.cal_value));
-        assertEquals(true, bars().endsWith(field(Calendar.DAY_OF_MONTH) + "=4000"));
+        assertTrue(bars().endsWith(field(Calendar.DAY_OF_MONTH) + "=4000"));
     }
 
     @Test
