@@ -221,6 +221,10 @@ public class HistoryScreensTest {
                         + String.format("%.2f", kcal / (float) days),
                 texts(R.id.walk_count, R.id.mileage_value, R.id.cal_value));
         assertTrue(bars().endsWith(field(Calendar.DAY_OF_MONTH) + "=4000"));
+
+        // share: a picture of the page goes to the chooser
+        click(R.id.smart_bracelet_share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
