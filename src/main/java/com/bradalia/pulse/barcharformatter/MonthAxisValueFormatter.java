@@ -1,17 +1,22 @@
 package com.bradalia.pulse.barcharformatter;
-// SKELETON: replaced by the real class
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
+/**
+ * Month chart labels: x 1..days is the day of the month; any other x has no label.
+ */
 public class MonthAxisValueFormatter implements IAxisValueFormatter {
 
+    private final int mDays;
+
     public MonthAxisValueFormatter(int dayCountForMonth) {
+        mDays = dayCountForMonth;
     }
 
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
-        return "";
+        return value == (int) value && value >= 1 && value <= mDays ? String.valueOf((int) value) : "";
     }
 
     @Override
