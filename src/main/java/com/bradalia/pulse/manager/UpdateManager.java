@@ -186,7 +186,7 @@ public class UpdateManager {
     private int getVersionCode(Context context) {
         int versionCode = 0;
         try {
-            versionCode = context.getPackageManager().getPackageInfo("com.wakeup.smartband", 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -149,9 +149,10 @@ public class MainActivity extends BaseActivity {
             Log.d("lq", "开启通知中心服务");
         }
         //请求版本信息
-        if (AppApplication.isConnected && !AppApplication.isReceiveVersionInfo) {
+        if (AppApplication.isConnected && AppApplication.isReceiveVersionInfo) {
             requestVersion();
         }
+        detectionVersion();
 
         //按语言选择说明图片
         if (home_know.getVisibility() == View.VISIBLE) {
@@ -416,6 +417,9 @@ public class MainActivity extends BaseActivity {
         switch (event.getEventType()) {
             case UNBIND_DEVICE:
                 finish();
+                break;
+            case BAND_VERSION_GOT:
+                requestVersion();
                 break;
             default:
                 break;

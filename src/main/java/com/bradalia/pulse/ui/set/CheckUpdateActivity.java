@@ -166,6 +166,7 @@ public class CheckUpdateActivity extends BaseActivity {
             new android.os.Handler().postDelayed(new Runnable() {
 
                 public void run() {
+                    onUploadCanceled();
                     //cancel the notification
                     NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     nm.cancel(283); // Cancel Notification
