@@ -178,17 +178,24 @@ public class StandInServer extends Dispatcher implements Closeable {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
-            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.putNextEntry(entry("manifest.json"));
             zip.write(("{\"manifest\":{\"application\":{\"bin_file\":\"app.bin\",\"dat_file\":\"app.dat\"}}}").getBytes("UTF-8"));
-            zip.putNextEntry(new ZipEntry("app.bin"));
+            zip.putNextEntry(entry("app.bin"));
             zip.write(("pulse firmware " + firmwareType + " " + firmwareVersion).getBytes("UTF-8"));
-            zip.putNextEntry(new ZipEntry("app.dat"));
+            zip.putNextEntry(entry("app.dat"));
             zip.write(new byte[]{1, 0, (byte) firmwareType});
             zip.close();
             return bytes.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A zip entry with a fixed time, so that a package is the same bytes each time it is made. */
+    private static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(1700000000000L);
+        return entry;
     }
 
     /** {"data":[{version,url,msg}]} for the band type the firmware is for; an empty list for other types. */
@@ -210,7 +217,7 @@ public class StandInServer extends Dispatcher implements Closeable {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.putNextEntry(entry("AndroidManifest.xml"));
             zip.write(("com.bradalia.pulse versionCode " + appVersion).getBytes("UTF-8"));
             zip.close();
             return bytes.toByteArray();
