@@ -23,13 +23,10 @@ import com.bradalia.pulse.ui.MainActivity;
 import com.bradalia.pulse.utils.SPUtils;
 import com.het.comres.view.layout.ItemLinearLayout;
 import com.jauker.widget.BadgeView;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-
-import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +71,7 @@ public class AppUpdateTest {
     public void newerAppIsDownloadedForTheInstaller() throws Exception {
         server.appVersion = 2;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitCalls();
+        awaitCheck();
         assertEquals("wakeup", server.received("updateandroid").get(0).queryParameter("company"));
         // with the band's version known, home's firmware check finds the newer firmware too
         assertEquals("175", server.received("api_type.php").get(0).queryParameter("type"));
@@ -94,7 +91,7 @@ public class AppUpdateTest {
         ItemLinearLayout update = (ItemLinearLayout) activity.findViewById(R.id.item_app_update);
         assertTrue(badged(update.getmIViewRight()));
         update.performClick();
-        awaitCalls();
+        awaitCheck();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Intent install = awaitStarted(activity);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -105,7 +102,7 @@ public class AppUpdateTest {
         // the server's newest is this version: up to date
         server.appVersion = 1;
         update.performClick();
-        awaitCalls();
+        awaitCheck();
         assertEquals(activity.getString(R.string.last_version), ShadowToast.getTextOfLatestToast());
     }
 
@@ -143,14 +140,9 @@ public class AppUpdateTest {
         throw new AssertionError("nothing started");
     }
 
-    /** Waits (at most 10 s) until okhttputils has no call left, then past the checker's 1 s pause. */
-    private static void awaitCalls() throws InterruptedException {
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
+    /** Waits for the app's calls, then past the update checker's 1 s pause. */
+    private static void awaitCheck() throws InterruptedException {
+        Calls.await();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 }

@@ -43,7 +43,11 @@ public class FeedbackTest {
 
     @Test
     public void feedbackIsSentAndAnswered() throws Exception {
-        SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        // About is the way to feedback
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.item_suggestion).performClick();
+        SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
         // the help pane shows the common problems
         ViewGroup help = (ViewGroup) activity.findViewById(R.id.ll_help_list);
         assertEquals(activity.getResources().getStringArray(R.array.help_questions).length, help.getChildCount());

@@ -23,7 +23,6 @@ import com.bradalia.pulse.server.StandInServer;
 import com.bradalia.pulse.service.DfuService;
 import com.bradalia.pulse.ui.dfu.NotificationActivity;
 import com.bradalia.pulse.utils.SPUtils;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -33,8 +32,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
-
-import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +65,7 @@ public class FirmwareUpdateTest {
         SPUtils.putString(app, "connectedDeviceName", "DFit 1A7C");
         new Band(Band.ADDRESS).version(2, 7, 175, 0x07);
         ble = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
-        awaitCalls();
+        Calls.await();
     }
 
     @After
@@ -80,7 +77,7 @@ public class FirmwareUpdateTest {
     @Test
     public void firmwareIsDownloadedAndFlashedByDfu() throws Exception {
         CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
-        awaitCalls();
+        Calls.await();
         assertEquals("175", server.received("hardUpdate").get(0).queryParameter("type"));
         assertEquals("2.07", text(activity, R.id.tv_current_version));
         assertEquals("2.10", text(activity, R.id.tv_latest_version));
@@ -129,7 +126,7 @@ public class FirmwareUpdateTest {
         update.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(android.R.id.button1).performClick();
-        awaitCalls();
+        Calls.await();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DfuService.class.getName(), start.getComponent().getClassName());
         assertEquals(Band.ADDRESS, start.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
@@ -172,16 +169,5 @@ public class FirmwareUpdateTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits (at most 10 s) until okhttputils has no call left and the main thread has run what they posted. */
-    private static void awaitCalls() throws InterruptedException {
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,6 +2,7 @@ package com.bradalia.pulse.ui.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bradalia.pulse.AppApplication;
 import com.bradalia.pulse.R;
 import com.bradalia.pulse.band.Band;
+import com.bradalia.pulse.ble_service.BleService;
 import com.bradalia.pulse.server.StandInServer;
 import com.bradalia.pulse.utils.SPUtils;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 
-import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 
 import org.junit.After;
@@ -31,10 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 WeChat Sport: the ticket for the bound band's address gives the QR image, saved under Pictures and shown. */
+/**
+ * J26 WeChat Sport: with the band linked, the ticket for its address gives the QR image, saved under Pictures and
+ * shown; without a link the settings row says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeiXinSportTest {
 
@@ -53,9 +57,21 @@ public class WeiXinSportTest {
     @Test
     public void qrCodeForTheBandIsFetchedSavedAndShown() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppApplication.isConnected = false;
         SPUtils.putString(RuntimeEnvironment.getApplication(), SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
-        WeiXinSportActivity activity = Robolectric.buildActivity(WeiXinSportActivity.class).setup().get();
-        awaitCalls();
+        // no band linked: the settings row says so
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.weixin_sport).performClick();
+        assertEquals(settings.getString(R.string.please_link_band), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+
+        new Band(Band.ADDRESS).version(2, 7, 174, 0x07);
+        ServiceController<BleService> ble = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.weixin_sport).performClick();
+        WeiXinSportActivity activity = Robolectric.buildActivity(WeiXinSportActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Calls.await();
 
         HttpUrl ticket = server.received("ticket").get(0);
         assertEquals(Band.ADDRESS, ticket.queryParameter("mac"));
@@ -68,16 +84,6 @@ public class WeiXinSportTest {
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_hint).getVisibility());
         assertEquals(activity.getString(R.string.bind_weixin_s), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Waits (at most 10 s) until okhttputils has no call left and their callbacks have run on the main thread. */
-    private static void awaitCalls() throws InterruptedException {
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        ble.destroy();
     }
 }
