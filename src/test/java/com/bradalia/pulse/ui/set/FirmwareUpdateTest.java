@@ -95,6 +95,7 @@ public class FirmwareUpdateTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(DfuBaseService.NOTIFICATION_ID);
         assertEquals(40, shown.extras.getInt(Notification.EXTRA_PROGRESS));
+        assertEquals(DfuBaseService.NOTIFICATION_CHANNEL_DFU, notifications.getNotificationChannel(shown.getChannelId()).getId());
         // the notification leads back to this screen
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
