@@ -73,7 +73,8 @@ public class GoogleFitTest {
         today.setMacAddress(Band.ADDRESS);
         today.save();
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> settingScreen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = settingScreen.get();
         settings.findViewById(R.id.apple_health).performClick();
         ActivityController<GoogleFitActivity> fit = Robolectric.buildActivity(GoogleFitActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup();
@@ -101,5 +102,7 @@ public class GoogleFitTest {
         // leaving home stops the client
         home.pause().stop();
         assertFalse(client.isConnected());
+        home.destroy();
+        settingScreen.destroy();
     }
 }

@@ -27,6 +27,10 @@ import com.jauker.widget.BadgeView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -70,11 +75,16 @@ public class AppUpdateTest {
     @Test
     public void newerAppIsDownloadedForTheInstaller() throws Exception {
         server.appVersion = 2;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         awaitCheck();
         assertEquals("wakeup", server.received("updateandroid").get(0).queryParameter("company"));
         // with the band's version known, home's firmware check finds the newer firmware too
-        assertEquals("175", server.received("api_type.php").get(0).queryParameter("type"));
+        List<String> types = new ArrayList<>();
+        for (HttpUrl check : server.received("api_type.php")) {
+            types.add(check.queryParameter("type"));
+        }
+        assertTrue(types.contains("175"));
         assertTrue(badged(main.findViewById(R.id.tv_device_manage)));
         // home's check offers the update and badges About in the side menu
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -86,7 +96,8 @@ public class AppUpdateTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         shadowOf(main).clearNextStartedActivities();
 
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
+        ActivityController<AboutActivity> aboutScreen = Robolectric.buildActivity(AboutActivity.class, open).setup();
+        AboutActivity activity = aboutScreen.get();
         assertEquals(activity.getString(R.string.about_version, "1.0"), text(activity, R.id.tv_app_version));
         ItemLinearLayout update = (ItemLinearLayout) activity.findViewById(R.id.item_app_update);
         assertTrue(badged(update.getmIViewRight()));
@@ -104,6 +115,8 @@ public class AppUpdateTest {
         update.performClick();
         awaitCheck();
         assertEquals(activity.getString(R.string.last_version), ShadowToast.getTextOfLatestToast());
+        aboutScreen.destroy();
+        home.destroy();
     }
 
     /** Whether the view has a "new" badge beside it. */

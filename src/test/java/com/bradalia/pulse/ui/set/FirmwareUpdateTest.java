@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,7 +77,8 @@ public class FirmwareUpdateTest {
 
     @Test
     public void firmwareIsDownloadedAndFlashedByDfu() throws Exception {
-        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        ActivityController<CheckUpdateActivity> screen = Robolectric.buildActivity(CheckUpdateActivity.class).setup();
+        CheckUpdateActivity activity = screen.get();
         Calls.await();
         assertEquals("175", server.received("hardUpdate").get(0).queryParameter("type"));
         assertEquals("2.07", text(activity, R.id.tv_current_version));
@@ -120,6 +122,7 @@ public class FirmwareUpdateTest {
         assertEquals("", SPUtils.getString(app, SPUtils.UPDATE_FAILED_DEVICE_ADDRESS, "-"));
         assertEquals(BleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNull(shadowOf(notifications).getNotification(DfuBaseService.NOTIFICATION_ID));
+        screen.destroy();
     }
 
     /** Confirms the update dialog; gives the DFU service started with the zip for the bound band. */

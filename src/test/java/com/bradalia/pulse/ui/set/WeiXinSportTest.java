@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +61,8 @@ public class WeiXinSportTest {
         AppApplication.isConnected = false;
         SPUtils.putString(RuntimeEnvironment.getApplication(), SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
         // no band linked: the settings row says so
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> settingScreen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = settingScreen.get();
         settings.findViewById(R.id.weixin_sport).performClick();
         assertEquals(settings.getString(R.string.please_link_band), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settings).getNextStartedActivity());
@@ -84,6 +86,7 @@ public class WeiXinSportTest {
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_hint).getVisibility());
         assertEquals(activity.getString(R.string.bind_weixin_s), ShadowToast.getTextOfLatestToast());
+        settingScreen.destroy();
         ble.destroy();
     }
 }
