@@ -320,10 +320,10 @@ public class MeasureActivity extends BaseActivity {
         @Override
         protected Integer doInBackground(Integer... params) {
             if (address != null) {
-                // Only this device's records are fetched, and only those stamped before now,
+                // Only this device's records are fetched, and only those stamped up to now,
                 // newest first. So index 0 is the latest reading and future-dated rows are
                 // skipped.
-                dbModels = DataSupport.where("macAddress = ? and timeInMillis < ?", address, String.valueOf(System.currentTimeMillis())).order("timeInMillis desc").find(DBModel.class);
+                dbModels = DataSupport.where("macAddress = ? and timeInMillis <= ?", address, String.valueOf(System.currentTimeMillis())).order("timeInMillis desc").find(DBModel.class);
             }
             // The mode is passed through unchanged so onPostExecute can pick the branch.
             return params[0];
