@@ -1,6 +1,5 @@
 package com.bradalia.pulse.ui;
 
-import com.bradalia.pulse.ShareRoots;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 
 import com.bradalia.pulse.AppApplication;
 import com.bradalia.pulse.R;
+import com.bradalia.pulse.ShareRoots;
 import com.bradalia.pulse.band.Band;
 import com.bradalia.pulse.bean.MacAddressBean;
 import com.bradalia.pulse.ble_service.BleService;
@@ -36,9 +36,12 @@ import com.bradalia.pulse.model.StepAndSleepModel;
 import com.bradalia.pulse.ui.camera.CameraActivity;
 import com.bradalia.pulse.ui.device.DeviceListActivity;
 import com.bradalia.pulse.ui.device.DeviceManageActivity;
+import com.bradalia.pulse.ui.measure.BloodOxActivity;
 import com.bradalia.pulse.ui.measure.BloodPressureActivity;
 import com.bradalia.pulse.ui.measure.HeartRateActivity;
 import com.bradalia.pulse.ui.measure.TireActivity;
+import com.bradalia.pulse.ui.run.RunActivity;
+import com.bradalia.pulse.ui.set.AboutActivity;
 import com.bradalia.pulse.ui.set.SettingActivity;
 import com.bradalia.pulse.ui.user.UserInfoActivity;
 import com.bradalia.pulse.utils.DateUtils;
@@ -176,11 +179,11 @@ public class HomeTest {
         assertEquals(" 35", text(main, R.id.home_tired_value));
         assertEquals(app.getString(R.string.mild_tired), text(main, R.id.home_tired_type));
 
-        // each card opens its screen (the blood oxygen card through BloodOxActivity's own start helper)
+        // each card opens its screen
         int[] cards = {R.id.home_step_count_view, R.id.home_sleep_view, R.id.home_heart_rate_view,
                 R.id.home_blood_pressure_view, R.id.home_tired_view, R.id.home_blood_oxygen_view};
         Class<?>[] screens = {StepActivity.class, SleepActivity.class, HeartRateActivity.class,
-                BloodPressureActivity.class, TireActivity.class};
+                BloodPressureActivity.class, TireActivity.class, BloodOxActivity.class};
         for (int i = 0; i < screens.length; i++) {
             main.findViewById(cards[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted(main));
@@ -229,11 +232,10 @@ public class HomeTest {
         idle();
         assertEquals(app.getString(R.string.connected), text(main, R.id.tv_connect_state));
 
-        // (About and Run open through their screens' own start helpers)
         int[] entries = {R.id.tv_personal_info, R.id.tv_health_news, R.id.tv_device_manage, R.id.tv_sliding_setting,
-                R.id.tv_takephoto};
+                R.id.tv_takephoto, R.id.tv_sliding_about, R.id.tv_run};
         Class<?>[] screens = {UserInfoActivity.class, HealthWeeklyActivity.class, DeviceManageActivity.class,
-                SettingActivity.class, CameraActivity.class};
+                SettingActivity.class, CameraActivity.class, AboutActivity.class, RunActivity.class};
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted(main));

@@ -1,6 +1,5 @@
 package com.bradalia.pulse.ui.camera;
 
-import com.bradalia.pulse.ShareRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bradalia.pulse.R;
+import com.bradalia.pulse.ShareRoots;
 import com.linj.FileOperateUtil;
 
 import java.io.File;

@@ -1,6 +1,5 @@
 package com.bradalia.pulse.ui.device;
 
-import com.bradalia.pulse.ShareRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 
 import com.bradalia.pulse.AppApplication;
 import com.bradalia.pulse.R;
+import com.bradalia.pulse.ShareRoots;
 import com.bradalia.pulse.band.Band;
 import com.bradalia.pulse.bean.MacAddressBean;
 import com.bradalia.pulse.ble_service.BleService;

@@ -1,6 +1,5 @@
 package com.bradalia.pulse.ui.run;
 
-import com.bradalia.pulse.ShareRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.bradalia.pulse.R;
+import com.bradalia.pulse.ShareRoots;
 import com.bradalia.pulse.bean.PathRecord;
 
 import java.io.File;
