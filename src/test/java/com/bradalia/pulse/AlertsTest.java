@@ -18,7 +18,6 @@ import com.bradalia.pulse.ble_service.BleService;
 import com.bradalia.pulse.phone.PhoneStore;
 import com.bradalia.pulse.service.AlertAccessibilityService;
 import com.bradalia.pulse.service.AlertService;
-import com.bradalia.pulse.utils.SPUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -46,11 +45,8 @@ public class AlertsTest {
     @Before
     public void linkBand() {
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        AppApplication.isConnected = false;
-        AppApplication.isReceiveVersionInfo = false;
-        SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
         band = new Band(Band.ADDRESS).version(2, 7, 174, 0x07);
-        link = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        link = band.linkApp();
         idleFor(3000); // version reply and settings push
         band.received().clear();
     }

@@ -24,7 +24,6 @@ import com.bradalia.pulse.manager.CommandManager;
 import com.bradalia.pulse.model.DBModel;
 import com.bradalia.pulse.model.SleepModel;
 import com.bradalia.pulse.model.StepAndSleepModel;
-import com.bradalia.pulse.model.UserModel;
 import com.bradalia.pulse.model.event.BaseEvent;
 import com.bradalia.pulse.phone.PhoneLine;
 import com.bradalia.pulse.utils.SPUtils;
@@ -42,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -64,13 +62,9 @@ public class BandLinkTest {
     @Before
     public void startLink() {
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        AppApplication.isConnected = false;
-        AppApplication.isReceiveVersionInfo = false;
         EventBus.getDefault().register(this);
-        SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
         band = new Band(Band.ADDRESS).version(2, 7, 174, 0x07).battery(64);
-        service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
-        idle();
+        service = band.linkApp();
     }
 
     @After

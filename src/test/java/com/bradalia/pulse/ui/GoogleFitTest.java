@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.bradalia.pulse.AppApplication;
 import com.bradalia.pulse.R;
 import com.bradalia.pulse.band.Band;
 import com.bradalia.pulse.ble_service.BleService;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -51,12 +49,7 @@ public class GoogleFitTest {
         java.lang.reflect.Field steps = HomeFragment.class.getDeclaredField("stepCount");
         steps.setAccessible(true);
         steps.set(null, 0);
-        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        AppApplication.isConnected = false;
-        SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
-        new Band(Band.ADDRESS).version(2, 7, 174, 0x07);
-        ble = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        ble = new Band(Band.ADDRESS).version(2, 7, 174, 0x07).linkApp();
     }
 
     @After

@@ -81,8 +81,7 @@ public class HistoryScreensTest {
 
     private void link(int bandType, int status) {
         band = new Band(Band.ADDRESS).version(2, 7, bandType, 0x07).status(status);
-        service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
-        idle();
+        service = band.linkApp();
     }
 
     /** The band's hourly record of the hour starting at the time. */

@@ -18,9 +18,14 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.bradalia.pulse.AppApplication;
+import com.bradalia.pulse.ble_service.BleService;
+import com.bradalia.pulse.utils.SPUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -29,6 +34,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -84,6 +92,20 @@ public class Band {
                 attach(newGatt);
             }
         });
+    }
+
+    /**
+     * Saves this band as the bound one and starts the app's BleService, which links to it as on a
+     * start of the app; the returned service is the test's to destroy.
+     */
+    public ServiceController<BleService> linkApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppApplication.isConnected = false;
+        AppApplication.isReceiveVersionInfo = false;
+        SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, address);
+        ServiceController<BleService> service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
     }
 
     // ---- the band's state ----

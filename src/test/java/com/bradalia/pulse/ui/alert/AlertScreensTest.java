@@ -60,11 +60,8 @@ public class AlertScreensTest {
     @Before
     public void linkBand() {
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        AppApplication.isConnected = false;
-        AppApplication.isReceiveVersionInfo = false;
-        SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
         band = new Band(Band.ADDRESS).version(2, 7, 174, 0x07);
-        link = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        link = band.linkApp();
         idleFor(3000); // version reply and settings push
         band.received().clear();
     }

@@ -73,8 +73,7 @@ public class MeasureScreensTest {
 
     private void linkBand() {
         band = new Band(Band.ADDRESS);
-        service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
-        idle();
+        service = band.linkApp();
         assertTrue(AppApplication.isConnected);
     }
 

@@ -14,13 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bradalia.pulse.AppApplication;
 import com.bradalia.pulse.R;
 import com.bradalia.pulse.band.Band;
 import com.bradalia.pulse.ble_service.BleService;
 import com.bradalia.pulse.server.StandInServer;
 import com.bradalia.pulse.ui.MainActivity;
-import com.bradalia.pulse.utils.SPUtils;
 import com.het.comres.view.layout.ItemLinearLayout;
 import com.jauker.widget.BadgeView;
 
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,13 +54,7 @@ public class AppUpdateTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        AppApplication.isConnected = false;
-        AppApplication.isReceiveVersionInfo = false;
-        SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
-        new Band(Band.ADDRESS).version(2, 7, 175, 0x07);
-        ble = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        ble = new Band(Band.ADDRESS).version(2, 7, 175, 0x07).linkApp();
     }
 
     @After

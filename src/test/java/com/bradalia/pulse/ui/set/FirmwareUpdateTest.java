@@ -60,12 +60,8 @@ public class FirmwareUpdateTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        AppApplication.isConnected = false;
-        AppApplication.isReceiveVersionInfo = false;
-        SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
         SPUtils.putString(app, "connectedDeviceName", "DFit 1A7C");
-        new Band(Band.ADDRESS).version(2, 7, 175, 0x07);
-        ble = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        ble = new Band(Band.ADDRESS).version(2, 7, 175, 0x07).linkApp();
         Calls.await();
     }
 

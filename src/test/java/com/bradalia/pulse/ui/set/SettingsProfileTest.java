@@ -73,13 +73,11 @@ public class SettingsProfileTest {
     @Before
     public void linkBand() {
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        AppApplication.isConnected = false;
         AppApplication.TARGET_STEP_COUNT = 0;
         EventBus.getDefault().register(this);
-        SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
         // type 174 with step length, sleep window and hourly shown
         band = new Band(Band.ADDRESS).version(2, 7, 174, 0x07);
-        service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        service = band.linkApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         band.received().clear();
     }

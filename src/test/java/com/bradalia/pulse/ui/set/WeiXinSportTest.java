@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -67,9 +66,7 @@ public class WeiXinSportTest {
         assertEquals(settings.getString(R.string.please_link_band), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settings).getNextStartedActivity());
 
-        new Band(Band.ADDRESS).version(2, 7, 174, 0x07);
-        ServiceController<BleService> ble = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        ServiceController<BleService> ble = new Band(Band.ADDRESS).version(2, 7, 174, 0x07).linkApp();
         settings.findViewById(R.id.weixin_sport).performClick();
         WeiXinSportActivity activity = Robolectric.buildActivity(WeiXinSportActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
