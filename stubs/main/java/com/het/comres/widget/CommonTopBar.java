@@ -7,13 +7,7 @@ package com.het.comres.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -50,7 +44,7 @@ public class CommonTopBar extends RelativeLayout {
         mLeft.setPadding(dp(12), 0, dp(12), 0);
         mBack = new ImageView(context);
         mBack.setId(id("iv_back"));
-        mBack.setImageDrawable(new BackArrow(dp(2)));
+        mBack.setImageDrawable(new ChevronDrawable(Color.WHITE, dp(2), true));
         mLeft.addView(mBack, new LinearLayout.LayoutParams(dp(24), dp(24)));
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.addRule(ALIGN_PARENT_LEFT);
@@ -178,41 +172,5 @@ public class CommonTopBar extends RelativeLayout {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
-    }
-
-    /** A white "<" drawn with two strokes. */
-    private static class BackArrow extends Drawable {
-        private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-        BackArrow(int stroke) {
-            mPaint.setColor(Color.WHITE);
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setStrokeWidth(stroke);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            float x = getBounds().left, y = getBounds().top, w = getBounds().width(), h = getBounds().height();
-            Path path = new Path();
-            path.moveTo(x + w * 0.65f, y + h * 0.2f);
-            path.lineTo(x + w * 0.35f, y + h * 0.5f);
-            path.lineTo(x + w * 0.65f, y + h * 0.8f);
-            canvas.drawPath(path, mPaint);
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            mPaint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            mPaint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }

@@ -5,12 +5,7 @@ package com.het.comres.view.layout;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -20,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.het.comres.widget.ChevronDrawable;
 
 public class ItemLinearLayout extends LinearLayout {
 
@@ -66,7 +63,7 @@ public class ItemLinearLayout extends LinearLayout {
         FrameLayout arrowFrame = new FrameLayout(context);
         arrowFrame.setId(View.generateViewId());
         mIViewRight = new ImageView(context);
-        mIViewRight.setImageDrawable(new RightArrow(dp(2)));
+        mIViewRight.setImageDrawable(new ChevronDrawable(Color.GRAY, dp(2), false));
         arrowFrame.addView(mIViewRight, new FrameLayout.LayoutParams(dp(16), dp(16)));
         lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -99,41 +96,5 @@ public class ItemLinearLayout extends LinearLayout {
 
     private int dp(float value) {
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    /** A grey ">" drawn with two strokes. */
-    private static class RightArrow extends Drawable {
-        private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-        RightArrow(int stroke) {
-            mPaint.setColor(Color.GRAY);
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setStrokeWidth(stroke);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            float x = getBounds().left, y = getBounds().top, w = getBounds().width(), h = getBounds().height();
-            Path path = new Path();
-            path.moveTo(x + w * 0.35f, y + h * 0.2f);
-            path.lineTo(x + w * 0.65f, y + h * 0.5f);
-            path.lineTo(x + w * 0.35f, y + h * 0.8f);
-            canvas.drawPath(path, mPaint);
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            mPaint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            mPaint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }
