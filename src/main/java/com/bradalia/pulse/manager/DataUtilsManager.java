@@ -8,6 +8,7 @@ import com.bradalia.pulse.model.DBModel;
 import com.bradalia.pulse.model.SleepChartModel;
 import com.bradalia.pulse.model.SleepModel;
 import com.bradalia.pulse.model.SleepWeekModel;
+import com.bradalia.pulse.utils.DateUtils;
 import com.bradalia.pulse.utils.SPUtils;
 
 import org.litepal.crud.DataSupport;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -171,11 +173,7 @@ public class DataUtilsManager {
     /** 00:00 starting the day, week (Sunday) or month of the time, and 00:00 ending it. */
     private static long[] span(long timeInMillis, int range) {
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(timeInMillis);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
+        c.setTimeInMillis(DateUtils.getStartTimeStampOfDay(new Date(timeInMillis)));
         int field = Calendar.DAY_OF_MONTH;
         if (range == 1) {
             c.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - c.get(Calendar.DAY_OF_WEEK));
