@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bradalia.pulse.R;
 import com.bradalia.pulse.base.BaseActivity;
 import com.bradalia.pulse.ui.fragment.HomeFragment;
+import com.bradalia.pulse.utils.DateUtils;
 import com.bradalia.pulse.utils.SPUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Scopes;
@@ -27,7 +28,7 @@ import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.het.comres.widget.CommonTopBar;
 
-import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -84,18 +85,20 @@ public class GoogleFitActivity extends BaseActivity implements GoogleApiClient.C
         }).build();
     }
 
-    /** Writes the steps counted today since the last write as one step-count delta. */
+    /**
+     * Writes the steps counted today since the last write as one step-count delta. The write is
+     * counted as it goes out, so a second connection before its answer sends no copy; a refused
+     * write is uncounted again.
+     */
     private static void insertTodaySteps(final Context context) {
         final int steps = HomeFragment.getStep();
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        long start = SPUtils.getLong(context, GOOGLEFIT_STEPS_TIME, 0);
-        int sent = SPUtils.getInt(context, GOOGLEFIT_STEPS, 0);
-        if (start < day.getTimeInMillis()) {
-            start = day.getTimeInMillis();
+        long midnight = DateUtils.getStartTimeStampOfDay(new Date());
+        final long sentTime = SPUtils.getLong(context, GOOGLEFIT_STEPS_TIME, 0);
+        final int sentSteps = SPUtils.getInt(context, GOOGLEFIT_STEPS, 0);
+        long start = sentTime;
+        int sent = sentSteps;
+        if (start < midnight) {
+            start = midnight;
             sent = 0;
         }
         final long end = System.currentTimeMillis();
@@ -112,13 +115,15 @@ public class GoogleFitActivity extends BaseActivity implements GoogleApiClient.C
         DataPoint point = dataSet.createDataPoint().setTimeInterval(start, end, TimeUnit.MILLISECONDS);
         point.getValue(Field.FIELD_STEPS).setInt(steps - sent);
         dataSet.add(point);
+        SPUtils.putInt(context, GOOGLEFIT_STEPS, steps);
+        SPUtils.putLong(context, GOOGLEFIT_STEPS_TIME, end);
         Fitness.HistoryApi.insertData(mClient, dataSet).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
                 Log.i(TAG, "insert steps: " + status);
-                if (status.isSuccess()) {
-                    SPUtils.putInt(context, GOOGLEFIT_STEPS, steps);
-                    SPUtils.putLong(context, GOOGLEFIT_STEPS_TIME, end);
+                if (!status.isSuccess()) {
+                    SPUtils.putInt(context, GOOGLEFIT_STEPS, sentSteps);
+                    SPUtils.putLong(context, GOOGLEFIT_STEPS_TIME, sentTime);
                 }
             }
         });
