@@ -198,11 +198,11 @@ public class HistoryScreensTest {
 
         click(R.id.tv_week);
         assertEquals(field(Calendar.DAY_OF_WEEK) + "=4000", bars());
-        // per-day averages of steps and calories, the week's distance
-        assertEquals("571 2.8 22.86", texts(R.id.walk_count, R.id.mileage_value, R.id.cal_value));
+        // per-day averages of steps, distance and calories
+        assertEquals("571 0.4 22.86", texts(R.id.walk_count, R.id.mileage_value, R.id.cal_value));
         previousSlot(R.id.timeline, 3);
         assertEquals("2=6000 3=8000", bars());
-        assertEquals("2000 9.8 77.14", texts(R.id.walk_count, R.id.mileage_value, R.id.cal_value));
+        assertEquals("2000 1.4 77.14", texts(R.id.walk_count, R.id.mileage_value, R.id.cal_value));
 
         click(R.id.tv_month);
         int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -181,9 +181,9 @@ public class StepWeekFragment extends Fragment {
 						mileage=  new BigDecimal((double) totalStepCount/10000).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					else {
 						// getStepLength() must be a numeric string, or parseDouble throws.
-						// Example: step length "70", 14000 steps, km: 70/10*14000/10000 = 9.8. In
+						// Example: step length "70", 14000 steps, km: 70/70*14000/10000 = 1.4. In
 						// miles the divisor is 16093.
-						mileage = (  Double.parseDouble(userModel.getStepLength())/10*totalStepCount)/(null==userModel.getDistanceUnit()?10000:(userModel.getDistanceUnit().equals("0")?16093:10000));
+						mileage = (  Double.parseDouble(userModel.getStepLength())/70*totalStepCount)/(null==userModel.getDistanceUnit()?10000:(userModel.getDistanceUnit().equals("0")?16093:10000));
 						mileage = new BigDecimal((double) mileage).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					}
 				}else
