@@ -195,6 +195,9 @@ public class HistoryScreensTest {
         assertEquals("8=1000 9=2000 10=1000", bars());
         assertEquals("4000 2.8 160 km 50%", texts(R.id.walk_count, R.id.mileage_value, R.id.cal_value,
                 R.id.tv_distanceUnit, R.id.not_available_data));
+        // the day before has no steps: nothing of today's target stays
+        previousSlot(R.id.timeline, 5);
+        assertEquals("0 0 0 0%", texts(R.id.walk_count, R.id.mileage_value, R.id.cal_value, R.id.not_available_data));
 
         click(R.id.tv_week);
         assertEquals(field(Calendar.DAY_OF_WEEK) + "=4000", bars());

@@ -254,10 +254,11 @@ public class StepDayFragment extends BaseFragment {
             not_available_data.setText(stepCount * 100 / (AppApplication.TARGET_STEP_COUNT == 0 ? 8000 : AppApplication.TARGET_STEP_COUNT) + "%");
 
         } else {
-            // The progress bar and percentage text keep their previous values here.
             cal_value.setText("0");
             walk_count.setText("0");
             mileage_value.setText("0");
+            pb_target_complete.setProgress(0);
+            not_available_data.setText("0%");
         }
 
 
