@@ -291,8 +291,9 @@ public class HistoryScreensTest {
 
         open(HrBpOActivity.class, new Intent().putExtra(HrBpOActivity.YE, "heart_rate"));
         assertEquals("8=70 14=85", bars());
-        assertEquals("80 90 70", texts(R.id.average_heart_rate_value, R.id.highest_heart_rate_value,
-                R.id.lowest_heart_rate_value));
+        // the state line says nothing of missing readings beside them
+        assertEquals("80 90 70 ", texts(R.id.average_heart_rate_value, R.id.highest_heart_rate_value,
+                R.id.lowest_heart_rate_value, R.id.heart_rate_state));
         click(R.id.tv_week);
         assertEquals(field(Calendar.DAY_OF_WEEK) + "=80", bars());
         assertEquals("80 90 70", texts(R.id.average_heart_rate_value, R.id.highest_heart_rate_value,
