@@ -36,6 +36,8 @@ import com.bradalia.pulse.ui.set.SettingActivity;
 import com.bradalia.pulse.utils.SPUtils;
 import com.jauker.widget.BadgeView;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +142,20 @@ public class DeviceScreensTest {
         assertTrue(devices.isEnabled());
         assertFalse(list.get().isFinishing());
         assertEquals("", SPUtils.getString(app, SPUtils.DEVICE_ADDRESS, ""));
+        list.destroy();
+    }
+
+    @Test
+    public void bandGoneSinceTheScanIsGivenUpAfterTheTimeout() {
+        ActivityController<DeviceListActivity> list = scan();
+        band.advertise("DFit-B2", -60);
+        band.leaveRange();
+        ListView devices = list.get().findViewById(R.id.lv_devices);
+        shadowOf(devices).populateItems();
+        shadowOf(devices).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(app.getString(R.string.unconnected_device), text(list.get().getWindow().getDecorView(), R.id.tv_device_hint));
+        assertTrue(devices.isEnabled());
         list.destroy();
     }
 
