@@ -1085,6 +1085,7 @@ public class AppApplication extends LitePalApplication {
     }
 
     private void stopAlarm() {
+        mHandler.removeMessages(STOP_ALARM);
         if (mManager != null) {
             //需要停止震动
             mManager.stopAlarm();

@@ -217,6 +217,12 @@ public class BandLinkTest {
         assertNull(app.mMediaPlayer);
         assertFalse(shadowOf(vibrator).isVibrating());
         assertArrayEquals(new byte[]{(byte) 0xAB, 0, 0, 3, 0x7D, 1, 0}, band.lastReceived(0x7D));
+
+        // a new ring within the minute of the first rings its own full minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        band.push(Band.findPhone(true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertTrue(app.mMediaPlayer.isPlaying());
     }
 
     @Test
