@@ -1017,6 +1017,7 @@ public class AppApplication extends LitePalApplication {
             mManager.setAlertClock(model);
         }
 
+        userModel = DataSupport.findFirst(UserModel.class);
         if (userModel != null) {
             mManager.setUserInfo(userModel);
             mManager.setBloodPressureReference(userModel);//血压参考值

@@ -24,6 +24,7 @@ import com.bradalia.pulse.manager.CommandManager;
 import com.bradalia.pulse.model.DBModel;
 import com.bradalia.pulse.model.SleepModel;
 import com.bradalia.pulse.model.StepAndSleepModel;
+import com.bradalia.pulse.model.UserModel;
 import com.bradalia.pulse.model.event.BaseEvent;
 import com.bradalia.pulse.phone.PhoneLine;
 import com.bradalia.pulse.utils.SPUtils;
@@ -95,6 +96,16 @@ public class BandLinkTest {
         // no stop-ringing 0x7D after it
         assertEquals(Arrays.asList(0x92, 0x7A, 0x93, 0x76, 0x77, 0x78, 0x74, 0x75, 0x73), band.commands());
         assertArrayEquals(new byte[]{(byte) 0xAB, 0, 0, 6, 0x73, 0, 0, 0, 0, 0}, band.lastReceived(0x73));
+
+        // a profile made since the app started goes out with the next link's push
+        UserModel user = new UserModel();
+        user.setWeight("82");
+        user.save();
+        band.leaveRange();
+        idle();
+        band.comeInRange();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(82, band.lastReceived(0x83)[9]);
     }
 
     @Test
