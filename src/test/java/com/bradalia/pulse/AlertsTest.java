@@ -1,12 +1,15 @@
 package com.bradalia.pulse;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -15,9 +18,11 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.bradalia.pulse.band.Band;
 import com.bradalia.pulse.ble_service.BleService;
+import com.bradalia.pulse.phone.PhoneLine;
 import com.bradalia.pulse.phone.PhoneStore;
 import com.bradalia.pulse.service.AlertAccessibilityService;
 import com.bradalia.pulse.service.AlertService;
+import com.bradalia.pulse.ui.MainActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -32,10 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 /** J12: calls, texts and app notifications reach the band as smart-alert packets (0x72 type state text). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneLine.class)
 public class AlertsTest {
 
     private AppApplication app;
@@ -59,23 +68,39 @@ public class AlertsTest {
 
     @Test
     public void callsAndTextsReachTheBand() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the user opens the app and allows what home asks for
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).grantPermissions(shadowOf(home.get()).getLastRequestedPermission().requestedPermissions);
+        home.destroy();
         PhoneStore phone = PhoneStore.install().addContact("5550100", "Anna");
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        PhoneLine line = Shadow.extract(app.getSystemService(Context.TELECOM_SERVICE));
 
+        line.ring();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        // as the host does, the number goes only to an app holding READ_CALL_LOG
+        if (app.checkSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+            ringing.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100");
+        }
+        app.sendBroadcast(ringing);
         idleFor(0);
         assertEquals(1, AppApplication.PHONE_STATE);
         assertEquals(Arrays.asList("1 2 Anna"), alerts());
+        band.received().clear();
+
+        // the band's reject key hangs up
+        band.push(Band.rejectCall());
+        idleFor(0);
+        assertFalse(line.callRinging());
+        assertArrayEquals(new byte[]{(byte) 0xAB, 0, 0, 2, (byte) 0x81, 2}, band.lastReceived(0x81));
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         idleFor(0);
-        assertEquals(Arrays.asList("1 2 Anna", "2 2"), alerts());
+        assertEquals(Arrays.asList("2 2"), alerts());
 
         band.received().clear();
         phone.receiveSms("5550100", "Late");

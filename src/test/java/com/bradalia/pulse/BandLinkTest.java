@@ -26,7 +26,6 @@ import com.bradalia.pulse.model.SleepModel;
 import com.bradalia.pulse.model.StepAndSleepModel;
 import com.bradalia.pulse.model.UserModel;
 import com.bradalia.pulse.model.event.BaseEvent;
-import com.bradalia.pulse.phone.PhoneLine;
 import com.bradalia.pulse.utils.SPUtils;
 
 import de.greenrobot.event.EventBus;
@@ -45,14 +44,11 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The band link as the app runs it: AppApplication, BleService and CommandManager against the band stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneLine.class)
 public class BandLinkTest {
 
     private AppApplication app;
@@ -234,19 +230,6 @@ public class BandLinkTest {
         band.push(Band.findPhone(true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertTrue(app.mMediaPlayer.isPlaying());
-    }
-
-    @Test
-    public void bandRejectsRingingCall() {
-        PhoneLine line = Shadow.extract(app.getSystemService(Context.TELECOM_SERVICE));
-        line.ring();
-        AppApplication.PHONE_STATE = 1;
-
-        band.push(Band.rejectCall());
-        idle();
-        assertFalse(line.callRinging());
-        assertArrayEquals(new byte[]{(byte) 0xAB, 0, 0, 2, (byte) 0x81, 2}, band.lastReceived(0x81));
-        AppApplication.PHONE_STATE = 0;
     }
 
     private static void idle() {

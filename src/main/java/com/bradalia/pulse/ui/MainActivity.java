@@ -254,6 +254,12 @@ public class MainActivity extends BaseActivity {
             if (!addPermission(permissions, Manifest.permission.READ_PHONE_STATE)) {
                 permissionsList.add("Read the local id");
             }
+            if (!addPermission(permissions, Manifest.permission.READ_CALL_LOG)) {
+                permissionsList.add(getString(R.string.permissioncall));
+            }
+            if (!addPermission(permissions, Manifest.permission.ANSWER_PHONE_CALLS)) {
+                permissionsList.add(getString(R.string.permissioncall));
+            }
             if (permissions.size() > 0) {
                 ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]),
                         REQUEST_CODE_LOCATION);
