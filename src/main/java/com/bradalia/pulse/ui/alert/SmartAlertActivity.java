@@ -111,10 +111,10 @@ public class SmartAlertActivity extends BaseActivity {
 	}
 
 	private void initSwitchState() {
-		// When no value is stored, incoming-call alerts default to on, and SMS and anti-lost
-		// default to off.
+		// When no value is stored, incoming-call and SMS alerts default to on, as AppApplication
+		// acts on them, and anti-lost defaults to off.
 		isincallChecked = SPUtils.getBoolean(this, SPUtils.IN_CALL_WARN_SWITCH, true);
-		isSmsChecked = SPUtils.getBoolean(this, SPUtils.IN_SMS_WARN_SWITCH, false);
+		isSmsChecked = SPUtils.getBoolean(this, SPUtils.IN_SMS_WARN_SWITCH, true);
 		isAntiLostChecked = SPUtils.getBoolean(this, SPUtils.IN_ANTI_LOST_SWITCH,
 				false);
 		mIv_noti_incall

@@ -75,6 +75,8 @@ public class AlertScreensTest {
     @Test
     public void smartAlertHub() {
         SmartAlertActivity hub = Robolectric.buildActivity(SmartAlertActivity.class).setup().get();
+        // a fresh install forwards texts, and the hub says so
+        assertEquals(R.drawable.noti_switch_on, switchImage(hub.findViewById(R.id.ir_sms_noti)));
         hub.findViewById(R.id.ir_incall_noti).performClick();
         assertFalse(SPUtils.getBoolean(app, SPUtils.IN_CALL_WARN_SWITCH, true));
         assertFalse(AppApplication.isIncallWarnOn);
@@ -83,7 +85,8 @@ public class AlertScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         grantNotificationAccess();
         hub.findViewById(R.id.ir_sms_noti).performClick();
-        assertTrue(SPUtils.getBoolean(app, SPUtils.IN_SMS_WARN_SWITCH, false));
+        assertFalse(SPUtils.getBoolean(app, SPUtils.IN_SMS_WARN_SWITCH, true));
+        assertFalse(AppApplication.isInSMSWarnOn);
         // band type 174 has the anti-lost switch, which the band is told about
         assertEquals(View.VISIBLE, hub.findViewById(R.id.ir_anti_lost).getVisibility());
         hub.findViewById(R.id.ir_anti_lost).performClick();
@@ -92,7 +95,7 @@ public class AlertScreensTest {
 
         SmartAlertActivity again = Robolectric.buildActivity(SmartAlertActivity.class).setup().get();
         assertEquals(R.drawable.noti_switch_off, switchImage(again.findViewById(R.id.ir_incall_noti)));
-        assertEquals(R.drawable.noti_switch_on, switchImage(again.findViewById(R.id.ir_sms_noti)));
+        assertEquals(R.drawable.noti_switch_off, switchImage(again.findViewById(R.id.ir_sms_noti)));
         assertEquals(R.drawable.noti_switch_on, switchImage(again.findViewById(R.id.ir_anti_lost)));
 
         assertEquals(ClockAlertActivity.class.getName(), next(again, R.id.il_clock_alarm).getComponent().getClassName());
