@@ -398,19 +398,14 @@ public class AppAlertActivity extends BaseActivity {
             {
                 isAccessibility = isEnabled();
             }
-            // iv stays null when the prompt came from onCreate and no row had been tapped.
-            if (iv != null)
-            {
-                iv.setImageResource(isAccessibility ? R.drawable.noti_switch_on : R.drawable.noti_switch_off);
-            }
             if (isAccessibility)
             {
                 // iv_resID is 0 when no row was tapped, so nothing is toggled then.
                 switch (iv_resID)
                 {
                     case R.id.ir_weixin_noti:
-                        // The same flip, store, mirror and send steps as onClick, minus the icon
-                        // redraw done above.
+                        // The same flip, store, mirror and send steps as onClick; the icons are
+                        // redrawn from the stored states below.
                         isWeiXinChecked = !isWeiXinChecked;
                         AppApplication.isWeiXinWarnOn = isWeiXinChecked;
                         SPUtils.putBoolean(this, SPUtils.WEIXIN_NOTI_SWITCH, isWeiXinChecked);
@@ -462,6 +457,7 @@ public class AppAlertActivity extends BaseActivity {
                         break;
                 }
             }
+            initSwitchState();
             Log.e("lq369", "isAccessibility:" + isAccessibility);
         }
     }

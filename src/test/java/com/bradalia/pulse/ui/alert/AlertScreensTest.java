@@ -137,6 +137,20 @@ public class AlertScreensTest {
     }
 
     @Test
+    public void switchedOffThroughTheAccessPromptShowsOff() {
+        SPUtils.putBoolean(app, SPUtils.WHATSAPP_NOTI_SWITCH, true);
+        AppAlertActivity apps = Robolectric.buildActivity(AppAlertActivity.class).setup().get();
+        apps.findViewById(R.id.ir_whatsapp_noti).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Intent settings = shadowOf(apps).getNextStartedActivityForResult().intent;
+        grantNotificationAccess();
+        shadowOf(apps).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        idleFor(0);
+        assertArrayEquals(new byte[]{(byte) 0xAB, 0, 0, 3, 0x72, 10, 0}, band.lastReceived(0x72));
+        assertEquals(R.drawable.noti_switch_off, switchImage(apps.findViewById(R.id.ir_whatsapp_noti)));
+    }
+
+    @Test
     public void meizuAsksForTheAccessibilityService() {
         AppApplication.mtyb = "Meizu";
         grantNotificationAccess(); // not what counts on Meizu
