@@ -156,10 +156,19 @@ public class SettingsProfileTest {
         profile.findViewById(R.id.item_sex_woman).performClick();
         profile.findViewById(R.id.item_hands_right).performClick();
 
-        // birthday 30 years ago on the 1st of this month: 30 today (1-based month through DateManager)
+        // a birthday after today leaves the age as it was
         Calendar now = Calendar.getInstance();
+        String before = value(profile, R.id.item_userinfo_birthday);
         profile.findViewById(R.id.item_userinfo_birthday).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(now.get(Calendar.YEAR) + 1, now.get(Calendar.MONTH), 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(before, value(profile, R.id.item_userinfo_birthday));
+
+        // birthday 30 years ago on the 1st of this month: 30 today (1-based month through DateManager)
+        profile.findViewById(R.id.item_userinfo_birthday).performClick();
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(now.get(Calendar.YEAR) - 30, now.get(Calendar.MONTH), 1);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
