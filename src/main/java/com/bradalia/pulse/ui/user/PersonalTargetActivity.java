@@ -14,12 +14,14 @@ import com.bradalia.pulse.R;
 import com.bradalia.pulse.base.BaseActivity;
 import com.bradalia.pulse.manager.CommandManager;
 import com.bradalia.pulse.model.UserModel;
+import com.bradalia.pulse.model.event.BaseEvent;
 import com.bradalia.pulse.pickerview.targetView.LoopListener;
 import com.bradalia.pulse.pickerview.targetView.TargetView;
 import com.bradalia.pulse.ui.MainActivity;
 import com.bradalia.pulse.ui.set.SettingActivity;
 import com.bradalia.pulse.utils.SPUtils;
 import com.het.comres.widget.CommonTopBar;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -94,6 +96,7 @@ public class PersonalTargetActivity extends BaseActivity {
                 AppApplication.isOpenBloodPressureReference = isOpenBloodPressurereference;
                 //设置目标步数
                 AppApplication.TARGET_STEP_COUNT = Integer.parseInt(datalist.get(position));
+                EventBus.getDefault().post(new BaseEvent(BaseEvent.EventType.STEP_SLEEP_CHANGE));
                 if (flag) {
                     int count = DataSupport.count(UserModel.class);
                     if (count == 0) {

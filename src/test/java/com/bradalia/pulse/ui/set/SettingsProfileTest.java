@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Settings, the profile with its pickers and the daily step target, against the band stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +231,21 @@ public class SettingsProfileTest {
         user.save();
         SPUtils.putBoolean(app, SPUtils.IS_OPEN_BLOOD_PRESSURE_REFERENCE, true);
         AppApplication.isOpenBloodPressureReference = true;
+        // home shows today's 4000 steps against the 8000-step default
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        StepAndSleepModel today = new StepAndSleepModel();
+        today.setStepCount(4000);
+        today.setTimeInMillis(System.currentTimeMillis());
+        today.save();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        TextView percent = (TextView) home.get().findViewById(R.id.tv_percent);
+        assertEquals("50%", percent.getText().toString());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.health_target).performClick();
         Activity target = Robolectric.buildActivity(PersonalTargetActivity.class, next(settings)).setup().get();
@@ -244,6 +261,9 @@ public class SettingsProfileTest {
         byte[] info = band.lastReceived(0x83);
         assertEquals(10000, ((info[12] & 0xFF) << 16) | ((info[13] & 0xFF) << 8) | (info[14] & 0xFF));
         assertTrue(target.isFinishing());
+        // home reloads against the new target
+        assertEquals("40%", percent.getText().toString());
+        home.destroy();
     }
 
     @Test
