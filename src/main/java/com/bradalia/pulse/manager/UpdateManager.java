@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,6 +23,7 @@ import com.bradalia.pulse.R;
 import com.bradalia.pulse.model.event.UpdateEvent;
 import com.bradalia.pulse.net.NetHelper;
 import com.bradalia.pulse.utils.AccessibilityServiceUtil;
+import com.bradalia.pulse.utils.ShareUtils;
 import com.bradalia.pulse.utils.ToastUtils;
 import com.het.comres.view.dialog.CommPrompDialog;
 import com.het.comres.view.dialog.PromptUtil;
@@ -399,8 +400,8 @@ public class UpdateManager {
         }
         // 通过Intent安装APK文件
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(mContext, ShareUtils.AUTHORITY, apkfile),
                 "application/vnd.android.package-archive");
         mContext.startActivity(intent);
     }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bradalia.pulse.R;
+import com.bradalia.pulse.ShareRoots;
 import com.bradalia.pulse.band.Band;
 import com.bradalia.pulse.ble_service.BleService;
 import com.bradalia.pulse.server.StandInServer;
@@ -22,8 +23,9 @@ import com.bradalia.pulse.ui.MainActivity;
 import com.het.comres.view.layout.ItemLinearLayout;
 import com.jauker.widget.BadgeView;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +54,7 @@ public class AppUpdateTest {
 
     @Before
     public void setUp() throws Exception {
+        ShareRoots.forget();
         server = StandInServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ble = new Band(Band.ADDRESS).version(2, 7, 175, 0x07).linkApp();
@@ -98,8 +101,13 @@ public class AppUpdateTest {
         Intent install = awaitStarted(activity);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // handed through the app's FileProvider, readable by the installer
+        assertEquals("content", install.getData().getScheme());
         assertTrue(install.getData().getPath().endsWith("/" + server.appPackageName()));
-        assertArrayEquals(server.appPackage(), Files.readAllBytes(Paths.get(install.getData().getPath())));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(server.appPackage(), readAll(in));
+        }
 
         // the server's newest is this version: up to date
         server.appVersion = 1;
@@ -128,6 +136,15 @@ public class AppUpdateTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** Waits (at most 10 s) for the package download, which runs on its own thread, to reach the installer. */
