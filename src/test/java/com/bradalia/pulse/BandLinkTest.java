@@ -119,7 +119,7 @@ public class BandLinkTest {
                 .sleep(Band.sleepSegment(start - 6 * 3600000, 2, 300));
         CommandManager manager = CommandManager.getInstance(app);
         manager.setSyncData(start - 3600000);
-        manager.setSyncSleepData(start - 3600000);
+        manager.setSyncSleepData(start - 7 * 3600000L);
         idle();
 
         StepAndSleepModel totals = DataSupport.findLast(StepAndSleepModel.class);

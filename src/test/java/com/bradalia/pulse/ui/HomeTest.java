@@ -276,7 +276,7 @@ public class HomeTest {
         assertFalse(swipe.isRefreshing());
 
         long now = System.currentTimeMillis() - 60000;
-        band.totals(5230, 210, 0, 0, 0, 0, 0).record(Band.heartRate(now, 88));
+        band.totals(5230, 210, 0, 0, 0, 0, 0).record(Band.heartRate(now, 88)).sleep(Band.sleepSegment(hour + 3600000L, 2, 60));
         band.received().clear();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -292,6 +292,13 @@ public class HomeTest {
         assertEquals("88 bpm", text(main, R.id.home_heart_rate_value));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(swipe.isRefreshing());
+
+        // a second pull stores nothing twice
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(1, DataSupport.where("heartRate = ?", "88").find(DBModel.class).size());
+        assertEquals(2, DataSupport.count(SleepModel.class));
     }
 
     @Test

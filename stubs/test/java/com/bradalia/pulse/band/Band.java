@@ -133,13 +133,13 @@ public class Band {
         return this;
     }
 
-    /** Stored notifications sent after the totals on a data sync (hourly records, single measurements). */
+    /** Stored notifications sent after the totals on a data sync from their time on (hourly records, single measurements). */
     public Band record(byte[]... notifications) {
         records.addAll(Arrays.asList(notifications));
         return this;
     }
 
-    /** Stored sleep segments sent on a sleep sync (0x52). */
+    /** Stored sleep segments sent on a sleep sync (0x52) from their time on. */
     public Band sleep(byte[]... segments) {
         sleepSegments.addAll(Arrays.asList(segments));
         return this;
@@ -360,10 +360,10 @@ public class Band {
                 if (totals != null) {
                     push(totals);
                 }
-                push(records.toArray(new byte[0][]));
+                push(since(records, frame));
                 break;
             case 0x52:
-                push(sleepSegments.toArray(new byte[0][]));
+                push(since(sleepSegments, frame));
                 break;
             case 0x31:
                 measure(frame[5] & 0xFF, frame.length > 6 && frame[6] == 1);
@@ -376,6 +376,35 @@ public class Band {
             default:
                 break;
         }
+    }
+
+    /**
+     * The stored frames stamped at or after the time a history request asks from (yy MM dd HH mm at
+     * index 6). An hourly record (51/20) is stamped without minutes; a piece that does not start with
+     * AB goes with the frame before it.
+     */
+    private static byte[][] since(List<byte[]> frames, byte[] request) {
+        long asked = stamp(request, true);
+        List<byte[]> sent = new ArrayList<>();
+        boolean keep = false;
+        for (byte[] frame : frames) {
+            if ((frame[0] & 0xFF) == 0xAB) {
+                keep = stamp(frame, frame[5] != 0x20) >= asked;
+            }
+            if (keep) {
+                sent.add(frame);
+            }
+        }
+        return sent.toArray(new byte[0][]);
+    }
+
+    /** yy MM dd HH (mm) from index 6 as one number that orders by time. */
+    private static long stamp(byte[] frame, boolean withMinute) {
+        long stamp = 0;
+        for (int i = 6; i < 10; i++) {
+            stamp = stamp * 100 + (frame[i] & 0xFF);
+        }
+        return stamp * 100 + (withMinute ? frame[10] & 0xFF : 0);
     }
 
     /**
