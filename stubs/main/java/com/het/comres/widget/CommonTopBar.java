@@ -1,7 +1,8 @@
 // Replacement for the HET comres library's CommonTopBar: a title bar built in code, with a left
 // navigation area (id left_click holding the iv_back image), a centred title, and on the right a
 // text option, an image option and a second image option (id right_img_two). The ids are looked up
-// by name in the app's resources, so the app's R.id.left_click / iv_back / right_img_two match.
+// by name in the app's resources, so the app's R.id.left_click / iv_back / right_img_two match; the
+// back image is the app's drawable arrow_back until setUpNavigate gives another.
 package com.het.comres.widget;
 
 import android.app.Activity;
@@ -44,8 +45,8 @@ public class CommonTopBar extends RelativeLayout {
         mLeft.setPadding(dp(12), 0, dp(12), 0);
         mBack = new ImageView(context);
         mBack.setId(id("iv_back"));
-        mBack.setImageDrawable(new ChevronDrawable(Color.WHITE, dp(2), true));
-        mLeft.addView(mBack, new LinearLayout.LayoutParams(dp(24), dp(24)));
+        mBack.setImageResource(getResources().getIdentifier("arrow_back", "drawable", context.getPackageName()));
+        mLeft.addView(mBack, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dp(24)));
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.addRule(ALIGN_PARENT_LEFT);
         lp.addRule(CENTER_VERTICAL);
@@ -150,7 +151,7 @@ public class CommonTopBar extends RelativeLayout {
         view.setId(id(idName));
         view.setPadding(dp(6), 0, dp(6), 0);
         view.setVisibility(GONE);
-        parent.addView(view, new LinearLayout.LayoutParams(dp(36), dp(24)));
+        parent.addView(view, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dp(24)));
         return view;
     }
 
