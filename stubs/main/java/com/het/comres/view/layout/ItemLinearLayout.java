@@ -1,11 +1,10 @@
 // Replacement for the HET comres library's ItemLinearLayout: a clickable settings row built in code.
 // Child 0 is a RelativeLayout holding [0] a left icon (android:src), [1] the label (android:text),
-// [2] a frame with the right arrow (getmIViewRight) and [3] the value text.
+// [2] a frame with the right arrow (getmIViewRight, the app's drawable item_arrow) and [3] the value text.
 package com.het.comres.view.layout;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -15,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import com.het.comres.widget.ChevronDrawable;
 
 public class ItemLinearLayout extends LinearLayout {
 
@@ -63,7 +60,8 @@ public class ItemLinearLayout extends LinearLayout {
         FrameLayout arrowFrame = new FrameLayout(context);
         arrowFrame.setId(View.generateViewId());
         mIViewRight = new ImageView(context);
-        mIViewRight.setImageDrawable(new ChevronDrawable(Color.GRAY, dp(2), false));
+        mIViewRight.setImageResource(getResources().getIdentifier("item_arrow", "drawable", context.getPackageName()));
+        mIViewRight.setScaleType(ImageView.ScaleType.CENTER);
         arrowFrame.addView(mIViewRight, new FrameLayout.LayoutParams(dp(16), dp(16)));
         lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
