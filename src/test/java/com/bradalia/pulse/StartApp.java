@@ -13,12 +13,12 @@ import android.view.View;
 import com.bradalia.pulse.band.Band;
 import com.bradalia.pulse.ble_service.BleService;
 import com.bradalia.pulse.utils.SPUtils;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +60,7 @@ public class StartApp {
     /** Launches the launcher activity and returns the activity it opens, shown and settled. */
     private static Activity launch() throws Exception {
         // the screens' background loads run at once, so their results are in before the picture
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())

@@ -24,12 +24,12 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,12 +65,7 @@ public class HistoryScreensTest {
         SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
         SPUtils.putString(app, SPUtils.DEVICE_ADDRESS_GET_DATA, Band.ADDRESS);
         // The screens' database reads run at once, their results still come through the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
     }
 
     @After

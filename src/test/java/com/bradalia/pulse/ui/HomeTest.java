@@ -47,6 +47,7 @@ import com.bradalia.pulse.ui.user.UserInfoActivity;
 import com.bradalia.pulse.utils.DateUtils;
 import com.bradalia.pulse.utils.SPUtils;
 import com.bradalia.pulse.utils.ShareUtils;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +59,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,12 +91,7 @@ public class HomeTest {
         AppApplication.isReceiveVersionInfo = false;
         AppApplication.band_type = 0;
         AppApplication.status = 0;
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
         // the phone's Bluetooth is on, and binding reaches the app's BleService
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         service = Robolectric.buildService(BleService.class).create();

@@ -22,11 +22,11 @@ import com.bradalia.pulse.ui.HrBpOActivity;
 import com.bradalia.pulse.ui.MainActivity;
 import com.bradalia.pulse.utils.DateUtils;
 import com.bradalia.pulse.utils.SPUtils;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,12 +55,7 @@ public class MeasureScreensTest {
         AppApplication.isConnected = false;
         SPUtils.putString(app, SPUtils.DEVICE_ADDRESS, Band.ADDRESS);
         // The screens' database reads run where they are started; results still come through the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
     }
 
     @After

@@ -22,9 +22,8 @@ import com.bradalia.pulse.server.StandInServer;
 import com.bradalia.pulse.ui.MainActivity;
 import com.het.comres.view.layout.ItemLinearLayout;
 import com.jauker.widget.BadgeView;
+import com.google.common.io.ByteStreams;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class AppUpdateTest {
         assertTrue(install.getData().getPath().endsWith("/" + server.appPackageName()));
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
-            assertArrayEquals(server.appPackage(), readAll(in));
+            assertArrayEquals(server.appPackage(), ByteStreams.toByteArray(in));
         }
 
         // the server's newest is this version: up to date
@@ -136,15 +135,6 @@ public class AppUpdateTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** Waits (at most 10 s) for the package download, which runs on its own thread, to reach the installer. */

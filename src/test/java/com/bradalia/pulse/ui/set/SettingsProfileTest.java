@@ -40,13 +40,13 @@ import com.bradalia.pulse.ui.user.UserInfoActivity;
 import com.bradalia.pulse.utils.SPUtils;
 import com.het.comres.widget.CommonTopBar;
 
+import com.google.common.util.concurrent.MoreExecutors;
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -232,12 +232,7 @@ public class SettingsProfileTest {
         SPUtils.putBoolean(app, SPUtils.IS_OPEN_BLOOD_PRESSURE_REFERENCE, true);
         AppApplication.isOpenBloodPressureReference = true;
         // home shows today's 4000 steps against the 8000-step default
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
         StepAndSleepModel today = new StepAndSleepModel();
         today.setStepCount(4000);
         today.setTimeInMillis(System.currentTimeMillis());
