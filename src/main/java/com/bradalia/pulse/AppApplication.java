@@ -824,8 +824,9 @@ public class AppApplication extends LitePalApplication {
     private void registerReceiver() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(BLEStatusChangeReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(BLEStatusChangeReceiver, makeGattUpdateIntentFilter());
+        } else {// below Android 13 only a sender holding the app's own signature permission reaches it
+            registerReceiver(BLEStatusChangeReceiver, makeGattUpdateIntentFilter(),
+                    getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
