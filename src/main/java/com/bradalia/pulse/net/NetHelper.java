@@ -61,8 +61,11 @@ public class NetHelper {
 	 * 上报数据
 	 */
 	public void uploadData() {
-		// Only the most recently stored DBModel row is reported, not every row.
-		parseDBModel(DataSupport.findLast(DBModel.class));
+		// Only the most recently stored DBModel row is reported, not every row; with none stored, nothing is.
+		DBModel last = DataSupport.findLast(DBModel.class);
+		if (last != null) {
+			parseDBModel(last);
+		}
 	}
 	
 	public void parseStepSleep(StepAndSleepModel model){

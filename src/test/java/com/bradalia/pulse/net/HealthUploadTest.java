@@ -59,6 +59,7 @@ public class HealthUploadTest {
     @Test
     public void readingsGoOutOrWaitForTheReplay() throws Exception {
         NetHelper net = NetHelper.getInstance(app);
+        net.uploadData(); // nothing stored yet: nothing to send
         reading(1700000000123L, 72, 0);
         net.uploadData();
         awaitReceived(1);
