@@ -585,7 +585,7 @@ public class AppApplication extends LitePalApplication {
 
 
                     }
-                    if (RXdata.get(4) == 0x31) {
+                    if (RXdata.get(0) == 0xAB && RXdata.get(4) == 0x31) {
                         if (RXdata.get(5) == 0x09 || RXdata.get(5) == 0x11 || RXdata.get(5) == 0x21) {
                             DBModel mDBModel = new DBModel();
                             if (RXdata.get(5) == 0x09) {
@@ -663,7 +663,7 @@ public class AppApplication extends LitePalApplication {
                     }
 
 
-                    if (RXdata.get(4) == 0x32) {
+                    if (RXdata.get(0) == 0xAB && RXdata.get(4) == 0x32) {
                         DBModel dbModel_onekey = new DBModel();
                         dbModel_onekey.setHeartRate(RXdata.get(6));//心率
                         dbModel_onekey.setBloodOxygen(RXdata.get(7));//血氧
