@@ -31,7 +31,7 @@ public class ST_BLOOD_PRESSURE_SETTING implements Externalizable{
 	public int			mark; /* learning state*/
 	
 	/**
-	 * readExternal fills name and BSBP in place, so they must be allocated here. start is eight
+	 * readExternal fills start, name and BSBP in place, so they must be allocated here. start is eight
 	 * '#' bytes.
 	 */
 	public ST_BLOOD_PRESSURE_SETTING(){
@@ -69,6 +69,7 @@ public class ST_BLOOD_PRESSURE_SETTING implements Externalizable{
 			
 	@Override
 	public void readExternal(ObjectInput res) throws IOException, ClassNotFoundException {
+		res.readFully(start);
 		version = readShort_LtoB(res);
 		length	= readShort_LtoB(res);
 		// name takes eight bytes, the same width writeExternal writes.
