@@ -95,7 +95,7 @@ public class ST_BLOOD_PRESSURE_SETTING implements Externalizable{
 	@Override
 	public void writeExternal(ObjectOutput res) throws IOException {
 		res.write(start);
-		res.writeShort(version);
+		writeShort_BtoL(res,version);
 		writeShort_BtoL(res,length);
 		res.write(name);
 		writeShort_BtoL(res,age);
