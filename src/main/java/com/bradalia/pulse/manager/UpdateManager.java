@@ -126,7 +126,7 @@ public class UpdateManager {
                                 checkAccessibility();
                             }
                         } else {
-                            Log.d("lq", "errmsg:" + json.getBoolean("errmsg"));
+                            Log.d("lq", "errmsg:" + json.optString("errmsg"));
                             if (dialog != null) dialog.dismiss();
                             checkAccessibility();
                         }
@@ -171,7 +171,7 @@ public class UpdateManager {
                                 checkAccessibility();
                             }
                         } else {
-                            Log.d("lq", "errmsg:" + json.getBoolean("errmsg"));
+                            Log.d("lq", "errmsg:" + json.optString("errmsg"));
                             if (dialog != null) dialog.dismiss();
                             checkAccessibility();
                         }
