@@ -130,8 +130,10 @@ public class UpdateManager {
                             if (dialog != null) dialog.dismiss();
                             checkAccessibility();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        if (dialog != null) dialog.dismiss();
+                        checkAccessibility();
                     }
                 }
             });
@@ -175,8 +177,10 @@ public class UpdateManager {
                             if (dialog != null) dialog.dismiss();
                             checkAccessibility();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        if (dialog != null) dialog.dismiss();
+                        checkAccessibility();
                     }
                 }
             });
