@@ -353,10 +353,12 @@ public class UpdateManager {
                             file.mkdir();
                         }
                         if (TextUtils.isEmpty(mName)) {
+                            is.close();
                             return;
                         }
                         File apkFile = resolveInSaveDir(mSavePath, mName);
                         if (apkFile == null) {
+                            is.close();
                             return;
                         }
                         FileOutputStream fos = new FileOutputStream(
