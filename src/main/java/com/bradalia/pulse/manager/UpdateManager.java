@@ -391,6 +391,12 @@ public class UpdateManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, R.string.download_failed, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             // 取消下载对话框显示
             mCommPrompDialog.dismiss();
