@@ -1097,10 +1097,9 @@ public class AppApplication extends LitePalApplication {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
-
             }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         VibratorUtils.StopVibrate();
