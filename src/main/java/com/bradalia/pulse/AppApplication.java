@@ -1030,8 +1030,12 @@ public class AppApplication extends LitePalApplication {
         Uri SMS_INBOX = Uri.parse("content://sms/");
         String[] projection = new String[]{"_id", "address", "read", "body", "date", "type"};
         Cursor cur = getContentResolver().query(SMS_INBOX, projection, null, null, "date desc");
-        if (null == cur || cur.getCount() == 0)
+        if (null == cur)
             return;
+        if (cur.getCount() == 0) {
+            cur.close();
+            return;
+        }
         if (cur.moveToFirst()) {
             address = cur.getString(cur.getColumnIndex("address"));
             SMSbody = cur.getString(cur.getColumnIndex("body"));
