@@ -68,12 +68,13 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_IDLE:
                     Log.i("lq", "CALL_STATE_IDLE");
                     AppApplication.PHONE_STATE = 0;
-                    // Ending or missing a call that rang sends the same smartWarn(2, 2).
+                    // Ending or missing a call that rang sends the same smartWarn(2, 2), and ends that call's flag.
                     if (incomingFlag) {
                         if (AppApplication.isIncallWarnOn) {
                             CommandManager.getInstance(context).smartWarn(2, 2);
                         }
                     }
+                    incomingFlag = false;
                     break;
             }
         }
