@@ -318,7 +318,7 @@ public class AppApplication extends LitePalApplication {
                             else dbModel.setTiredType(4);
 
 
-                            List<DBModel> auto_dbModelList = DataSupport.where("measureTime = ?", measureTime).find(DBModel.class);
+                            List<DBModel> auto_dbModelList = DataSupport.where("measureTime = ? and type = ?", measureTime, "1").find(DBModel.class);
                             if (auto_dbModelList != null && auto_dbModelList.size() != 0) {
                                 for (DBModel accountHistory : auto_dbModelList) {
                                     accountHistory.delete();

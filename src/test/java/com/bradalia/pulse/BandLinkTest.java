@@ -26,6 +26,7 @@ import com.bradalia.pulse.model.SleepModel;
 import com.bradalia.pulse.model.StepAndSleepModel;
 import com.bradalia.pulse.model.UserModel;
 import com.bradalia.pulse.model.event.BaseEvent;
+import com.bradalia.pulse.utils.DateUtils;
 import com.bradalia.pulse.utils.SPUtils;
 
 import de.greenrobot.event.EventBus;
@@ -117,6 +118,13 @@ public class BandLinkTest {
                 .record(Band.heartRate(start + 100 * 60000, 88), Band.oxygen(start + 101 * 60000, 96),
                         Band.pressure(start + 102 * 60000, 125, 82))
                 .sleep(Band.sleepSegment(start - 6 * 3600000, 2, 300));
+        // a heart rate measured on the phone at the minute the hourly record is stamped
+        DBModel measured = new DBModel();
+        measured.setType(0);
+        measured.setHeartRate(90);
+        measured.setTimeInMillis(start + 3620000);
+        measured.setMeasureTime(DateUtils.getDayHourMinutes(app, start + 3620000));
+        measured.save();
         CommandManager manager = CommandManager.getInstance(app);
         manager.setSyncData(start - 3600000);
         manager.setSyncSleepData(start - 7 * 3600000L);
@@ -133,7 +141,8 @@ public class BandLinkTest {
         assertEquals(40 * 60000L, hourly.get(0).getShallow_sleep_time());
         assertEquals(80 * 60000L, hourly.get(0).getDeep_sleep_time());
         List<DBModel> single = DataSupport.where("type = ?", "0").find(DBModel.class);
-        assertEquals(3, single.size());
+        assertEquals(4, single.size());
+        assertEquals(90, single.get(0).getHeartRate());
         assertEquals(1, DataSupport.count(SleepModel.class));
 
         // one-key measure: tiredness from the newest step row (10000 steps: factor + 50), not the oldest (100)
