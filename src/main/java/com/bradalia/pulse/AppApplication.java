@@ -613,7 +613,9 @@ public class AppApplication extends LitePalApplication {
                             mDBModel.setMeasureTime(measureTime);
 
 
-                            List<DBModel> auto_dbModelList = DataSupport.where("measureTime = ?", measureTime).find(DBModel.class);
+                            // one stored single measurement of each kind a minute
+                            String kind = RXdata.get(5) == 0x09 ? "heartRate" : RXdata.get(5) == 0x11 ? "bloodOxygen" : "bloodPressure_high";
+                            List<DBModel> auto_dbModelList = DataSupport.where("measureTime = ? and type = ? and " + kind + " != 0", measureTime, "0").find(DBModel.class);
                             if (auto_dbModelList == null || auto_dbModelList.size() == 0) {
 
 

@@ -133,7 +133,7 @@ public class MeasureScreensTest {
         String[] live = {"76", "120/78", "92"};
         String[] result = {"80", "124/82", "96"};
         for (int i = 0; i < screens.size(); i++) {
-            // Each screen on its own store: the app keeps one stored reading per minute.
+            // Each screen on its own store.
             DataSupport.deleteAll(DBModel.class);
             saveReading(Band.ADDRESS, System.currentTimeMillis() - 7200000L, 66, 95, 117, 77, 0);
             saveReading("00:11:22:33:44:55", System.currentTimeMillis() - 3600000L, 99, 99, 99, 99, 0);
