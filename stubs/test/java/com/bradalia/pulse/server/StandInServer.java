@@ -50,7 +50,8 @@ import okio.Buffer;
 public class StandInServer extends Dispatcher implements Closeable {
 
     /** The https hosts served, which the certificate names. */
-    private static final String[] TLS_HOSTS = {"www.health-upload.example", "www.suggest-service.example"};
+    private static final String[] TLS_HOSTS = {"www.health-upload.example", "www.suggest-service.example",
+            "www.qrcode-host.example"};
     private static final String PASSWORD = "stand-in";
     private static final String[] TRUST_PROPERTIES =
             {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
@@ -254,7 +255,7 @@ public class StandInServer extends Dispatcher implements Closeable {
         }
         String name = mac.replace(":", "");
         tickets.add(name);
-        return new MockResponse().setHeader("Content-Type", "text/plain").setBody("http://www.qrcode-host.example/qrcode/" + name + ".jpg");
+        return new MockResponse().setHeader("Content-Type", "text/plain").setBody("https://www.qrcode-host.example/qrcode/" + name + ".jpg");
     }
 
     /** A 21x21-module black-and-white code drawn from the address, 4 px a module, as JPEG. */

@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 
 public class WeiXinSportActivity extends BaseActivity {
     private static final String TAG = "WeiXinSportActivity";
@@ -45,7 +46,7 @@ public class WeiXinSportActivity extends BaseActivity {
     ImageView iv_qrcode;
     @InjectView(R.id.tv_hint)
     TextView tv_hint;
-    private String basicUrl = "http://www.qrcode-host.example";
+    private String basicUrl = "https://www.qrcode-host.example";
     private String url = basicUrl + "/app.php/Api/ticket";
     private String macaddress;
 
@@ -95,7 +96,11 @@ public class WeiXinSportActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     Log.w(TAG, "onResponse: " + response);
-                    if (NetworkUtils.isNetworkAvailable(WeiXinSportActivity.this)) {
+                    // the reply is the QR image's address: only an https one is fetched
+                    HttpUrl image = HttpUrl.parse(response);
+                    if (image == null || !image.isHttps()) {
+                        onError(null, null, id);
+                    } else if (NetworkUtils.isNetworkAvailable(WeiXinSportActivity.this)) {
                         downloadImage(response);
                     } else {
                         ToastUtils.showSingleToast(mContext, getResources().getString(R.string.no_net_use));

@@ -73,6 +73,7 @@ public class WeiXinSportTest {
         Calls.await();
 
         HttpUrl ticket = server.received("ticket").get(0);
+        assertTrue(ticket.isHttps()); // the band's address goes over https
         assertEquals(Band.ADDRESS, ticket.queryParameter("mac"));
         assertEquals(Collections.singletonList("D05FB8321A7C"), server.tickets);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
