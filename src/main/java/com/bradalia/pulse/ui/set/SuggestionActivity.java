@@ -83,6 +83,22 @@ public class SuggestionActivity extends BaseActivity {
     private AlertDialog.Builder builder;
     private AlertDialog dialog;
     private Handler handler = new Handler();
+    /**
+     * Shows item_comment2 with its two texts replaced by suggest_text and suggest_text2.
+     */
+    private Runnable showFailed = new Runnable() {
+        @Override
+        public void run() {
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(SuggestionActivity.this);
+            View view = getLayoutInflater().inflate(R.layout.item_comment2, null);
+            TextView text1 = (TextView) view.findViewById(R.id.suggest_text);
+            TextView text2 = (TextView) view.findViewById(R.id.suggest_text2);
+            text1.setText(R.string.suggest_text);
+            text2.setText(R.string.suggest_text2);
+            builder1.setView(view);
+            builder1.create().show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +180,8 @@ public class SuggestionActivity extends BaseActivity {
             contentEmpty.setVisibility(View.VISIBLE);
         } else {
             Log.i("suggest", "type:" + type + " content:" + content + " contact:" + contact + " sid:" + sid);
-            // The item_comment dialog stays up while the request runs; onResponse dismisses it.
+            // The item_comment dialog stays up while the request runs; onResponse or onFailure
+            // dismisses it.
             View regainView = getLayoutInflater().inflate(R.layout.item_comment, null);
             builder = new AlertDialog.Builder(this);
             builder.setView(regainView);
@@ -190,7 +207,9 @@ public class SuggestionActivity extends BaseActivity {
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.i("suggest", e.getMessage().toString());
+                    Log.i("suggest", String.valueOf(e.getMessage()));
+                    dialog.dismiss();
+                    handler.postDelayed(showFailed, 1000);
                 }
 
                 @Override
@@ -217,14 +236,7 @@ public class SuggestionActivity extends BaseActivity {
                                         builder1.setView(view);
                                         builder1.create().show();
                                     } else {
-                                        AlertDialog.Builder builder1 = new AlertDialog.Builder(SuggestionActivity.this);
-                                        View view = getLayoutInflater().inflate(R.layout.item_comment2, null);
-                                        TextView text1 = (TextView) view.findViewById(R.id.suggest_text);
-                                        TextView text2 = (TextView) view.findViewById(R.id.suggest_text2);
-                                        text1.setText(R.string.suggest_text);
-                                        text2.setText(R.string.suggest_text2);
-                                        builder1.setView(view);
-                                        builder1.create().show();
+                                        showFailed.run();
                                     }
                                 }
                             }, 1000);

@@ -1,6 +1,7 @@
 package com.bradalia.pulse.ui.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,13 @@ public class FeedbackTest {
         send.performClick();
         assertEquals(activity.getString(R.string.suggest_text), resultText());
         assertEquals(2, server.received().size());
+
+        // the server can't be reached: the waiting dialog closes and the dialog says so
+        server.close();
+        send.performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.suggest_text), resultText());
+        assertFalse(waiting.isShowing());
     }
 
     /** Waits (at most 10 s) for the result dialog and gives its first text. */
