@@ -89,6 +89,9 @@ public class SuggestionActivity extends BaseActivity {
     private Runnable showFailed = new Runnable() {
         @Override
         public void run() {
+            if (isFinishing()) {
+                return; // the screen was closed meanwhile: no window to show it on
+            }
             AlertDialog.Builder builder1 = new AlertDialog.Builder(SuggestionActivity.this);
             View view = getLayoutInflater().inflate(R.layout.item_comment2, null);
             TextView text1 = (TextView) view.findViewById(R.id.suggest_text);
@@ -226,6 +229,9 @@ public class SuggestionActivity extends BaseActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing()) {
+                                        return;
+                                    }
                                     // When isBool is true, item_comment2 is shown as laid out.
                                     // When false, its two texts are replaced with suggest_text and
                                     // suggest_text2.
@@ -247,6 +253,9 @@ public class SuggestionActivity extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 AlertDialog.Builder builder2 = new AlertDialog.Builder(SuggestionActivity.this);
                                 View view2 = getLayoutInflater().inflate(R.layout.item_comment2, null);
                                 builder2.setView(view2);

@@ -2,6 +2,7 @@ package com.bradalia.pulse.ui.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,17 @@ public class FeedbackTest {
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.suggest_text), resultText());
         assertFalse(waiting.isShowing());
+
+        // the screen is closed before the result shows: no dialog comes up on it
+        send.performClick();
+        waiting = ShadowDialog.getLatestDialog();
+        while (waiting.isShowing()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(waiting, ShadowDialog.getLatestDialog());
     }
 
     /** Waits (at most 10 s) for the result dialog and gives its first text. */
