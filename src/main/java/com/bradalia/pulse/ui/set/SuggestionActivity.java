@@ -222,7 +222,7 @@ public class SuggestionActivity extends BaseActivity {
 
                     try {
                         // A null parse result shows nothing. A read or parse error falls to the
-                        // catch block, which shows item_comment2 as laid out after 1000 ms.
+                        // catch block, which shows the failure texts after 1000 ms.
                         final SuggestionBean suggestionBean = gson.fromJson(response.body().string(), SuggestionBean.class);
                         if (suggestionBean != null) {
                             Log.i("suggest", suggestionBean.toString());
@@ -250,19 +250,7 @@ public class SuggestionActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isFinishing()) {
-                                    return;
-                                }
-                                AlertDialog.Builder builder2 = new AlertDialog.Builder(SuggestionActivity.this);
-                                View view2 = getLayoutInflater().inflate(R.layout.item_comment2, null);
-                                builder2.setView(view2);
-                                builder2.create().show();
-                            }
-
-                        }, 1000);
+                        handler.postDelayed(showFailed, 1000);
                     }
 
                 }
