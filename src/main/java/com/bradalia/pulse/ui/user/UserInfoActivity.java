@@ -975,12 +975,12 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back goes through the same confirmation as the top-bar arrow, and the key event is still
-        // passed on to super.
+        // Back goes through the same confirmation as the top-bar arrow and is not passed on to
+        // super, which would close the screen past it; other keys are.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 checkInfoFinishActvity();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,6 +274,11 @@ public class SettingsProfileTest {
         seeded.save();
         ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class,
                 new Intent(app, UserInfoActivity.class).putExtra(UserInfoActivity.SOURCE, "DeviceListActivity")).setup();
+        // back asks first and leaves the profile open till the user says so
+        profile.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        profile.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(profile.get().isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
         profile.get().findViewById(R.id.item_sex_woman).performClick();
         option(profile.get(), R.string.base_next).performClick();
         Intent toTarget = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
