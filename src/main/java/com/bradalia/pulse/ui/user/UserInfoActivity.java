@@ -302,15 +302,15 @@ public class UserInfoActivity extends BaseActivity {
                 if (selected) {
                     // The height is shown rounded half-up to two decimals: 170 cm / 30.48 = 5.577,
                     // shown as 5.58 feet. The step length follows the height toggle, but only
-                    // while its row is visible.
+                    // while its row is visible, and stays empty while none is stored.
                     mTextViewHeight.setText(TextUtils.isEmpty(mTextViewHeight.getText().toString().trim()) ? "" : new BigDecimal(Integer.valueOf(mUserModel.getHeight()) / 30.48f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + " feet");
                     if (mLayoutStepLength.getVisibility() == View.VISIBLE) {
-                        mTextViewStepLength.setText(TextUtils.isEmpty(mTextViewStepLength.getText().toString().trim()) ? "" : new BigDecimal(Integer.valueOf(mUserModel.getStepLength()) / 30.48f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + " feet");
+                        mTextViewStepLength.setText(TextUtils.isEmpty(mUserModel.getStepLength()) ? "" : new BigDecimal(Integer.valueOf(mUserModel.getStepLength()) / 30.48f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + " feet");
                     }
                 } else {
                     mTextViewHeight.setText(TextUtils.isEmpty(mTextViewHeight.getText().toString().trim()) ? "" : mUserModel.getHeight() + " cm");
                     if (mLayoutStepLength.getVisibility() == View.VISIBLE) {
-                        mTextViewStepLength.setText(TextUtils.isEmpty(mTextViewStepLength.getText().toString().trim()) ? "" : mUserModel.getStepLength() + " cm");
+                        mTextViewStepLength.setText(TextUtils.isEmpty(mUserModel.getStepLength()) ? "" : mUserModel.getStepLength() + " cm");
                     }
                 }
             }
@@ -405,7 +405,7 @@ public class UserInfoActivity extends BaseActivity {
         // and no step length is stored, 70 is used: 70 / 30.48 rounds to 2.30 feet.
         if (mLayoutStepLength.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(heightUint) || "0".equals(heightUint)) {
-                mTextViewStepLength.setText(stepLength + " cm");
+                mTextViewStepLength.setText(TextUtils.isEmpty(stepLength) ? "" : stepLength + " cm");
             } else {
                 mTextViewStepLength.setText(new BigDecimal((TextUtils.isEmpty(stepLength) ? 70 : Integer.valueOf(stepLength)) / 30.48f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + " feet");
             }
@@ -954,9 +954,9 @@ public class UserInfoActivity extends BaseActivity {
                 }
                 if (mLayoutStepLength.getVisibility() == View.VISIBLE) {
                     if (TextUtils.isEmpty(heightUint) || "0".equals(heightUint)) {
-                        mTextViewStepLength.setText(stepLength + " cm");
+                        mTextViewStepLength.setText(TextUtils.isEmpty(stepLength) ? "" : stepLength + " cm");
                     } else {
-                        mTextViewStepLength.setText(new BigDecimal(Integer.valueOf(stepLength) / 30.48f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + " feet");
+                        mTextViewStepLength.setText(new BigDecimal((TextUtils.isEmpty(stepLength) ? 70 : Integer.valueOf(stepLength)) / 30.48f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + " feet");
                     }
                 }
                 if (ll_sleep_time_set.getVisibility() == View.VISIBLE) {

@@ -225,6 +225,20 @@ public class SettingsProfileTest {
     }
 
     @Test
+    public void profileSavedWithoutStepLengthShowsNone() {
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(app, UserInfoActivity.class).putExtra(UserInfoActivity.SOURCE, "")).setup().get();
+        option(profile, R.string.save).performClick();
+        idle();
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(app, UserInfoActivity.class).putExtra(UserInfoActivity.SOURCE, "")).setup().get();
+        assertEquals("", value(again, R.id.item_step_length));
+        EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.BAND_VERSION_GOT));
+        ((ViewGroup) again.findViewById(R.id.sb_height)).getChildAt(1).performClick(); // feet
+        assertEquals("", value(again, R.id.item_step_length));
+    }
+
+    @Test
     public void stepTargetFromSettingsKeepsTheBloodPressureSwitch() {
         UserModel user = new UserModel();
         user.setSex("1");
