@@ -329,9 +329,9 @@ public class SettingActivity extends BaseActivity {
                     String phoneNumber = phone.getString(index);
                     phoneResult = phoneNumber;
                 }
-                if (!phone.isClosed()) {
-                    phone.close();
-                }
+            }
+            if (!phone.isClosed()) {
+                phone.close();
             }
         }
         return phoneResult;
