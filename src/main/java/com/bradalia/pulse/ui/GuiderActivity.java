@@ -39,7 +39,8 @@ public class GuiderActivity extends BaseActivity implements ViewPager.OnPageChan
     LinearLayout guider_ll_point;
     
     /**
-     * Set at the end of onCreate, so it holds the most recently created guide screen.
+     * Set at the end of onCreate, so it holds the most recently created guide screen, and
+     * cleared when that screen is destroyed.
      */
     public static GuiderActivity instance;
     
@@ -139,6 +140,7 @@ public class GuiderActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     @Override
