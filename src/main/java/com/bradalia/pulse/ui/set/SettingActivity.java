@@ -67,7 +67,8 @@ public class SettingActivity extends BaseActivity {
     private ImageView mIv_hour_system;
     private boolean isHourSystemChecked;
     /**
-     * Set to the most recently created instance in onCreate.
+     * Set to the most recently created instance in onCreate, and cleared when that one is
+     * destroyed.
      */
     public static SettingActivity instance = null;
     private String source;
@@ -286,6 +287,7 @@ public class SettingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) instance = null;
     }
 
 

@@ -922,7 +922,9 @@ public class UserInfoActivity extends BaseActivity {
                     dialog.dismiss();
                     MainActivity.startMainActivity(UserInfoActivity.this);
                     UserInfoActivity.this.finish();
-                    SettingActivity.instance.finish();
+                    if (SettingActivity.instance != null) {
+                        SettingActivity.instance.finish();
+                    }
                 }
             });
 
