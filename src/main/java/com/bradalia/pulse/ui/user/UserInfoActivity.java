@@ -61,7 +61,7 @@ import org.litepal.crud.DataSupport;
 public class UserInfoActivity extends BaseActivity {
     public static final String TAG = "UserInfoActivity";
     /**
-     * Set in onCreate to the latest instance.
+     * Set in onCreate to the latest instance, and cleared when that one is destroyed.
      */
     public static UserInfoActivity instance;
 
@@ -973,6 +973,7 @@ public class UserInfoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) instance = null;
     }
 
     @Override
