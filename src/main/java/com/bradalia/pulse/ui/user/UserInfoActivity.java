@@ -611,9 +611,10 @@ public class UserInfoActivity extends BaseActivity {
                 heightDialog.showTitle(getResources().getString(R.string.userinfo_height));
                 heightDialog.showUnit("cm");
                 heightDialog.setData(mHeights);
-                // The last three characters are dropped, which fits the " cm" suffix. An empty
+                // The last three characters are dropped, which fits the " cm" suffix; the picker
+                // lists centimetres, so with feet shown it starts at the stored height. An empty
                 // label starts at HEIGHT_MIN.
-                heightDialog.setCurrentItem(TextUtils.isEmpty(mTextViewHeight.getText().toString()) ? String.valueOf(HEIGHT_MIN) : mTextViewHeight.getText().toString().substring(0, mTextViewHeight.getText().toString().length() - 3));
+                heightDialog.setCurrentItem(TextUtils.isEmpty(mTextViewHeight.getText().toString()) ? String.valueOf(HEIGHT_MIN) : sb_height.isSelected() ? mUserModel.getHeight() : mTextViewHeight.getText().toString().substring(0, mTextViewHeight.getText().toString().length() - 3));
                 heightDialog.onSave(onSimpleSaveListener);
                 break;
             case R.id.item_userinfo_systaltic_pressure:
@@ -656,8 +657,9 @@ public class UserInfoActivity extends BaseActivity {
                 steplengthDialog.showTitle(getResources().getString(R.string.step_length));
                 steplengthDialog.showUnit("cm");
                 steplengthDialog.setData(mStepLength);
-                // The last three characters (" cm") are dropped to get the current step length.
-                steplengthDialog.setCurrentItem(TextUtils.isEmpty(mTextViewStepLength.getText().toString()) ? String.valueOf("160") : mTextViewStepLength.getText().toString().substring(0, mTextViewStepLength.getText().toString().length() - 3));
+                // The last three characters (" cm") are dropped to get the current step length;
+                // with feet shown the picker starts at the stored one in centimetres.
+                steplengthDialog.setCurrentItem(TextUtils.isEmpty(mTextViewStepLength.getText().toString()) ? String.valueOf("160") : sb_height.isSelected() ? mUserModel.getStepLength() : mTextViewStepLength.getText().toString().substring(0, mTextViewStepLength.getText().toString().length() - 3));
                 steplengthDialog.onSave(onSimpleSaveListener);
                 break;
             case R.id.item_wake_up_time:
