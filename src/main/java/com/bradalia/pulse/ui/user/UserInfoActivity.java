@@ -658,8 +658,9 @@ public class UserInfoActivity extends BaseActivity {
                 steplengthDialog.showUnit("cm");
                 steplengthDialog.setData(mStepLength);
                 // The last three characters (" cm") are dropped to get the current step length;
-                // with feet shown the picker starts at the stored one in centimetres.
-                steplengthDialog.setCurrentItem(TextUtils.isEmpty(mTextViewStepLength.getText().toString()) ? String.valueOf("160") : sb_height.isSelected() ? mUserModel.getStepLength() : mTextViewStepLength.getText().toString().substring(0, mTextViewStepLength.getText().toString().length() - 3));
+                // with feet shown the picker starts at the stored one in centimetres. An empty
+                // label starts at mStepLength_MIN.
+                steplengthDialog.setCurrentItem(TextUtils.isEmpty(mTextViewStepLength.getText().toString()) ? String.valueOf(mStepLength_MIN) : sb_height.isSelected() ? mUserModel.getStepLength() : mTextViewStepLength.getText().toString().substring(0, mTextViewStepLength.getText().toString().length() - 3));
                 steplengthDialog.onSave(onSimpleSaveListener);
                 break;
             case R.id.item_wake_up_time:
