@@ -25,9 +25,6 @@ import java.util.List;
  */
 public class DataUtilsManager {
 
-    /** A night holds at most this many segments (the sleep chart has that many slots). */
-    private static final int MAX_SLEEP_SEGMENTS = 50;
-
     /**
      * The getEvery...Lists results hold, for each hour, weekday or day of the month in turn, these
      * five averages: heart rate, blood oxygen, systolic, diastolic and fatigue (0 where the slot
@@ -333,7 +330,7 @@ public class DataUtilsManager {
             if (last >= 0 && segments.get(last).getType() == model.getSleep_id()) {
                 segments.set(last, new SleepChartModel(model.getSleep_id(),
                         segments.get(last).getStartTime(), model.getEntTimeInMillis()));
-            } else if (segments.size() < MAX_SLEEP_SEGMENTS) {
+            } else {
                 segments.add(new SleepChartModel(model.getSleep_id(),
                         model.getStartTimeInMillis(), model.getEntTimeInMillis()));
             }

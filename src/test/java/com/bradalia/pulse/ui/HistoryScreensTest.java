@@ -259,6 +259,24 @@ public class HistoryScreensTest {
     }
 
     @Test
+    public void aRestlessNightOfManySegments() {
+        link(174, 0xC0);
+        long night = today(0, 0) - HOUR;
+        // 60 minutes switching between shallow and deep every minute
+        for (int i = 0; i < 60; i++) {
+            band.push(Band.sleepSegment(night + i * 60000L, i % 2 + 1, 1));
+        }
+        idle();
+
+        open(SleepActivity.class, new Intent());
+        assertEquals("1 0 0 30 0 30", texts(R.id.tv_sleep_total_hour, R.id.sleep_total_minute,
+                R.id.tv_deep_sleep_hour, R.id.tv_deep_sleep_minute, R.id.tv_shallow_sleep_hour,
+                R.id.tv_shallow_sleep_minute));
+        BarChart night1 = (BarChart) activity.findViewById(R.id.chart1);
+        assertEquals(60, night1.getBarData().getDataSetByIndex(0).getEntryForIndex(0).getYVals().length);
+    }
+
+    @Test
     public void sleepSummariesOfAnOlderBand() {
         link(174, 0);
         band.push(Band.hourly(today(6, 0), 0, 0, 0, 0, 0, 0, 3, 0, 2, 30, 2));

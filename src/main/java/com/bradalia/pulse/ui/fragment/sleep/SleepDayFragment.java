@@ -188,7 +188,7 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         BarEntry entry = (BarEntry) e;
-        // The bar always has 50 stack slots (see setData). Slots past listAll's size are
+        // The bar has at least 50 stack slots (see setData). Slots past listAll's size are
         // zero-length and have no segment, so they are ignored.
         if (h.getStackIndex() < listAll.size()) {
             int type = listAll.get(h.getStackIndex()).getType();
@@ -363,9 +363,8 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
 
             ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
 
-            // Fixed 50 slots: listAll must hold at most 50 segments. Unused slots stay 0 and draw
-            // with no length.
-            float[] vals1 = new float[50];
+            // At least 50 slots, one per segment. Unused slots stay 0 and draw with no length.
+            float[] vals1 = new float[Math.max(50, listAll.size())];
             for (int i = 0; i < listAll.size(); i++) {
                 vals1[i] = listAll.get(i).getDuration();
             }
