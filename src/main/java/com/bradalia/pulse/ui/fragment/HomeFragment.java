@@ -339,7 +339,7 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
         protected List<View> doInBackground(Void... params) {
 
             // 获取测试时间的
-            address = SPUtils.getString(mContext, SPUtils.DEVICE_ADDRESS_GET_DATA, "");
+            String address = SPUtils.getString(mContext, SPUtils.DEVICE_ADDRESS_GET_DATA, "");
             if ("".equals(address)) {
                 address = SPUtils.getString(mContext, SPUtils.DEVICE_ADDRESS, "");
             }
@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
             c2.set(Calendar.SECOND, 0);
             Date end = c2.getTime();
 
-            String address = SPUtils.getString(mContext, SPUtils.DEVICE_ADDRESS_GET_DATA, "");
+            address = SPUtils.getString(mContext, SPUtils.DEVICE_ADDRESS_GET_DATA, "");
             if ("".equals(address)) {
                 address = SPUtils.getString(mContext, SPUtils.DEVICE_ADDRESS, "");
             }
