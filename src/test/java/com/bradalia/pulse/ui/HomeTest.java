@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -201,6 +202,21 @@ public class HomeTest {
         controller.pause().resume();
         assertArrayEquals(new int[]{View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE},
                 visibilities(main, cards));
+    }
+
+    @Test
+    public void aNewOxygenReadingMovesTheCardsMarker() {
+        Band band = linkBand(Band.ADDRESS);
+        MainActivity main = start(MainActivity.class);
+        View marker = main.findViewById(R.id.iv_bo);
+        for (int oxygen : new int[]{97, 90}) {
+            // the band's one-key measurement
+            band.push(Band.reply(0x32, 0x00, 72, oxygen, 118, 76));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            int bar = main.findViewById(R.id.iv_blood_oxygen_progress).getMeasuredWidth();
+            assertEquals(" " + oxygen + "%", text(main, R.id.home_blood_oxygen_value));
+            assertEquals((int) (bar / 102f * oxygen), ((ViewGroup.MarginLayoutParams) marker.getLayoutParams()).leftMargin);
+        }
     }
 
     @Test

@@ -77,13 +77,14 @@ public class HomeBloodOxygenView extends FrameLayout implements View.OnClickList
                 not_available_data.setVisibility(GONE);
                 mItem_proj_value.setText(" " + bloodOxygen + "%");
                 mItem_time.setText(mMeasureTime);
+                hasMeasure = false;
                 iv_blood_oxygen_progress.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     int measuredWidth = 0;
 
                     @Override
                     public boolean onPreDraw() {
-                        // hasMeasure is never cleared, so the marker is placed only once per view
-                        // instance.
+                        // hasMeasure is cleared for each reading shown, so the marker is placed once
+                        // per reading.
                         if (!hasMeasure) {
                             measuredWidth = iv_blood_oxygen_progress.getMeasuredWidth();
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -85,13 +85,14 @@ public class HomeBloodPressureView extends FrameLayout implements View.OnClickLi
                 // Shown as high/low, for example " 120/80" followed by the unit string.
                 mItem_proj_value.setText(" " + bloodPressure_high + "/" + bloodPressure_low + "" + getResources().getString(R.string.blood_pressure_unit));
                 mItem_time.setText(mMeasureTime);
+                hasMeasure = false;
                 iv_blood_pressure_progress.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     int measuredWidth = 0;
 
                     @Override
                     public boolean onPreDraw() {
-                        // hasMeasure is never cleared, so the marker is placed only once per view
-                        // instance. Only the high value sets its position.
+                        // hasMeasure is cleared for each reading shown, so the marker is placed once
+                        // per reading. Only the high value sets its position.
                         if (!hasMeasure) {
                             measuredWidth = iv_blood_pressure_progress.getMeasuredWidth();
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
