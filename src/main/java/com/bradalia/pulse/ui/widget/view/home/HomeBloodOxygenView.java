@@ -100,6 +100,8 @@ public class HomeBloodOxygenView extends FrameLayout implements View.OnClickList
                             iv_bo.setLayoutParams(layoutParams);
                             hasMeasure = true;
                         }
+                        // Each reading's listener runs once; a later reading adds its own.
+                        iv_blood_oxygen_progress.getViewTreeObserver().removeOnPreDrawListener(this);
                         return true;
                     }
                 });

@@ -108,6 +108,8 @@ public class HomeBloodPressureView extends FrameLayout implements View.OnClickLi
                             iv_position_pregress.setLayoutParams(layoutParams);
                             hasMeasure = true;
                         }
+                        // Each reading's listener runs once; a later reading adds its own.
+                        iv_blood_pressure_progress.getViewTreeObserver().removeOnPreDrawListener(this);
                         return true;
                     }
                 });
