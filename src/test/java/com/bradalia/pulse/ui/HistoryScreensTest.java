@@ -256,6 +256,11 @@ public class HistoryScreensTest {
         day = field(Calendar.DAY_OF_MONTH);
         assertEquals(day + "=150 " + day + ".5=180", bars());
         assertEquals((150 / day / 60) + " " + (150 / day % 60), texts(R.id.tv_deep_sleep_hour, R.id.tv_deep_sleep_minute));
+        // the month before has no nights: none of this month's figures stays
+        previousSlot(R.id.timeline, 5);
+        assertEquals("-- -- -- -- -- -- --", texts(R.id.tv_sleep_total_hour, R.id.sleep_total_minute,
+                R.id.tv_deep_sleep_hour, R.id.tv_deep_sleep_minute, R.id.tv_shallow_sleep_hour,
+                R.id.tv_shallow_sleep_minute, R.id.tv_wakeup_times));
     }
 
     @Test

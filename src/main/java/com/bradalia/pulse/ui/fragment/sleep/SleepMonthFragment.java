@@ -346,8 +346,8 @@ public class SleepMonthFragment extends Fragment {
 
         mChart.invalidate();
 
-        // A null or empty list shows "--" in every summary field.
-        if (list == null || list.size() == 0) {
+        // A null list, or one whose every day is empty, shows "--" in every summary field.
+        if (list == null || list.size() == kong) {
             tv_wakeup_times.setText("--");
             tv_shallow_sleep_minute.setText("--");
             tv_shallow_sleep_hour.setText("--");
@@ -370,8 +370,7 @@ public class SleepMonthFragment extends Fragment {
                 wakeupSum += model.getWakeup_times();
 
             }
-            // Text is filled only if at least one day had segments. When every day is empty, the
-            // labels keep their previous text instead of showing "--".
+            // Text is filled only if at least one day had segments.
             if ((float)list.size()-(float)kong != 0) {
                 if (myFmt.format(System.currentTimeMillis()).substring(0, 5).equals(myFmt.format(time).substring(0, 5))) {
                     // When the same-day branch applies, sums are divided by today's day of month
