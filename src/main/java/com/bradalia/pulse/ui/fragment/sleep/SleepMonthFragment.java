@@ -177,10 +177,9 @@ public class SleepMonthFragment extends Fragment {
             c.setTime(new Date(currentSystemTime));
             int current = c.get(Calendar.DATE);
             Log.i("test","" + current);
-            // Only the first five characters of the "MM.dd HH:mm:ss" pattern are compared, so this
-            // branch runs when the selected time has the same month and day as now; the year is
-            // ignored.
-            if (myFmt.format(System.currentTimeMillis()).substring(0, 5).equals(myFmt.format(longs[0]).substring(0, 5))) {
+            // This branch runs when the selected time is today, which the timeline gives for the
+            // current month only.
+            if (DateUtils.isToday(longs[0])) {
 
                 if (AllModel != null) {
 
@@ -372,7 +371,7 @@ public class SleepMonthFragment extends Fragment {
             }
             // Text is filled only if at least one day had segments.
             if ((float)list.size()-(float)kong != 0) {
-                if (myFmt.format(System.currentTimeMillis()).substring(0, 5).equals(myFmt.format(time).substring(0, 5))) {
+                if (DateUtils.isToday(time)) {
                     // When the same-day branch applies, sums are divided by today's day of month
                     // rather than by the list size. Integer division truncates, and durations are
                     // split with /60 and %60, e.g. 12600 / 30 = 420 shows as 7 h 0 min.
