@@ -143,8 +143,8 @@ public class SleepMonthFragment extends Fragment {
             @Override
             public void scrolllistener(long time) {
 
-                // Each scroll starts a new task. All tasks share time, kong and listAll2 with this
-                // fragment.
+                // Each scroll starts a new task. Tasks run one after another and share listAll2;
+                // each keeps its own time and kong until its result is shown.
                 new ReadDbTask().execute(time);
                 Log.i("time", "time :" + format.format(time));
             }
@@ -154,11 +154,13 @@ public class SleepMonthFragment extends Fragment {
     private class ReadDbTask extends AsyncTask<Long, Integer, Integer> {
 
         List<SleepWeekModel> list = new ArrayList<>();
+        long time;
+        int kong;
 
         @Override
         protected Integer doInBackground(Long... longs) {
-            // Stored so that updateUI, which runs later, can choose the same divisor branch as
-            // this request.
+            // Handed to the fragment with the result, so that updateUI can choose the same divisor
+            // branch as this request.
             time = longs[0];
             listAll2.clear();
             // kong counts days with no chart segments and must restart at zero for each request;
@@ -321,6 +323,8 @@ public class SleepMonthFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Integer integer) {
+            SleepMonthFragment.this.time = time;
+            SleepMonthFragment.this.kong = kong;
             updateUI(list);
             super.onPostExecute(integer);
         }
