@@ -169,11 +169,6 @@ public class SleepMonthFragment extends Fragment {
             List<SleepModel> AllModel = DataUtilsManager.getSleepDate(SPUtils.getString(context, SPUtils.DEVICE_ADDRESS_GET_DATA));
             List<List<SleepModel>> mallthelist = new ArrayList<>();
             int dayCountForMonth = DateUtils.getDayCountForMonth(longs[0]);
-            // The axis is sized per month. The maximum of n + 1 leaves room for the last day's
-            // second bar at n + 0.5, e.g. 31.5 in a 31-day month.
-            xAxis.setAxisMaximum((float) dayCountForMonth + 1);
-            xAxis.setLabelCount(dayCountForMonth);
-            xAxis.setValueFormatter(new MonthAxisValueFormatter(dayCountForMonth));
             long currentSystemTime = System.currentTimeMillis();
             Calendar c = Calendar.getInstance();
             c.setTime(new Date(currentSystemTime));
@@ -325,6 +320,12 @@ public class SleepMonthFragment extends Fragment {
         protected void onPostExecute(Integer integer) {
             SleepMonthFragment.this.time = time;
             SleepMonthFragment.this.kong = kong;
+            int dayCountForMonth = DateUtils.getDayCountForMonth(time);
+            // The axis is sized per month, on the main thread that draws it. The maximum of n + 1
+            // leaves room for the last day's second bar at n + 0.5, e.g. 31.5 in a 31-day month.
+            xAxis.setAxisMaximum((float) dayCountForMonth + 1);
+            xAxis.setLabelCount(dayCountForMonth);
+            xAxis.setValueFormatter(new MonthAxisValueFormatter(dayCountForMonth));
             updateUI(list);
             super.onPostExecute(integer);
         }
