@@ -169,9 +169,9 @@ public class SleepMonthFragment extends Fragment {
             List<SleepModel> AllModel = DataUtilsManager.getSleepDate(SPUtils.getString(context, SPUtils.DEVICE_ADDRESS_GET_DATA));
             List<List<SleepModel>> mallthelist = new ArrayList<>();
             int dayCountForMonth = DateUtils.getDayCountForMonth(longs[0]);
-            long currentSystemTime = System.currentTimeMillis();
             Calendar c = Calendar.getInstance();
-            c.setTime(new Date(currentSystemTime));
+            // The selected day of the month: today's date, or the last day of a shorter month.
+            c.setTime(new Date(longs[0]));
             int current = c.get(Calendar.DATE);
             Log.i("test","" + current);
             // This branch runs when the selected time is today, which the timeline gives for the
