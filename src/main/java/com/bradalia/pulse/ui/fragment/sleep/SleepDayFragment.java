@@ -56,8 +56,8 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
     SimpleDateFormat myFmt3 = new SimpleDateFormat("HH:mm");
     SimpleDateFormat myFmt2 = new SimpleDateFormat("mm");
     /**
-     * Set by ReadDbTask on a worker thread and read on the main thread by onValueSelected. Element
-     * i matches stack slot i of the single bar.
+     * Set by ReadDbTask on the main thread with its result and read by onValueSelected. Element i
+     * matches stack slot i of the single bar.
      */
     List<SleepChartModel> listAll = null;
 
@@ -243,6 +243,8 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
         long shadow_sleep = 0;
         long deep_sleep_time = 0;
         int wakeTimes = 0;
+        /** This load's own segments, which the fragment takes with the result. */
+        List<SleepChartModel> listAll = SleepDayFragment.this.listAll;
 
         @Override
         protected Integer doInBackground(Long... params) {
@@ -304,7 +306,8 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
 
         @Override
         protected void onPostExecute(final Integer integer) {
-            // Runs on the main thread with the field listAll, which this task has just set.
+            // Runs on the main thread, where the fragment takes this task's segments.
+            SleepDayFragment.this.listAll = listAll;
             updateUI(TodayModel, listAll, sleepWeekModel);
             super.onPostExecute(integer);
         }
