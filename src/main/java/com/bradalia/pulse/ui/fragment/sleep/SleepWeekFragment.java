@@ -159,9 +159,11 @@ public class SleepWeekFragment extends Fragment {
      */
     private class ReadDbTask extends AsyncTask<Long, Integer, Integer> {
         List<SleepWeekModel> list = new ArrayList<SleepWeekModel>();
+        long time;
         @Override
         protected Integer doInBackground(Long... params) {
-            // Recorded so that updateUI can compare the shown week with today.
+            // Handed to the fragment with the result, so that updateUI can compare the shown week
+            // with today.
             time = params[0];
             list = DataUtilsManager.getSleepWeekDate(context, params[0]);
             return 0;
@@ -170,6 +172,7 @@ public class SleepWeekFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer result) {
             // Runs on the main thread, possibly after onDestroyView has already nulled the views.
+            SleepWeekFragment.this.time = time;
             updateUI(list);
             super.onPostExecute(result);
         }
