@@ -91,7 +91,6 @@ public class StepDayFragment extends BaseFragment {
     private ArrayList<String> daylist;
 
     private ChartUtils mChartUtils;
-    private Long mTempTime;
     private long lastScrollTime;    //时间轴最后一次滑动的时间戳
     private int requestCode = 1;
 
@@ -166,6 +165,7 @@ public class StepDayFragment extends BaseFragment {
     private class ReadDbTask extends AsyncTask<Long, Integer, Integer> {
 
         List<DBModel> models=null;
+        Long mTempTime;
         @Override
         protected Integer doInBackground(Long... longs) {
             Log.i("params", ""+longs[0]);
@@ -174,8 +174,8 @@ public class StepDayFragment extends BaseFragment {
             for (DBModel model:models){
                 Log.i("model", ""+model.toString());
             }
-            // onPostExecute reads this field, not the task argument, to check whether the chosen
-            // day is today.
+            // onPostExecute reads this task's field, not the task argument, to check whether the
+            // chosen day is today.
             mTempTime = longs[0];
 
 
