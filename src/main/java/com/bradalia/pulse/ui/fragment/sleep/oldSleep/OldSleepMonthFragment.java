@@ -104,8 +104,14 @@ public class OldSleepMonthFragment extends Fragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
+    }
+
     private void updateUI(List<DBModel> models) {
-        // Returns while the views are not bound.
+        // Returns while the views are not bound, as after onDestroyView.
         if (mChart == null) {
             return;
         }
