@@ -108,9 +108,11 @@ public class BloodOxygenMonthFragment extends BaseFragment {
             tv_highest_blood_pressure.setText("--%");
             tv_lowest_blood_pressure.setText("--%");
 	        blood_pressure_state.setText(getString(R.string.blood_tip_state));
+	        mHealthDeatail.setText(R.string.not_for_medical_use);
         }else{
             TextShowUtils.setTextShowToBloodPressure(3, tv_average_blood_oxygen, tv_highest_blood_pressure,
 		            tv_lowest_blood_pressure, bloodDatas);
+	        blood_pressure_state.setText("");
 	        mHealthDeatail.setText(R.string.my_blood_oxygen_normal_state_tip);
         }
     }

@@ -134,6 +134,7 @@ public class BloodPressureDayFragment extends BaseFragment
         }
         else
         {
+            blood_pressure_state.setText("");
             // If there are readings but no summary values, the text fields keep what the previous
             // time showed.
             if (bloodDatas == null || bloodDatas.size() == 0)

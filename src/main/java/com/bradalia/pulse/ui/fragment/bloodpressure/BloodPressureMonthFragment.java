@@ -136,6 +136,7 @@ public class BloodPressureMonthFragment extends BaseFragment
         }
         else
         {
+            blood_pressure_state.setText("");
             TextShowUtils.setTextShowToBloodPressure(4,tv_average_blood_pressure,tv_highest_blood_pressure,tv_lowest_blood_pressure,bloodDatas);
             // The health detail text is set only on this branch, and the empty branch leaves it
             // unchanged.

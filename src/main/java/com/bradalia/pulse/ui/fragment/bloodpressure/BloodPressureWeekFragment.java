@@ -136,6 +136,7 @@ public class BloodPressureWeekFragment extends BaseFragment
         }
         else
         {
+            blood_pressure_state.setText("");
             // When readings exist but no summary values came back, the text fields keep the
             // previous time's values.
             if (bloodDatas == null || bloodDatas.size() == 0)
