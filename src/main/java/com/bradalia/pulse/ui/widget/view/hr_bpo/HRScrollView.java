@@ -473,9 +473,10 @@ public class HRScrollView extends FrameLayout {
             public void upItemView(BloodBen bloodBen){
                 if (TextUtils.isEmpty(unit)){
                     tv_unit.setVisibility(INVISIBLE);
+                }else{
+                    tv_unit.setVisibility(VISIBLE);
                 }
                 tv_unit.setText(unit);
-                tv_unit.setVisibility(VISIBLE);
                 mData.setText(bloodBen.getData());
                 mDate.setText(bloodBen.getDate());
             }
