@@ -338,6 +338,12 @@ public class SleepMonthFragment extends Fragment {
         kong = 0;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
+    }
+
     private void updateUI(List<SleepWeekModel> list) {
         // mChart is null once the views are reset, so a task that finishes after the view is gone
         // stops here.
