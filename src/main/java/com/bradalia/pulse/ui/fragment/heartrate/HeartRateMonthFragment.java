@@ -135,7 +135,9 @@ public class HeartRateMonthFragment extends BaseFragment {
             tv_highest_heart_rate_value.setText("--");
             tv_lowest_heart_rate_value.setText("--");
             tv_heart_rate_state.setText(getString(R.string.blood_tip_state));
+            tv_health_detail.setText(R.string.not_for_medical_use);
         } else {
+            tv_heart_rate_state.setText("");
             TextShowUtils.setTextShowToBloodPressure(2,tv_average_heart_rate_value,tv_highest_heart_rate_value,tv_lowest_heart_rate_value,bloodDatas);
             tv_health_detail.setText(R.string.heart_rate_normal_tips);
         }

@@ -127,7 +127,9 @@ public class HeartRateWeekFragment extends BaseFragment {
             tv_highest_heart_rate_value.setText("--");
             tv_lowest_heart_rate_value.setText("--");
             tv_heart_rate_state.setText(getString(R.string.blood_tip_state));
+            tv_health_detail.setText(R.string.not_for_medical_use);
         }  else {
+            tv_heart_rate_state.setText("");
             // The chart is already updated at this point. With no summary list, the text views
             // keep whatever they showed before.
             if (bloodDatas==null){

@@ -127,6 +127,7 @@ public class TiredDayFragment extends BaseFragment {
 			tv_lowest_tired.setText("--");
 			heart_rate_state.setText(getString(R.string.blood_tip_state));
 		} else {
+			heart_rate_state.setText("");
 			TextShowUtils.setTextShowToBloodPressure(2,tv_average_tired,tv_highest_tired,tv_lowest_tired,  bloodDatas);
 			tv_health_detail.setText(R.string.not_for_medical_use);
 		}

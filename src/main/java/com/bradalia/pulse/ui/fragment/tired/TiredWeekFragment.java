@@ -94,6 +94,7 @@ public class TiredWeekFragment extends BaseFragment {
         // With no records for the week the text views show placeholders. Records without summary
         // values leave the text as it was, though the chart is already redrawn.
         if (tiredValue!=null&& tiredValue.size()!=0){
+            heart_rate_state.setText("");
             if (tiredValues==null) {
                 return;
             }
