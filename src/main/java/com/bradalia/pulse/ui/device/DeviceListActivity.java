@@ -353,15 +353,15 @@ public class DeviceListActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Scanning stops whenever the screen leaves the foreground, and search becomes usable
-        // again.
-        mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        // again. Without BLE there is no adapter and no scan.
+        if (mBluetoothAdapter != null) mBluetoothAdapter.stopLeScan(mLeScanCallback);
         tv_search.setEnabled(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        if (mBluetoothAdapter != null) mBluetoothAdapter.stopLeScan(mLeScanCallback);
         tv_search.setEnabled(true);
     }
 
@@ -369,7 +369,7 @@ public class DeviceListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
-        mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        if (mBluetoothAdapter != null) mBluetoothAdapter.stopLeScan(mLeScanCallback);
         // Removing ScanTask keeps it from running after ButterKnife.reset below has nulled the
         // views.
         if (mScanTask != null) {
@@ -432,6 +432,8 @@ public class DeviceListActivity extends BaseActivity {
 
     private void scanLeDevice(final boolean enable) {
         Log.d("test", "scan device : " + enable);
+        // Without BLE there is no adapter to scan with.
+        if (mBluetoothAdapter == null) return;
         if (enable) {
             //设定一段时间后停止扫描
             mScanTask = new ScanTask();

@@ -160,6 +160,16 @@ public class DeviceScreensTest {
     }
 
     @Test
+    public void phoneWithoutBleOpensAndLeavesTheList() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        idle();
+        list.get().findViewById(R.id.tv_search).performClick();
+        assertTrue(shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        list.pause().stop().destroy();
+    }
+
+    @Test
     public void locationServiceOffShowsItsPrompt() {
         location(false);
         ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class).setup();
