@@ -147,7 +147,7 @@ public class TireActivity extends BaseActivity {
 
     private void iniTiredView() {
         scrollViewTired.setItemFirstImage(R.drawable.icon_home_tired);
-        // Only this first task is kept for cancelling in onDestroy.
+        // The running load (this one, then each reload) is kept for cancelling in onDestroy.
         mGetTiredDataTask = new GetTiredDataTask();
         mGetTiredDataTask.execute();
         scrollViewTired.setButtonClick(new TiredScrollView.ButtonClick() {
@@ -345,7 +345,8 @@ public class TireActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == CLOSE_TIRED_MEASURE) {
                 // A fresh task, since an AsyncTask runs only once.
-                new GetTiredDataTask().execute();
+                mGetTiredDataTask = new GetTiredDataTask();
+                mGetTiredDataTask.execute();
                 scrollViewTired.setMeasuerUI(false);
                 button1.setEnabled(true);
                 isClickStartMeasure = false;

@@ -200,7 +200,8 @@ public class MeasureScreensTest {
         saveReading("00:11:22:33:44:55", now - 3600000L, 0, 0, 0, 0, 90);
         saveSteps(100);
         saveSteps(10000);
-        TireActivity activity = Robolectric.buildActivity(TireActivity.class).setup().get();
+        ActivityController<TireActivity> controller = Robolectric.buildActivity(TireActivity.class).setup();
+        TireActivity activity = controller.get();
         idle();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recy);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -232,6 +233,13 @@ public class MeasureScreensTest {
         assertEquals(1, history.getIntExtra("fragment", -1));
         activity.findViewById(R.id.left_image).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Leaving while the history reloads after a measurement.
+        measure.performClick();
+        idleFor(29999);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause().stop().destroy();
+        idle();
     }
 
     private static int hourFactor(long millis) {
