@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
@@ -346,11 +347,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        mHomeFragment = new HomeFragment();
+        // A recreated screen takes back its restored HomeFragment instead of adding a second one.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.hold_fragment);
+        mHomeFragment = restored != null ? (HomeFragment) restored : new HomeFragment();
         mHomeFragment.setDrawerLayout(mDrawerLayout);
         // commitAllowingStateLoss does not throw if state was already saved, but the add may then
         // not be restored.
-        getSupportFragmentManager().beginTransaction().add(R.id.hold_fragment, mHomeFragment).commitAllowingStateLoss();
+        if (restored == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.hold_fragment, mHomeFragment).commitAllowingStateLoss();
     }
 
 

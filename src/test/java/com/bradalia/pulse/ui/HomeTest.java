@@ -264,6 +264,17 @@ public class HomeTest {
     }
 
     @Test
+    public void turnedHomeKeepsOneDashboardWithItsMenu() {
+        ActivityController<MainActivity> controller = launch(MainActivity.class);
+        controller.recreate();
+        MainActivity main = controller.get();
+        // the side menu and the dashboard, once each
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        // the menu button still reaches the drawer
+        main.findViewById(R.id.left_click).performClick();
+    }
+
+    @Test
     public void pullToRefreshSyncsFromTheResumePoints() throws Exception {
         Band band = linkBand(Band.ADDRESS);
         long hour = DateUtils.getStartTimeStampOfDay(new Date()) - 5 * 3600000L;
