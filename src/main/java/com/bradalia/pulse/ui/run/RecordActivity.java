@@ -25,7 +25,8 @@ public class RecordActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record);
-        initFragment();
+        // A recreated screen already has its restored RecordFragment.
+        if (savedInstanceState == null) initFragment();
     }
 
     private void initFragment() {

@@ -42,6 +42,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -146,7 +147,11 @@ public class RunTest {
         record.setStartpoint(new LatLng(31.2, 121.4));
         record.setEndpoint(new LatLng(31.21, 121.41));
         record.save();
-        Activity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        // turned: the list comes back once
+        controller.recreate();
+        RecordActivity records = controller.get();
+        assertEquals(1, records.getSupportFragmentManager().getFragments().size());
         ListView list = (ListView) records.findViewById(R.id.lv_record);
         shadowOf(list).performItemClick(0);
         Intent open = next(records);
