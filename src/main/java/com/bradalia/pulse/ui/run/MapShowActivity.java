@@ -69,6 +69,13 @@ public class MapShowActivity extends BaseActivity
         setNumber();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the map's renderer and native resources with the screen.
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * 设置字体
      */

@@ -33,7 +33,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,7 +140,7 @@ public class RunTest {
 
     @Test
     @Config(qualifiers = "zh")
-    public void chineseListOpensTheAMapScreen() {
+    public void chineseListOpensTheAMapScreen() throws Exception {
         PathRecord record = new PathRecord();
         record.setDate("2024-05-01 07:30:00");
         record.setDistance("5000.0");
@@ -156,12 +158,26 @@ public class RunTest {
         shadowOf(list).performItemClick(0);
         Intent open = next(records);
         assertEquals(MapShowActivity.class.getName(), open.getComponent().getClassName());
-        MapShowActivity map = Robolectric.buildActivity(MapShowActivity.class, open).setup().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MapShowActivity> shown = Robolectric.buildActivity(MapShowActivity.class, open).setup();
+        MapShowActivity map = shown.get();
         map.onMapLoaded();
         assertEquals("5.00", text(map, R.id.tv_distance3));
         assertEquals("00:25:00", text(map, R.id.tv_time3));
         assertEquals("12.00", text(map, R.id.tv_speed3));
         assertEquals("310", text(map, R.id.tv_expend));
+
+        // closed: the map's renderer ends with the screen
+        List<Thread> renderers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("GLThread")) {
+                renderers.add(thread);
+            }
+        }
+        shown.pause().stop().destroy();
+        assertEquals(1, renderers.size());
+        renderers.get(0).join(5000);
+        assertFalse(renderers.get(0).isAlive());
     }
 
     @Test
