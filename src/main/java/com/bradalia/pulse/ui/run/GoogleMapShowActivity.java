@@ -179,6 +179,8 @@ public class GoogleMapShowActivity extends AppCompatActivity
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
         // Copied because destroyDrawingCache recycles the cache bitmap.

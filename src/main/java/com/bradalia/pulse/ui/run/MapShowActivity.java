@@ -227,6 +227,8 @@ public class MapShowActivity extends BaseActivity
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
         // Copy taken before destroyDrawingCache recycles the cached bitmap.
