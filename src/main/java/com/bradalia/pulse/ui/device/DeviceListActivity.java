@@ -436,6 +436,8 @@ public class DeviceListActivity extends BaseActivity {
         if (mBluetoothAdapter == null) return;
         if (enable) {
             //设定一段时间后停止扫描
+            // A stop still pending from an earlier scan would end this one early.
+            if (mScanTask != null) mHandler.removeCallbacks(mScanTask);
             mScanTask = new ScanTask();
             // The stop is posted before the scan starts, so every started scan has a stop queued.
             mHandler.postDelayed(mScanTask, SCAN_PERIOD);
