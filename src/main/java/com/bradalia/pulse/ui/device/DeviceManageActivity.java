@@ -37,7 +37,8 @@ import de.greenrobot.event.EventBus;
  */
 public class DeviceManageActivity extends BaseActivity {
     /**
-     * Set in onCreate so ConnectManagerActivity can finish this screen after unbinding.
+     * Set in onCreate so ConnectManagerActivity can finish this screen after unbinding; cleared in
+     * onDestroy.
      */
     public static DeviceManageActivity instance;
     @InjectView(R.id.common_top_bar)
@@ -294,5 +295,6 @@ public class DeviceManageActivity extends BaseActivity {
         // Balances the registration in onCreate so events stop reaching this screen once it is
         // destroyed.
         EventBus.getDefault().unregister(this);
+        if (instance == this) instance = null;
     }
 }
