@@ -233,7 +233,9 @@ public class MeasureActivity extends BaseActivity {
                 break;
             case DEVICE_CONNECT_CHANGE:
                 if (!AppApplication.isConnected && FLAG_MEASURE) {
-                    // sendEmptyMessage only queues the close, which also shows the fail label.
+                    // sendEmptyMessage only queues the close, which also shows the fail label. The
+                    // time-out still pending is dropped, so it cannot end a later run early.
+                    mHandler.removeMessages(CLOSE_ONE_KEY_MEASURE);
                     mHandler.sendEmptyMessage(CLOSE_ONE_KEY_MEASURE);
                     tv_one_key_measure.setText(getResources().getString(R.string.measure_fail));
                 }
