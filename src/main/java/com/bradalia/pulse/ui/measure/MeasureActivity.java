@@ -71,7 +71,7 @@ public class MeasureActivity extends BaseActivity {
     private boolean FLAG_MEASURE = false;
 
     /**
-     * Set in onCreate to the most recently created instance.
+     * Set in onCreate to the most recently created instance; cleared in its onDestroy.
      */
     public static MeasureActivity instance;
     private String address;
@@ -283,6 +283,7 @@ public class MeasureActivity extends BaseActivity {
         mHandler.removeCallbacksAndMessages(null);
         mGetDBModelTask.cancel(true);
         EventBus.getDefault().unregister(this);
+        if (instance == this) instance = null;
     }
 
     /**
