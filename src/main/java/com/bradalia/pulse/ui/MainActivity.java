@@ -91,6 +91,10 @@ public class MainActivity extends BaseActivity {
     private HomeFragment mHomeFragment;
 
     private BleService mService = null;
+    /**
+     * Set once bindBleService has bound, so onDestroy unbinds whether or not the service connected.
+     */
+    private boolean mBound;
     private BluetoothAdapter mBluetoothAdapter;
 
     /**
@@ -344,6 +348,7 @@ public class MainActivity extends BaseActivity {
     private void bindBleService() {
         Intent gattServiceIntent = new Intent(this, BleService.class);
         bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+        mBound = true;
     }
 
     private void initFragment() {
@@ -381,9 +386,9 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         Log.d("lq", "mainactivity");
 
-        // mService is non-null only after onServiceConnected, so no unbind is tried when binding
-        // was skipped or never completed.
-        if (mServiceConnection != null && mService != null) {
+        // No unbind is tried when binding was skipped; a binding not yet connected, or whose
+        // service went away, is still released.
+        if (mServiceConnection != null && mBound) {
             unbindService(mServiceConnection);
         }
         if ("Lenovo".equals(AppApplication.mtyb) || "HUAWEI".equals(AppApplication.mtyb) || "Meizu".equals(AppApplication.mtyb)) {
