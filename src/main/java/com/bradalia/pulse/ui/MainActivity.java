@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
     private BluetoothAdapter mBluetoothAdapter;
 
     /**
-     * Set to the most recently created instance in onCreate.
+     * Set to the most recently created instance in onCreate; cleared in its onDestroy.
      */
     public static MainActivity instance;
 
@@ -397,6 +397,7 @@ public class MainActivity extends BaseActivity {
             stopService(new Intent(this, AlertService.class));
         }
         EventBus.getDefault().unregister(this);
+        if (instance == this) instance = null;
     }
 
     private ServiceConnection mServiceConnection = new ServiceConnection() {

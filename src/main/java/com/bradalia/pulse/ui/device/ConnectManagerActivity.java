@@ -119,7 +119,7 @@ public class ConnectManagerActivity extends BaseActivity {
                             // Back cannot return to screens for the removed band.
                             if (DeviceManageActivity.instance != null) {
                                 DeviceManageActivity.instance.finish();
-                                MainActivity.instance.finish();
+                                if (MainActivity.instance != null) MainActivity.instance.finish();
                             }
 
                             EventBus.getDefault().post(new BaseEvent(BaseEvent.EventType.UNBIND_DEVICE));
