@@ -23,7 +23,7 @@ import java.util.TimerTask;
  * {@code totalScrollY} is the scroll from the item at {@code positon} (the item chosen by
  * {@link #setCurrentItem}); a positive scroll moves on to later items. A fling runs a
  * {@link LoopTimerTask} and a tap a {@link MyTimerTask}; both end with message 2000, which snaps the
- * wheel onto the nearest item ({@link #b}), then message 3000 reports it ({@link #c}).
+ * wheel onto the nearest item ({@link #snapToItem}), then message 3000 reports it ({@link #c}).
  * Setting the current item does not report it.
  */
 public class LoopView extends View {
@@ -139,7 +139,7 @@ public class LoopView extends View {
     }
 
     /** A scroll has ended: settles on the nearest item, then reports it (message 3000). */
-    static void b(LoopView view) {
+    static void snapToItem(LoopView view) {
         float pitch = view.l * view.h;
         int rows = Math.round(view.totalScrollY / pitch);
         if (!view.isLoop) {

@@ -16,7 +16,7 @@ final class MessageHandler extends Handler {
             this.loopView.invalidate();
         }
         if (message.what == 2000) {
-            LoopView.b(this.loopView);
+            LoopView.snapToItem(this.loopView);
         } else if (message.what == 3000) {
             this.loopView.c();
         }

@@ -15,7 +15,7 @@ final class MessageHandler extends Handler {
 			this.targetView.invalidate();
 		// 2000 comes when LoopTimerTask or MyTimerTask finishes, and 3000 when MTimer finishes.
 		if (message.what == 2000) {
-			TargetView.b(this.targetView);
+			TargetView.snapToItem(this.targetView);
 		} else if (message.what == 3000) {
 			this.targetView.c();
 		}

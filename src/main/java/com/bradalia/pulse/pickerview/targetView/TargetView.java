@@ -127,7 +127,7 @@ public class TargetView extends View {
     }
 
     /** A fling or a tap scroll has ended: snap to the nearest item. */
-    static void b(TargetView view) {
+    static void snapToItem(TargetView view) {
         view.smoothScroll();
     }
 
