@@ -23,7 +23,7 @@ import java.util.TimerTask;
  * {@code totalScrollY} is the scroll from the item at {@code positon} (the item chosen by
  * {@link #setCurrentItem}); a positive scroll moves on to later items. A fling runs a
  * {@link LoopTimerTask} and a tap a {@link MyTimerTask}; both end with message 2000, which snaps the
- * wheel onto the nearest item ({@link #snapToItem}), then message 3000 reports it ({@link #c}).
+ * wheel onto the nearest item ({@link #snapToItem}), then message 3000 reports it ({@link #reportSelectedItem}).
  * Setting the current item does not report it.
  */
 public class LoopView extends View {
@@ -151,7 +151,7 @@ public class LoopView extends View {
     }
 
     /** The wheel has settled: reports the middle item. */
-    void c() {
+    void reportSelectedItem() {
         if (loopListener != null && !arrayList.isEmpty()) {
             loopListener.onItemSelect(getSelectItem(this));
         }

@@ -18,7 +18,7 @@ final class MessageHandler extends Handler {
         if (message.what == 2000) {
             LoopView.snapToItem(this.loopView);
         } else if (message.what == 3000) {
-            this.loopView.c();
+            this.loopView.reportSelectedItem();
         }
         super.handleMessage(message);
     }

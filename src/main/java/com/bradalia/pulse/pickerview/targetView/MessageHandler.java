@@ -17,7 +17,7 @@ final class MessageHandler extends Handler {
 		if (message.what == 2000) {
 			TargetView.snapToItem(this.targetView);
 		} else if (message.what == 3000) {
-			this.targetView.c();
+			this.targetView.reportSelectedItem();
 		}
 		super.handleMessage(message);
 	}

@@ -132,7 +132,7 @@ public class TargetView extends View {
     }
 
     /** The wheel is at rest on an item: tell the listener a moment later. */
-    void c() {
+    void reportSelectedItem() {
         if (loopListener != null) {
             postDelayed(new LoopRunnable(this), 200L);
         }
