@@ -18,8 +18,8 @@ import java.util.TimerTask;
  * Wheel picker: a column of texts that is dragged, flung or tapped, and settles with one item in
  * the middle row, which it then reports to its {@link LoopListener}.
  * <p>
- * The wheel shows {@link #ITEMS_VISIBLE} rows over its height. An item's pitch is {@code l * h}:
- * {@code h} is the text height and {@code l} the row spacing that fills the height.
+ * The wheel shows {@link #ITEMS_VISIBLE} rows over its height. An item's pitch is
+ * {@code lineSpacing * textHeight}: the text height times the row spacing that fills the height.
  * {@code totalScrollY} is the scroll from the item at {@code positon} (the item chosen by
  * {@link #setCurrentItem}); a positive scroll moves on to later items. A fling runs a
  * {@link LoopTimerTask} and a tap a {@link MyTimerTask}; both end with message 2000, which snaps the
@@ -34,8 +34,8 @@ public class LoopView extends View {
     int totalScrollY;
     boolean isLoop = true;
     int positon;
-    float l = 2.0f;
-    int h;
+    float lineSpacing = 2.0f;
+    int textHeight;
     ArrayList arrayList = new ArrayList();
 
     private LoopListener loopListener;
@@ -62,7 +62,7 @@ public class LoopView extends View {
         centerPaint.setTextAlign(Paint.Align.CENTER);
         linePaint.setColor(0xFFC5C5C5);
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
-        h = Math.max(1, (int) Math.ceil(metrics.descent - metrics.ascent));
+        textHeight = Math.max(1, (int) Math.ceil(metrics.descent - metrics.ascent));
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -73,7 +73,7 @@ public class LoopView extends View {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 totalScrollY += (int) distanceY;
                 if (!isLoop) {
-                    float pitch = l * h;
+                    float pitch = lineSpacing * textHeight;
                     totalScrollY = Math.max(totalScrollY, (int) (-positon * pitch));
                     totalScrollY = Math.min(totalScrollY, (int) ((arrayList.size() - 1 - positon) * pitch));
                 }
@@ -89,7 +89,7 @@ public class LoopView extends View {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                int rows = Math.round((e.getY() - getHeight() / 2f) / (l * h));
+                int rows = Math.round((e.getY() - getHeight() / 2f) / (lineSpacing * textHeight));
                 int target = getSelectItem(LoopView.this) + rows;
                 if (!isLoop) {
                     target = Math.max(0, Math.min(arrayList.size() - 1, target));
@@ -130,7 +130,7 @@ public class LoopView extends View {
         if (size == 0) {
             return 0;
         }
-        int item = view.positon + Math.round(view.totalScrollY / (view.l * view.h));
+        int item = view.positon + Math.round(view.totalScrollY / (view.lineSpacing * view.textHeight));
         if (view.isLoop) {
             item %= size;
             return item < 0 ? item + size : item;
@@ -140,7 +140,7 @@ public class LoopView extends View {
 
     /** A scroll has ended: settles on the nearest item, then reports it (message 3000). */
     static void snapToItem(LoopView view) {
-        float pitch = view.l * view.h;
+        float pitch = view.lineSpacing * view.textHeight;
         int rows = Math.round(view.totalScrollY / pitch);
         if (!view.isLoop) {
             rows = Math.max(-view.positon, Math.min(view.arrayList.size() - 1 - view.positon, rows));
@@ -163,7 +163,7 @@ public class LoopView extends View {
         if (height > 0) {
             positon = getSelectItem(this);
             totalScrollY = 0;
-            l = height / (float) (ITEMS_VISIBLE * h);
+            lineSpacing = height / (float) (ITEMS_VISIBLE * textHeight);
         }
     }
 
@@ -187,7 +187,7 @@ public class LoopView extends View {
         if (size == 0) {
             return;
         }
-        float pitch = l * h;
+        float pitch = lineSpacing * textHeight;
         float centerY = getHeight() / 2f;
         float centerX = getWidth() / 2f;
         canvas.drawLine(0, centerY - pitch / 2, getWidth(), centerY - pitch / 2, linePaint);

@@ -20,9 +20,9 @@ final class MyTimerTask extends TimerTask {
 
     public final void run() {
         if (this.distance == 2.147484E09F) {
-            // Distance is the index gap times l*h. For example, a gap of 2 with l*h of 50 gives
+            // Distance is the index gap times the item height. For example, a gap of 2 with an item height of 50 gives
             // 100, covered in ten steps of 10.
-            this.distance = (this.targetIndex - LoopView.getSelectItem(this.loopView)) * this.loopView.l * this.loopView.h;
+            this.distance = (this.targetIndex - LoopView.getSelectItem(this.loopView)) * this.loopView.lineSpacing * this.loopView.textHeight;
             if (this.targetIndex > LoopView.getSelectItem(this.loopView)) {
                 this.speed = -1000.0f;
             } else {

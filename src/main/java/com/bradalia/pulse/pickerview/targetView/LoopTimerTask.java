@@ -44,15 +44,15 @@ final class LoopTimerTask extends TimerTask {
 		// ending the fling a tick later.
 		if (!this.targetView.isLoop) {
 			if (this.targetView.totalScrollY <= (int) (-this.targetView.positon
-					* (this.targetView.l * this.targetView.h))) {
+					* (this.targetView.lineSpacing * this.targetView.textHeight))) {
 				this.speed = 40.0F;
 				this.targetView.totalScrollY =
-					(int) (-this.targetView.positon * (this.targetView.l * this.targetView.h));
+					(int) (-this.targetView.positon * (this.targetView.lineSpacing * this.targetView.textHeight));
 			} else if (this.targetView.totalScrollY >= (int) ((this.targetView.arrayList
 					.size()
-					- 1 - this.targetView.positon) * (this.targetView.l * this.targetView.h))) {
+					- 1 - this.targetView.positon) * (this.targetView.lineSpacing * this.targetView.textHeight))) {
 				this.targetView.totalScrollY = ((int) ((this.targetView.arrayList.size() - 1 - this.targetView.positon)
-						* (this.targetView.l * this.targetView.h)));
+						* (this.targetView.lineSpacing * this.targetView.textHeight)));
 				this.speed = -40.0F;
 			}
 		}

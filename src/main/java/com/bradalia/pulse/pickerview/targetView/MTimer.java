@@ -19,17 +19,17 @@ final class MTimer extends TimerTask {
 	}
 
 	public final void run() {
-		// The first run snaps to the nearer item. With l*h of 60, offset -40 gives -20, offset -10
+		// The first run snaps to the nearer item. With an item height of 60, offset -40 gives -20, offset -10
 		// gives 10, and offset 40 gives 20.
 		if (this.remaining == 2147483647) {
 			if (this.scrollOffset < 0) {
-				if (-this.scrollOffset > this.targetView.l * this.targetView.h / 2.0F)
-					this.remaining = ((int) (-this.targetView.l * this.targetView.h - this.scrollOffset));
+				if (-this.scrollOffset > this.targetView.lineSpacing * this.targetView.textHeight / 2.0F)
+					this.remaining = ((int) (-this.targetView.lineSpacing * this.targetView.textHeight - this.scrollOffset));
 				else
 					this.remaining = (-this.scrollOffset);
 			}
-			else if (this.scrollOffset > this.targetView.l * this.targetView.h / 2.0F)
-				this.remaining = ((int) (this.targetView.l * this.targetView.h - this.scrollOffset));
+			else if (this.scrollOffset > this.targetView.lineSpacing * this.targetView.textHeight / 2.0F)
+				this.remaining = ((int) (this.targetView.lineSpacing * this.targetView.textHeight - this.scrollOffset));
 			else {
 				this.remaining = (-this.scrollOffset);
 			}

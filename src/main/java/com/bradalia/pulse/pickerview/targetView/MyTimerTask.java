@@ -21,7 +21,7 @@ final class MyTimerTask extends TimerTask {
 	public final void run() {
 		if (this.distance == 2.147484E+009F) {
 			this.distance = (this.targetIndex - TargetView.getSelectItem(this.targetView))
-					* this.targetView.l * this.targetView.h;
+					* this.targetView.lineSpacing * this.targetView.textHeight;
 			if (this.targetIndex > TargetView.getSelectItem(this.targetView)) {
 				this.speed = -1000.0F;
 			}else {

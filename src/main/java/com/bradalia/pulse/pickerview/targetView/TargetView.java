@@ -21,7 +21,7 @@ import java.util.TimerTask;
  * comes to rest, the listener gets the selected index (LoopRunnable).
  * <p>
  * totalScrollY is the scroll, in pixels, from the item set with setCurrentItem (positon); one
- * item is l * h pixels high (h the text height, l the line spacing).
+ * item is lineSpacing * textHeight pixels high.
  */
 public class TargetView extends View {
 
@@ -33,10 +33,10 @@ public class TargetView extends View {
     int totalScrollY;
     boolean isLoop = true;
     int positon;
-    /** Line spacing: an item is l times the text height. */
-    float l = 2.0f;
+    /** Line spacing: an item is lineSpacing times the text height. */
+    float lineSpacing = 2.0f;
     /** Text height in pixels. */
-    int h;
+    int textHeight;
 
     private final Paint mPaintOuter = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mPaintCenter = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -52,7 +52,7 @@ public class TargetView extends View {
     public TargetView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
-        h = (int) Math.ceil(textSize);
+        textHeight = (int) Math.ceil(textSize);
         mPaintOuter.setTextSize(textSize);
         mPaintOuter.setColor(0xFFAFAFAF);
         mPaintOuter.setTextAlign(Paint.Align.CENTER);
@@ -69,7 +69,7 @@ public class TargetView extends View {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                int rows = Math.round((e.getY() - getHeight() / 2f) / (l * h));
+                int rows = Math.round((e.getY() - getHeight() / 2f) / (lineSpacing * textHeight));
                 if (rows == 0) {
                     return false;
                 }
@@ -112,7 +112,7 @@ public class TargetView extends View {
             return 0;
         }
         // Rounded as MTimer snaps: the part past a whole item counts only when more than half of one.
-        float item = view.l * view.h;
+        float item = view.lineSpacing * view.textHeight;
         int offset = (int) (view.totalScrollY % item);
         int index = view.positon + Math.round((view.totalScrollY - offset) / item);
         if (offset > item / 2.0F) {
@@ -139,7 +139,7 @@ public class TargetView extends View {
     }
 
     private void smoothScroll() {
-        int offset = (int) (totalScrollY % (l * h));
+        int offset = (int) (totalScrollY % (lineSpacing * textHeight));
         startTimer(new MTimer(this, offset, newTimer()), 10);
     }
 
@@ -177,7 +177,7 @@ public class TargetView extends View {
                 totalScrollY += (int) (mLastY - event.getY());
                 mLastY = event.getY();
                 if (!isLoop) {
-                    float item = l * h;
+                    float item = lineSpacing * textHeight;
                     totalScrollY = (int) Math.max(-positon * item,
                             Math.min((arrayList.size() - 1 - positon) * item, totalScrollY));
                 }
@@ -194,7 +194,7 @@ public class TargetView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) (mPaintCenter.measureText("000000") + getPaddingLeft() + getPaddingRight());
-        int height = (int) (l * h * VISIBLE_ROWS) + getPaddingTop() + getPaddingBottom();
+        int height = (int) (lineSpacing * textHeight * VISIBLE_ROWS) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
@@ -204,7 +204,7 @@ public class TargetView extends View {
         if (size == 0) {
             return;
         }
-        float item = l * h;
+        float item = lineSpacing * textHeight;
         float centerY = getHeight() / 2f;
         float centerX = getWidth() / 2f;
         canvas.drawLine(0, centerY - item / 2, getWidth(), centerY - item / 2, mPaintLine);
@@ -221,7 +221,7 @@ public class TargetView extends View {
             }
             float y = centerY + k * item - shift;
             Paint paint = Math.abs(y - centerY) < item / 2 ? mPaintCenter : mPaintOuter;
-            canvas.drawText(arrayList.get(index), centerX, y + h / 2f, paint);
+            canvas.drawText(arrayList.get(index), centerX, y + textHeight / 2f, paint);
         }
     }
 
