@@ -42,11 +42,11 @@ final class LoopTimerTask extends TimerTask {
         if (!this.loopView.isLoop) {
             // A non-looping scroll is pinned at its end and speed is set to ±40, which decays to
             // ±20 and stops on the next tick.
-            if (this.loopView.totalScrollY <= (int) (-this.loopView.positon * (this.loopView.lineSpacing * this.loopView.textHeight))) {
+            if (this.loopView.totalScrollY <= (int) (-this.loopView.initPosition * (this.loopView.lineSpacing * this.loopView.textHeight))) {
                 this.speed = 40.0f;
-                this.loopView.totalScrollY = (int) (-this.loopView.positon * (this.loopView.lineSpacing * this.loopView.textHeight));
-            } else if (this.loopView.totalScrollY >= (int) ((this.loopView.arrayList.size() - 1 - this.loopView.positon) * (this.loopView.lineSpacing * this.loopView.textHeight))) {
-                this.loopView.totalScrollY = (int) ((this.loopView.arrayList.size() - 1 - this.loopView.positon) * (this.loopView.lineSpacing * this.loopView.textHeight));
+                this.loopView.totalScrollY = (int) (-this.loopView.initPosition * (this.loopView.lineSpacing * this.loopView.textHeight));
+            } else if (this.loopView.totalScrollY >= (int) ((this.loopView.arrayList.size() - 1 - this.loopView.initPosition) * (this.loopView.lineSpacing * this.loopView.textHeight))) {
+                this.loopView.totalScrollY = (int) ((this.loopView.arrayList.size() - 1 - this.loopView.initPosition) * (this.loopView.lineSpacing * this.loopView.textHeight));
                 this.speed = -40.0f;
             }
         }

@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * <p>
  * The wheel shows {@link #ITEMS_VISIBLE} rows over its height. An item's pitch is
  * {@code lineSpacing * textHeight}: the text height times the row spacing that fills the height.
- * {@code totalScrollY} is the scroll from the item at {@code positon} (the item chosen by
+ * {@code totalScrollY} is the scroll from the item at {@code initPosition} (the item chosen by
  * {@link #setCurrentItem}); a positive scroll moves on to later items. A fling runs a
  * {@link LoopTimerTask} and a tap a {@link MyTimerTask}; both end with message 2000, which snaps the
  * wheel onto the nearest item ({@link #snapToItem}), then message 3000 reports it ({@link #reportSelectedItem}).
@@ -33,7 +33,7 @@ public class LoopView extends View {
     final Handler handler;
     int totalScrollY;
     boolean isLoop = true;
-    int positon;
+    int initPosition;
     float lineSpacing = 2.0f;
     int textHeight;
     ArrayList arrayList = new ArrayList();
@@ -74,8 +74,8 @@ public class LoopView extends View {
                 totalScrollY += (int) distanceY;
                 if (!isLoop) {
                     float pitch = lineSpacing * textHeight;
-                    totalScrollY = Math.max(totalScrollY, (int) (-positon * pitch));
-                    totalScrollY = Math.min(totalScrollY, (int) ((arrayList.size() - 1 - positon) * pitch));
+                    totalScrollY = Math.max(totalScrollY, (int) (-initPosition * pitch));
+                    totalScrollY = Math.min(totalScrollY, (int) ((arrayList.size() - 1 - initPosition) * pitch));
                 }
                 invalidate();
                 return true;
@@ -107,7 +107,7 @@ public class LoopView extends View {
 
     public void setList(ArrayList<String> list) {
         arrayList = list;
-        positon = 0;
+        initPosition = 0;
         totalScrollY = 0;
         invalidate();
     }
@@ -115,7 +115,7 @@ public class LoopView extends View {
     /** Puts the item in the middle row without reporting it; an index out of range is clamped. */
     public void setCurrentItem(int item) {
         cancelTimer();
-        positon = Math.max(0, Math.min(item, arrayList.size() - 1));
+        initPosition = Math.max(0, Math.min(item, arrayList.size() - 1));
         totalScrollY = 0;
         invalidate();
     }
@@ -130,7 +130,7 @@ public class LoopView extends View {
         if (size == 0) {
             return 0;
         }
-        int item = view.positon + Math.round(view.totalScrollY / (view.lineSpacing * view.textHeight));
+        int item = view.initPosition + Math.round(view.totalScrollY / (view.lineSpacing * view.textHeight));
         if (view.isLoop) {
             item %= size;
             return item < 0 ? item + size : item;
@@ -143,7 +143,7 @@ public class LoopView extends View {
         float pitch = view.lineSpacing * view.textHeight;
         int rows = Math.round(view.totalScrollY / pitch);
         if (!view.isLoop) {
-            rows = Math.max(-view.positon, Math.min(view.arrayList.size() - 1 - view.positon, rows));
+            rows = Math.max(-view.initPosition, Math.min(view.arrayList.size() - 1 - view.initPosition, rows));
         }
         view.totalScrollY = (int) (rows * pitch);
         view.invalidate();
@@ -161,7 +161,7 @@ public class LoopView extends View {
     protected void onSizeChanged(int w, int height, int oldw, int oldh) {
         super.onSizeChanged(w, height, oldw, oldh);
         if (height > 0) {
-            positon = getSelectItem(this);
+            initPosition = getSelectItem(this);
             totalScrollY = 0;
             lineSpacing = height / (float) (ITEMS_VISIBLE * textHeight);
         }
@@ -192,7 +192,7 @@ public class LoopView extends View {
         float centerX = getWidth() / 2f;
         canvas.drawLine(0, centerY - pitch / 2, getWidth(), centerY - pitch / 2, linePaint);
         canvas.drawLine(0, centerY + pitch / 2, getWidth(), centerY + pitch / 2, linePaint);
-        float scrolled = positon + totalScrollY / pitch;
+        float scrolled = initPosition + totalScrollY / pitch;
         int first = (int) Math.floor(scrolled) - ITEMS_VISIBLE / 2 - 1;
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
         float baseline = -(metrics.ascent + metrics.descent) / 2;

@@ -43,15 +43,15 @@ final class LoopTimerTask extends TimerTask {
 		// Without looping, hitting either end pins totalScrollY there and sets speed to ±40,
 		// ending the fling a tick later.
 		if (!this.targetView.isLoop) {
-			if (this.targetView.totalScrollY <= (int) (-this.targetView.positon
+			if (this.targetView.totalScrollY <= (int) (-this.targetView.initPosition
 					* (this.targetView.lineSpacing * this.targetView.textHeight))) {
 				this.speed = 40.0F;
 				this.targetView.totalScrollY =
-					(int) (-this.targetView.positon * (this.targetView.lineSpacing * this.targetView.textHeight));
+					(int) (-this.targetView.initPosition * (this.targetView.lineSpacing * this.targetView.textHeight));
 			} else if (this.targetView.totalScrollY >= (int) ((this.targetView.arrayList
 					.size()
-					- 1 - this.targetView.positon) * (this.targetView.lineSpacing * this.targetView.textHeight))) {
-				this.targetView.totalScrollY = ((int) ((this.targetView.arrayList.size() - 1 - this.targetView.positon)
+					- 1 - this.targetView.initPosition) * (this.targetView.lineSpacing * this.targetView.textHeight))) {
+				this.targetView.totalScrollY = ((int) ((this.targetView.arrayList.size() - 1 - this.targetView.initPosition)
 						* (this.targetView.lineSpacing * this.targetView.textHeight)));
 				this.speed = -40.0F;
 			}

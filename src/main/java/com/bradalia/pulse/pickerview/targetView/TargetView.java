@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * then snaps, a tap on a row above or below the centre scrolls to it (MyTimerTask). When the wheel
  * comes to rest, the listener gets the selected index (LoopRunnable).
  * <p>
- * totalScrollY is the scroll, in pixels, from the item set with setCurrentItem (positon); one
+ * totalScrollY is the scroll, in pixels, from the item set with setCurrentItem (initPosition); one
  * item is lineSpacing * textHeight pixels high.
  */
 public class TargetView extends View {
@@ -32,7 +32,7 @@ public class TargetView extends View {
     final MessageHandler handler = new MessageHandler(this);
     int totalScrollY;
     boolean isLoop = true;
-    int positon;
+    int initPosition;
     /** Line spacing: an item is lineSpacing times the text height. */
     float lineSpacing = 2.0f;
     /** Text height in pixels. */
@@ -92,7 +92,7 @@ public class TargetView extends View {
     /** Puts the given item under the centre line; an index outside the list selects the first. */
     public void setCurrentItem(int index) {
         cancelTimer();
-        positon = index < 0 || index >= arrayList.size() ? 0 : index;
+        initPosition = index < 0 || index >= arrayList.size() ? 0 : index;
         totalScrollY = 0;
         invalidate();
     }
@@ -114,7 +114,7 @@ public class TargetView extends View {
         // Rounded as MTimer snaps: the part past a whole item counts only when more than half of one.
         float item = view.lineSpacing * view.textHeight;
         int offset = (int) (view.totalScrollY % item);
-        int index = view.positon + Math.round((view.totalScrollY - offset) / item);
+        int index = view.initPosition + Math.round((view.totalScrollY - offset) / item);
         if (offset > item / 2.0F) {
             index++;
         } else if (-offset > item / 2.0F) {
@@ -178,8 +178,8 @@ public class TargetView extends View {
                 mLastY = event.getY();
                 if (!isLoop) {
                     float item = lineSpacing * textHeight;
-                    totalScrollY = (int) Math.max(-positon * item,
-                            Math.min((arrayList.size() - 1 - positon) * item, totalScrollY));
+                    totalScrollY = (int) Math.max(-initPosition * item,
+                            Math.min((arrayList.size() - 1 - initPosition) * item, totalScrollY));
                 }
                 invalidate();
                 break;
@@ -213,7 +213,7 @@ public class TargetView extends View {
         float shift = totalScrollY - whole * item;
         int rows = (int) (getHeight() / item) / 2 + 1;
         for (int k = -rows; k <= rows; k++) {
-            int index = positon + whole + k;
+            int index = initPosition + whole + k;
             if (isLoop) {
                 index = (index % size + size) % size;
             } else if (index < 0 || index >= size) {
