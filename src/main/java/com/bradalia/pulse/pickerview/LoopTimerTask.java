@@ -45,8 +45,8 @@ final class LoopTimerTask extends TimerTask {
             if (this.loopView.totalScrollY <= (int) (-this.loopView.initPosition * (this.loopView.lineSpacing * this.loopView.textHeight))) {
                 this.speed = 40.0f;
                 this.loopView.totalScrollY = (int) (-this.loopView.initPosition * (this.loopView.lineSpacing * this.loopView.textHeight));
-            } else if (this.loopView.totalScrollY >= (int) ((this.loopView.arrayList.size() - 1 - this.loopView.initPosition) * (this.loopView.lineSpacing * this.loopView.textHeight))) {
-                this.loopView.totalScrollY = (int) ((this.loopView.arrayList.size() - 1 - this.loopView.initPosition) * (this.loopView.lineSpacing * this.loopView.textHeight));
+            } else if (this.loopView.totalScrollY >= (int) ((this.loopView.items.size() - 1 - this.loopView.initPosition) * (this.loopView.lineSpacing * this.loopView.textHeight))) {
+                this.loopView.totalScrollY = (int) ((this.loopView.items.size() - 1 - this.loopView.initPosition) * (this.loopView.lineSpacing * this.loopView.textHeight));
                 this.speed = -40.0f;
             }
         }

@@ -36,7 +36,7 @@ public class LoopView extends View {
     int initPosition;
     float lineSpacing = 2.0f;
     int textHeight;
-    ArrayList arrayList = new ArrayList();
+    ArrayList items = new ArrayList();
 
     private LoopListener loopListener;
     private Timer timer;
@@ -75,7 +75,7 @@ public class LoopView extends View {
                 if (!isLoop) {
                     float pitch = lineSpacing * textHeight;
                     totalScrollY = Math.max(totalScrollY, (int) (-initPosition * pitch));
-                    totalScrollY = Math.min(totalScrollY, (int) ((arrayList.size() - 1 - initPosition) * pitch));
+                    totalScrollY = Math.min(totalScrollY, (int) ((items.size() - 1 - initPosition) * pitch));
                 }
                 invalidate();
                 return true;
@@ -92,7 +92,7 @@ public class LoopView extends View {
                 int rows = Math.round((e.getY() - getHeight() / 2f) / (lineSpacing * textHeight));
                 int target = getSelectItem(LoopView.this) + rows;
                 if (!isLoop) {
-                    target = Math.max(0, Math.min(arrayList.size() - 1, target));
+                    target = Math.max(0, Math.min(items.size() - 1, target));
                 }
                 startTimer(new MyTimerTask(LoopView.this, target, newTimer()));
                 return true;
@@ -106,7 +106,7 @@ public class LoopView extends View {
     }
 
     public void setList(ArrayList<String> list) {
-        arrayList = list;
+        items = list;
         initPosition = 0;
         totalScrollY = 0;
         invalidate();
@@ -115,7 +115,7 @@ public class LoopView extends View {
     /** Puts the item in the middle row without reporting it; an index out of range is clamped. */
     public void setCurrentItem(int item) {
         cancelTimer();
-        initPosition = Math.max(0, Math.min(item, arrayList.size() - 1));
+        initPosition = Math.max(0, Math.min(item, items.size() - 1));
         totalScrollY = 0;
         invalidate();
     }
@@ -126,7 +126,7 @@ public class LoopView extends View {
 
     /** The item nearest the middle row. */
     static int getSelectItem(LoopView view) {
-        int size = view.arrayList.size();
+        int size = view.items.size();
         if (size == 0) {
             return 0;
         }
@@ -143,7 +143,7 @@ public class LoopView extends View {
         float pitch = view.lineSpacing * view.textHeight;
         int rows = Math.round(view.totalScrollY / pitch);
         if (!view.isLoop) {
-            rows = Math.max(-view.initPosition, Math.min(view.arrayList.size() - 1 - view.initPosition, rows));
+            rows = Math.max(-view.initPosition, Math.min(view.items.size() - 1 - view.initPosition, rows));
         }
         view.totalScrollY = (int) (rows * pitch);
         view.invalidate();
@@ -152,7 +152,7 @@ public class LoopView extends View {
 
     /** The wheel has settled: reports the middle item. */
     void reportSelectedItem() {
-        if (loopListener != null && !arrayList.isEmpty()) {
+        if (loopListener != null && !items.isEmpty()) {
             loopListener.onItemSelect(getSelectItem(this));
         }
     }
@@ -183,7 +183,7 @@ public class LoopView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int size = arrayList.size();
+        int size = items.size();
         if (size == 0) {
             return;
         }
@@ -205,7 +205,7 @@ public class LoopView extends View {
             }
             float y = centerY + (i - scrolled) * pitch;
             Paint paint = Math.abs(y - centerY) < pitch / 2 ? centerPaint : textPaint;
-            canvas.drawText(String.valueOf(arrayList.get(index)), centerX, y + baseline, paint);
+            canvas.drawText(String.valueOf(items.get(index)), centerX, y + baseline, paint);
         }
     }
 

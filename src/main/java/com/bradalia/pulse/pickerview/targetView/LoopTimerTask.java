@@ -48,10 +48,10 @@ final class LoopTimerTask extends TimerTask {
 				this.speed = 40.0F;
 				this.targetView.totalScrollY =
 					(int) (-this.targetView.initPosition * (this.targetView.lineSpacing * this.targetView.textHeight));
-			} else if (this.targetView.totalScrollY >= (int) ((this.targetView.arrayList
+			} else if (this.targetView.totalScrollY >= (int) ((this.targetView.items
 					.size()
 					- 1 - this.targetView.initPosition) * (this.targetView.lineSpacing * this.targetView.textHeight))) {
-				this.targetView.totalScrollY = ((int) ((this.targetView.arrayList.size() - 1 - this.targetView.initPosition)
+				this.targetView.totalScrollY = ((int) ((this.targetView.items.size() - 1 - this.targetView.initPosition)
 						* (this.targetView.lineSpacing * this.targetView.textHeight)));
 				this.speed = -40.0F;
 			}

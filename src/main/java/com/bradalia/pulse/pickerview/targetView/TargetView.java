@@ -27,7 +27,7 @@ public class TargetView extends View {
 
     private static final int VISIBLE_ROWS = 7;
 
-    List<String> arrayList = new ArrayList<>();
+    List<String> items = new ArrayList<>();
     LoopListener loopListener;
     final MessageHandler handler = new MessageHandler(this);
     int totalScrollY;
@@ -80,7 +80,7 @@ public class TargetView extends View {
     }
 
     public void setList(List<String> list) {
-        arrayList = list == null ? new ArrayList<String>() : list;
+        items = list == null ? new ArrayList<String>() : list;
         invalidate();
     }
 
@@ -92,7 +92,7 @@ public class TargetView extends View {
     /** Puts the given item under the centre line; an index outside the list selects the first. */
     public void setCurrentItem(int index) {
         cancelTimer();
-        initPosition = index < 0 || index >= arrayList.size() ? 0 : index;
+        initPosition = index < 0 || index >= items.size() ? 0 : index;
         totalScrollY = 0;
         invalidate();
     }
@@ -107,7 +107,7 @@ public class TargetView extends View {
     }
 
     static int getSelectItem(TargetView view) {
-        int size = view.arrayList.size();
+        int size = view.items.size();
         if (size == 0) {
             return 0;
         }
@@ -179,7 +179,7 @@ public class TargetView extends View {
                 if (!isLoop) {
                     float item = lineSpacing * textHeight;
                     totalScrollY = (int) Math.max(-initPosition * item,
-                            Math.min((arrayList.size() - 1 - initPosition) * item, totalScrollY));
+                            Math.min((items.size() - 1 - initPosition) * item, totalScrollY));
                 }
                 invalidate();
                 break;
@@ -200,7 +200,7 @@ public class TargetView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int size = arrayList.size();
+        int size = items.size();
         if (size == 0) {
             return;
         }
@@ -221,7 +221,7 @@ public class TargetView extends View {
             }
             float y = centerY + k * item - shift;
             Paint paint = Math.abs(y - centerY) < item / 2 ? mPaintCenter : mPaintOuter;
-            canvas.drawText(arrayList.get(index), centerX, y + textHeight / 2f, paint);
+            canvas.drawText(items.get(index), centerX, y + textHeight / 2f, paint);
         }
     }
 
