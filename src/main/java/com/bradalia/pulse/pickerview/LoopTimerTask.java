@@ -9,9 +9,9 @@ final class LoopTimerTask extends TimerTask {
     final float startSpeed;
     final Timer timer;
 
-    LoopTimerTask(LoopView loopView, float f, Timer timer) {
+    LoopTimerTask(LoopView loopView, float startSpeed, Timer timer) {
         this.loopView = loopView;
-        this.startSpeed = f;
+        this.startSpeed = startSpeed;
         this.timer = timer;
         // Sentinel meaning not started; the first run replaces it with startSpeed clamped to
         // ±2000.

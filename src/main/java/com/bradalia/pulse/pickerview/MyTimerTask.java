@@ -10,9 +10,9 @@ final class MyTimerTask extends TimerTask {
     final int targetIndex;
     final Timer timer;
 
-    MyTimerTask(LoopView loopView, int i, Timer timer) {
+    MyTimerTask(LoopView loopView, int targetIndex, Timer timer) {
         this.loopView = loopView;
-        this.targetIndex = i;
+        this.targetIndex = targetIndex;
         this.timer = timer;
         this.distance = 2.147484E09F;
         this.speed = 0.0f;
