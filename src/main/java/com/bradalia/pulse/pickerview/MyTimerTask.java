@@ -37,11 +37,11 @@ final class MyTimerTask extends TimerTask {
         int i = (int) ((this.speed * 10.0f) / 1000.0f);
         // The last step is cut to the remainder so it lands exactly; once less than 1 is left, it
         // stops.
-        if (Math.abs(this.distance) < ((float) Math.abs(i))) {
+        if (Math.abs(this.distance) < Math.abs(i)) {
             i = (int) (-this.distance);
         }
         this.loopView.totalScrollY -= i;
-        this.distance += (float) i;
+        this.distance += i;
         this.loopView.handler.sendEmptyMessage(1000);
     }
 }
