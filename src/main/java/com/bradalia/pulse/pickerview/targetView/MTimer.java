@@ -14,14 +14,14 @@ final class MTimer extends TimerTask {
 		this.targetView = targetView;
 		this.scrollOffset = scrollOffset;
 		this.timer = timer;
-		this.remaining = 2147483647;
+		this.remaining = Integer.MAX_VALUE;
 		this.step = 0;
 	}
 
 	public final void run() {
 		// The first run snaps to the nearer item. With an item height of 60, offset -40 gives -20, offset -10
 		// gives 10, and offset 40 gives 20.
-		if (this.remaining == 2147483647) {
+		if (this.remaining == Integer.MAX_VALUE) {
 			if (this.scrollOffset < 0) {
 				if (-this.scrollOffset > this.targetView.lineSpacing * this.targetView.textHeight / 2.0F)
 					this.remaining = ((int) (-this.targetView.lineSpacing * this.targetView.textHeight - this.scrollOffset));
