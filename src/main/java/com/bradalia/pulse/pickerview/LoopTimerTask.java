@@ -37,8 +37,8 @@ final class LoopTimerTask extends TimerTask {
         }
         // Step is speed/100, truncated. At 2000 each tick moves 20, so speeds under 100 move
         // nothing while still losing 20 per tick.
-        int i = (int) (((this.speed * 10.0f) / 1000.0f));
-        this.loopView.totalScrollY -= i;
+        int step = (int) (((this.speed * 10.0f) / 1000.0f));
+        this.loopView.totalScrollY -= step;
         if (!this.loopView.isLoop) {
             // A non-looping scroll is pinned at its end and speed is set to ±40, which decays to
             // ±20 and stops on the next tick.

@@ -34,14 +34,14 @@ final class MyTimerTask extends TimerTask {
             this.loopView.handler.sendEmptyMessage(2000);
             return;
         }
-        int i = (int) ((this.speed * 10.0f) / 1000.0f);
+        int step = (int) ((this.speed * 10.0f) / 1000.0f);
         // The last step is cut to the remainder so it lands exactly; once less than 1 is left, it
         // stops.
-        if (Math.abs(this.distance) < Math.abs(i)) {
-            i = (int) (-this.distance);
+        if (Math.abs(this.distance) < Math.abs(step)) {
+            step = (int) (-this.distance);
         }
-        this.loopView.totalScrollY -= i;
-        this.distance += i;
+        this.loopView.totalScrollY -= step;
+        this.distance += step;
         this.loopView.handler.sendEmptyMessage(1000);
     }
 }

@@ -37,8 +37,8 @@ final class LoopTimerTask extends TimerTask {
 		}
 		// Step is speed/100, truncated, and speed drops 20 each tick. From 2000, it takes 99 ticks
 		// to reach 20 or less.
-		int i = (int) (this.speed * 10.0F / 1000.0F);
-		this.targetView.totalScrollY -= i;
+		int step = (int) (this.speed * 10.0F / 1000.0F);
+		this.targetView.totalScrollY -= step;
 
 		// Without looping, hitting either end pins totalScrollY there and sets speed to ±40,
 		// ending the fling a tick later.

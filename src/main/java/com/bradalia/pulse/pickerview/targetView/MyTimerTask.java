@@ -33,11 +33,11 @@ final class MyTimerTask extends TimerTask {
 			this.targetView.handler.sendEmptyMessage(2000);
 			return;
 		}
-		int i = (int) (this.speed * 10.0F / 1000.0F);
-		if (Math.abs(this.distance) < Math.abs(i))
-			i = (int) -this.distance;
-		this.targetView.totalScrollY -= i;
-		this.distance += i;
+		int step = (int) (this.speed * 10.0F / 1000.0F);
+		if (Math.abs(this.distance) < Math.abs(step))
+			step = (int) -this.distance;
+		this.targetView.totalScrollY -= step;
+		this.distance += step;
 		this.targetView.handler.sendEmptyMessage(1000);
 	}
 }
