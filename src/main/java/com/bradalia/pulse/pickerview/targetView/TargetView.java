@@ -112,12 +112,12 @@ public class TargetView extends View {
             return 0;
         }
         // Rounded as MTimer snaps: the part past a whole item counts only when more than half of one.
-        float item = view.lineSpacing * view.textHeight;
-        int offset = (int) (view.totalScrollY % item);
-        int index = view.initPosition + Math.round((view.totalScrollY - offset) / item);
-        if (offset > item / 2.0F) {
+        float pitch = view.lineSpacing * view.textHeight;
+        int offset = (int) (view.totalScrollY % pitch);
+        int index = view.initPosition + Math.round((view.totalScrollY - offset) / pitch);
+        if (offset > pitch / 2.0F) {
             index++;
-        } else if (-offset > item / 2.0F) {
+        } else if (-offset > pitch / 2.0F) {
             index--;
         }
         if (view.isLoop) {
@@ -177,9 +177,9 @@ public class TargetView extends View {
                 totalScrollY += (int) (mLastY - event.getY());
                 mLastY = event.getY();
                 if (!isLoop) {
-                    float item = lineSpacing * textHeight;
-                    totalScrollY = (int) Math.max(-initPosition * item,
-                            Math.min((items.size() - 1 - initPosition) * item, totalScrollY));
+                    float pitch = lineSpacing * textHeight;
+                    totalScrollY = (int) Math.max(-initPosition * pitch,
+                            Math.min((items.size() - 1 - initPosition) * pitch, totalScrollY));
                 }
                 invalidate();
                 break;
@@ -204,14 +204,14 @@ public class TargetView extends View {
         if (size == 0) {
             return;
         }
-        float item = lineSpacing * textHeight;
+        float pitch = lineSpacing * textHeight;
         float centerY = getHeight() / 2f;
         float centerX = getWidth() / 2f;
-        canvas.drawLine(0, centerY - item / 2, getWidth(), centerY - item / 2, mPaintLine);
-        canvas.drawLine(0, centerY + item / 2, getWidth(), centerY + item / 2, mPaintLine);
-        int whole = (int) Math.floor(totalScrollY / item);
-        float shift = totalScrollY - whole * item;
-        int rows = (int) (getHeight() / item) / 2 + 1;
+        canvas.drawLine(0, centerY - pitch / 2, getWidth(), centerY - pitch / 2, mPaintLine);
+        canvas.drawLine(0, centerY + pitch / 2, getWidth(), centerY + pitch / 2, mPaintLine);
+        int whole = (int) Math.floor(totalScrollY / pitch);
+        float shift = totalScrollY - whole * pitch;
+        int rows = (int) (getHeight() / pitch) / 2 + 1;
         for (int k = -rows; k <= rows; k++) {
             int index = initPosition + whole + k;
             if (isLoop) {
@@ -219,8 +219,8 @@ public class TargetView extends View {
             } else if (index < 0 || index >= size) {
                 continue;
             }
-            float y = centerY + k * item - shift;
-            Paint paint = Math.abs(y - centerY) < item / 2 ? mPaintCenter : mPaintOuter;
+            float y = centerY + k * pitch - shift;
+            Paint paint = Math.abs(y - centerY) < pitch / 2 ? mPaintCenter : mPaintOuter;
             canvas.drawText(items.get(index), centerX, y + textHeight / 2f, paint);
         }
     }
