@@ -18,7 +18,7 @@ import com.bradalia.pulse.R;
 public abstract class AbstractBaseDialog extends Dialog {
 
     public interface OnSaveListener {
-        void onSave(String choise);
+        void onSave(String choice);
     }
 
     private final TextView mTitle;
@@ -44,7 +44,7 @@ public abstract class AbstractBaseDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onSave(getChoise());
+                    mListener.onSave(getChoice());
                 }
                 dismiss();
             }
@@ -62,5 +62,5 @@ public abstract class AbstractBaseDialog extends Dialog {
     }
 
     /** The value the wheels are on. */
-    protected abstract String getChoise();
+    protected abstract String getChoice();
 }

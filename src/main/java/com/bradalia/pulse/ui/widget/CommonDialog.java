@@ -42,7 +42,7 @@ public class CommonDialog extends AbstractBaseDialog {
     }
 
     @Override
-    protected String getChoise() {
+    protected String getChoice() {
         return mData.isEmpty() ? "" : mData.get(mWheel.getSelectedItem());
     }
 }

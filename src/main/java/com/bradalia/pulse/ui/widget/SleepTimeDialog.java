@@ -38,7 +38,7 @@ public class SleepTimeDialog extends AbstractBaseDialog {
     }
 
     @Override
-    protected String getChoise() {
+    protected String getChoice() {
         if (mHours.isEmpty() || mMinutes.isEmpty()) {
             return "";
         }
