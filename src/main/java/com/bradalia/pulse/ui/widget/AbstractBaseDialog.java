@@ -33,7 +33,7 @@ public abstract class AbstractBaseDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        mTitle = (TextView) findViewById(R.id.tv_dialog_title);
+        mTitle = findViewById(R.id.tv_dialog_title);
         findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
