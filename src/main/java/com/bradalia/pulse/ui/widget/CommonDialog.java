@@ -21,9 +21,9 @@ public class CommonDialog extends AbstractBaseDialog {
 
     public CommonDialog(Context context) {
         super(context, R.layout.dialog_common_picker);
-        mWheel = (TargetView) findViewById(R.id.wheel_value);
+        mWheel = findViewById(R.id.wheel_value);
         mWheel.setNotLoop();
-        mUnit = (TextView) findViewById(R.id.tv_dialog_unit);
+        mUnit = findViewById(R.id.tv_dialog_unit);
     }
 
     public void showUnit(String unit) {
