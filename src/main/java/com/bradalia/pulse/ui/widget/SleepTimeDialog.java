@@ -21,8 +21,8 @@ public class SleepTimeDialog extends AbstractBaseDialog {
 
     public SleepTimeDialog(Context context) {
         super(context, R.layout.dialog_sleep_time);
-        mHourWheel = (TargetView) findViewById(R.id.wheel_hour);
-        mMinuteWheel = (TargetView) findViewById(R.id.wheel_minute);
+        mHourWheel = findViewById(R.id.wheel_hour);
+        mMinuteWheel = findViewById(R.id.wheel_minute);
     }
 
     public void setData(List<String> hours, List<String> minutes) {
