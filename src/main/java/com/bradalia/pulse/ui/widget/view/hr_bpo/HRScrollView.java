@@ -35,7 +35,7 @@ import java.util.List;
 public class HRScrollView extends FrameLayout {
     private RecyclerView recyclerView;
     private RelativeLayout relativeLayout;
-    private TextView data,time,textView1,textView2,tv_not_available_data,tv_mesasuring;
+    private TextView data,time,measureButton,realTimeMeasureButton,tv_not_available_data,tv_mesasuring;
     private RecyAdapt recyAdapt;
     private BaseView image;
     private LinearLayout linearLayout,linearLayout2,linearLayout3,linearLayout4;
@@ -92,8 +92,8 @@ public class HRScrollView extends FrameLayout {
         linearLayout3= (LinearLayout) view.findViewById(R.id.linear3);
         linearLayout4= (LinearLayout) view.findViewById(R.id.linear4);
         image= (BaseView) view.findViewById(R.id.image);
-        textView1=(TextView) view.findViewById(R.id.button1);
-        textView2=(TextView) view.findViewById(R.id.botton2);
+        measureButton=(TextView) view.findViewById(R.id.button1);
+        realTimeMeasureButton=(TextView) view.findViewById(R.id.botton2);
         data=(TextView) view.findViewById(R.id.data);
         time=(TextView) view.findViewById(R.id.time);
         relativeLayout_BPView=view.findViewById(R.id.relat_layout);
@@ -115,8 +115,8 @@ public class HRScrollView extends FrameLayout {
         image.setVisibility(INVISIBLE);
         iv_measure_bg.setVisibility(VISIBLE);
         tv_mesasuring.setVisibility(VISIBLE);
-        textView1.setVisibility(GONE);
-        textView2.setVisibility(GONE);
+        measureButton.setVisibility(GONE);
+        realTimeMeasureButton.setVisibility(GONE);
         cv_viewa.setVisibility(VISIBLE);
         cv_viewb.setVisibility(VISIBLE);
         //创建一个动画
@@ -152,8 +152,8 @@ public class HRScrollView extends FrameLayout {
         image.setVisibility(VISIBLE);
         iv_measure_bg.setVisibility(GONE);
         tv_mesasuring.setVisibility(GONE);
-        textView1.setVisibility(VISIBLE);
-        textView2.setVisibility(VISIBLE);
+        measureButton.setVisibility(VISIBLE);
+        realTimeMeasureButton.setVisibility(VISIBLE);
         cv_viewa.setVisibility(GONE);
         cv_viewb.setVisibility(GONE);
         // getAnimation() is null if no animation was ever started, for example when stopMeasure
@@ -176,7 +176,7 @@ public class HRScrollView extends FrameLayout {
     public void setRealTimeMeasureNotClick(boolean is){
         // scroll() re-enables both buttons whenever the header returns to the top, which overrides
         // this setting.
-        textView1.setEnabled(is);
+        measureButton.setEnabled(is);
     }
 
     /**
@@ -205,8 +205,8 @@ public class HRScrollView extends FrameLayout {
                 }
             }
         };
-        textView1.setOnClickListener(onClickListener);
-        textView2.setOnClickListener(onClickListener);
+        measureButton.setOnClickListener(onClickListener);
+        realTimeMeasureButton.setOnClickListener(onClickListener);
     }
 
 
@@ -331,16 +331,16 @@ public class HRScrollView extends FrameLayout {
             if (alpha>1)
                 alpha=1;
             // The buttons are fully faded once alpha reaches 0.5, half the collapse distance.
-            textView2.setAlpha(1-2*alpha);
-            textView1.setAlpha(1-2*alpha);
+            realTimeMeasureButton.setAlpha(1-2*alpha);
+            measureButton.setAlpha(1-2*alpha);
             // Any scroll away from the top disables the buttons. Only the exact top re-enables
             // them.
             if (alpha>0){
-                textView1.setEnabled(false);
-                textView2.setEnabled(false);
+                measureButton.setEnabled(false);
+                realTimeMeasureButton.setEnabled(false);
             }else{
-                textView1.setEnabled(true);
-                textView2.setEnabled(true);
+                measureButton.setEnabled(true);
+                realTimeMeasureButton.setEnabled(true);
             }
             image.setAlpha(1-2*alpha);
             // Grows from 35 to 40 sp as the header collapses.
@@ -486,6 +486,6 @@ public class HRScrollView extends FrameLayout {
     }
 
     public void setRealTimeMeasureText(String s) {
-          textView2.setText(s);
+          realTimeMeasureButton.setText(s);
     }
 }
