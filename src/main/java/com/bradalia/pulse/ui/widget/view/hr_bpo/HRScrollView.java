@@ -38,7 +38,7 @@ public class HRScrollView extends FrameLayout {
     private TextView data,time,measureButton,realTimeMeasureButton,tv_not_available_data,tv_mesasuring;
     private RecyAdapt recyAdapt;
     private BaseView image;
-    private LinearLayout linearLayout,linearLayout2,linearLayout3,linearLayout4;
+    private LinearLayout header,buttonBar,valueLayout,sliderBar;
     private int  item_image_id=0 ;
     private List<BloodBen> bloodBens;
     private Context context;
@@ -87,10 +87,10 @@ public class HRScrollView extends FrameLayout {
 
     private void init(View view) {
         recyclerView= (RecyclerView) view.findViewById(R.id.recy);
-        linearLayout= (LinearLayout) view.findViewById(R.id.linear);
-        linearLayout2= (LinearLayout) view.findViewById(R.id.linear2);
-        linearLayout3= (LinearLayout) view.findViewById(R.id.linear3);
-        linearLayout4= (LinearLayout) view.findViewById(R.id.linear4);
+        header= (LinearLayout) view.findViewById(R.id.linear);
+        buttonBar= (LinearLayout) view.findViewById(R.id.linear2);
+        valueLayout= (LinearLayout) view.findViewById(R.id.linear3);
+        sliderBar= (LinearLayout) view.findViewById(R.id.linear4);
         image= (BaseView) view.findViewById(R.id.image);
         measureButton=(TextView) view.findViewById(R.id.button1);
         realTimeMeasureButton=(TextView) view.findViewById(R.id.botton2);
@@ -111,7 +111,7 @@ public class HRScrollView extends FrameLayout {
         // The list touch lock is set first. stopMeasure undoes the visibility changes below and
         // releases the lock last.
         setMeasuerUI(true);
-        linearLayout3.setVisibility(INVISIBLE);
+        valueLayout.setVisibility(INVISIBLE);
         image.setVisibility(INVISIBLE);
         iv_measure_bg.setVisibility(VISIBLE);
         tv_mesasuring.setVisibility(VISIBLE);
@@ -148,7 +148,7 @@ public class HRScrollView extends FrameLayout {
      * 测量结束
      */
     public void stopMeasure(){
-        linearLayout3.setVisibility(VISIBLE);
+        valueLayout.setVisibility(VISIBLE);
         image.setVisibility(VISIBLE);
         iv_measure_bg.setVisibility(GONE);
         tv_mesasuring.setVisibility(GONE);
@@ -317,15 +317,15 @@ public class HRScrollView extends FrameLayout {
         // Past dimens+700 nothing is updated, so the header keeps the state set by the last
         // in-range call.
         if (y>=0&&y<=dimens+700){
-            // The header offset runs from 0 to -dimens and stops there. linearLayout3 moves at
+            // The header offset runs from 0 to -dimens and stops there. valueLayout moves at
             // half that rate for a parallax effect.
             float teanslatey=Math.max(-y,-dimens);
             //上半部布局的tanslate移动
-            linearLayout.setTranslationY(teanslatey);
+            header.setTranslationY(teanslatey);
             tv_mesasuring.setTranslationY(teanslatey);
-            linearLayout3.setTranslationY(teanslatey * 0.5f);
+            valueLayout.setTranslationY(teanslatey * 0.5f);
              // alpha is the collapsed fraction, from 0 at the top to 1 when fully collapsed.
-             // Example with dimens=200px and y=50: translation -50, linearLayout3 at -25, alpha
+             // Example with dimens=200px and y=50: translation -50, valueLayout at -25, alpha
              // 0.25, buttons at alpha 0.5, text size 36.25.
              float alpha=-teanslatey/getResources().getDimension(R.dimen.test);
             if (alpha>1)
