@@ -319,15 +319,15 @@ public class HRScrollView extends FrameLayout {
         if (y>=0&&y<=dimens+700){
             // The header offset runs from 0 to -dimens and stops there. valueLayout moves at
             // half that rate for a parallax effect.
-            float teanslatey=Math.max(-y,-dimens);
+            float translateY=Math.max(-y,-dimens);
             //上半部布局的tanslate移动
-            header.setTranslationY(teanslatey);
-            tv_mesasuring.setTranslationY(teanslatey);
-            valueLayout.setTranslationY(teanslatey * 0.5f);
+            header.setTranslationY(translateY);
+            tv_mesasuring.setTranslationY(translateY);
+            valueLayout.setTranslationY(translateY * 0.5f);
              // alpha is the collapsed fraction, from 0 at the top to 1 when fully collapsed.
              // Example with dimens=200px and y=50: translation -50, valueLayout at -25, alpha
              // 0.25, buttons at alpha 0.5, text size 36.25.
-             float alpha=-teanslatey/getResources().getDimension(R.dimen.test);
+             float alpha=-translateY/getResources().getDimension(R.dimen.test);
             if (alpha>1)
                 alpha=1;
             // The buttons are fully faded once alpha reaches 0.5, half the collapse distance.
@@ -347,7 +347,7 @@ public class HRScrollView extends FrameLayout {
             float size=5*alpha+35;
             data.setTextSize(size);
             // Moves opposite to the header by the same amount.
-            image.setTranslationY(-teanslatey );
+            image.setTranslationY(-translateY );
         }
 
     }
