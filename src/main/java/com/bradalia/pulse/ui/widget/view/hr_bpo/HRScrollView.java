@@ -35,7 +35,7 @@ import java.util.List;
 public class HRScrollView extends FrameLayout {
     private RecyclerView recyclerView;
     private RelativeLayout relativeLayout;
-    private TextView data,time,measureButton,realTimeMeasureButton,tv_not_available_data,tv_mesasuring;
+    private TextView data,time,measureButton,realTimeMeasureButton,tv_not_available_data,tv_measuring;
     private RecyAdapt recyAdapt;
     private BaseView image;
     private LinearLayout header,buttonBar,valueLayout,sliderBar;
@@ -99,7 +99,7 @@ public class HRScrollView extends FrameLayout {
         relativeLayout_BPView=view.findViewById(R.id.relat_layout);
         tv_not_available_data=view.findViewById(R.id.tv_not_available_data);
         iv_measure_bg=view.findViewById(R.id.iv_measure_bg);
-        tv_mesasuring=view.findViewById(R.id.tv_measureing);
+        tv_measuring=view.findViewById(R.id.tv_measureing);
         cv_viewa=view.findViewById(R.id.cv_Viewa);
         cv_viewb=view.findViewById(R.id.cv_Viewb);
 
@@ -114,7 +114,7 @@ public class HRScrollView extends FrameLayout {
         valueLayout.setVisibility(INVISIBLE);
         image.setVisibility(INVISIBLE);
         iv_measure_bg.setVisibility(VISIBLE);
-        tv_mesasuring.setVisibility(VISIBLE);
+        tv_measuring.setVisibility(VISIBLE);
         measureButton.setVisibility(GONE);
         realTimeMeasureButton.setVisibility(GONE);
         cv_viewa.setVisibility(VISIBLE);
@@ -151,7 +151,7 @@ public class HRScrollView extends FrameLayout {
         valueLayout.setVisibility(VISIBLE);
         image.setVisibility(VISIBLE);
         iv_measure_bg.setVisibility(GONE);
-        tv_mesasuring.setVisibility(GONE);
+        tv_measuring.setVisibility(GONE);
         measureButton.setVisibility(VISIBLE);
         realTimeMeasureButton.setVisibility(VISIBLE);
         cv_viewa.setVisibility(GONE);
@@ -322,7 +322,7 @@ public class HRScrollView extends FrameLayout {
             float translateY=Math.max(-y,-dimens);
             //上半部布局的tanslate移动
             header.setTranslationY(translateY);
-            tv_mesasuring.setTranslationY(translateY);
+            tv_measuring.setTranslationY(translateY);
             valueLayout.setTranslationY(translateY * 0.5f);
              // alpha is the collapsed fraction, from 0 at the top to 1 when fully collapsed.
              // Example with dimens=200px and y=50: translation -50, valueLayout at -25, alpha
