@@ -161,7 +161,7 @@ public abstract class SingleMeasureActivity extends BaseActivity {
         } else if (measuring == REAL_TIME) {
             scrollView.setRealTimeMeasureText(getString(R.string.real_time_measure));
             scrollView.setRealTimeMeasureNotClick(true);
-            scrollView.setMeasuerUI(false);
+            scrollView.setMeasureUI(false);
         }
         measuring = NOT_MEASURING;
     }

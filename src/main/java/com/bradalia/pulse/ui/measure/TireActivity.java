@@ -159,7 +159,7 @@ public class TireActivity extends BaseActivity {
                     return;
                 }
                 isClickStartMeasure = true;
-                scrollViewTired.setMeasuerUI(true);
+                scrollViewTired.setMeasureUI(true);
                 button1.setEnabled(false);
                 long timeInMillis = System.currentTimeMillis();
                 int hour = DateUtils.getHourFromLong(timeInMillis);
@@ -347,7 +347,7 @@ public class TireActivity extends BaseActivity {
                 // A fresh task, since an AsyncTask runs only once.
                 mGetTiredDataTask = new GetTiredDataTask();
                 mGetTiredDataTask.execute();
-                scrollViewTired.setMeasuerUI(false);
+                scrollViewTired.setMeasureUI(false);
                 button1.setEnabled(true);
                 isClickStartMeasure = false;
             }

@@ -110,7 +110,7 @@ public class HRScrollView extends FrameLayout {
     public void startMeasure(){
         // The list touch lock is set first. stopMeasure undoes the visibility changes below and
         // releases the lock last.
-        setMeasuerUI(true);
+        setMeasureUI(true);
         valueLayout.setVisibility(INVISIBLE);
         image.setVisibility(INVISIBLE);
         iv_measure_bg.setVisibility(VISIBLE);
@@ -163,7 +163,7 @@ public class HRScrollView extends FrameLayout {
         if (cv_viewb.getAnimation()!=null)
             cv_viewb.getAnimation().cancel();
         // Releases the touch lock and resets the list's translationY.
-        setMeasuerUI(false);
+        setMeasureUI(false);
     }
 
     /**
@@ -198,7 +198,7 @@ public class HRScrollView extends FrameLayout {
                         // directly without updating it, so a tap flips from the last value set
                         // here.
                         isMeasuring=!isMeasuring;
-                        setMeasuerUI(isMeasuring);
+                        setMeasureUI(isMeasuring);
                         Log.w("dddd", "onClick: "+isMeasuring );
                         //实时测量点击事件
                         break;
@@ -296,7 +296,7 @@ public class HRScrollView extends FrameLayout {
         data.setText(s);
     }
     /**测量时 数据不滑动*/
-    public void setMeasuerUI(final boolean flag) {
+    public void setMeasureUI(final boolean flag) {
         // Returning true consumes every touch, so the list can't be dragged while flag is set.
         OnTouchListener onTouchListener = new OnTouchListener() {
             @Override

@@ -62,7 +62,7 @@ public class TiredScrollView extends FrameLayout {
     }
 
     /** Measuring: the button says so and the list does not move. */
-    public void setMeasuerUI(final boolean flag) {
+    public void setMeasureUI(final boolean flag) {
         button1.setText(flag ? R.string.measuring : R.string.measure);
         recyclerView.setOnTouchListener(new OnTouchListener() {
             @Override
