@@ -117,7 +117,7 @@ public abstract class SingleMeasureActivity extends BaseActivity {
         scrollView.setTextViewUnit(unit());
         scrollView.setButtonClick(new HRScrollView.ButtonClick() {
             @Override
-            public void FirstButton() {
+            public void onMeasureClick() {
                 if (measuring == NOT_MEASURING && startMeasure()) {
                     measuring = MEASURING;
                     scrollView.startMeasure();
@@ -125,7 +125,7 @@ public abstract class SingleMeasureActivity extends BaseActivity {
             }
 
             @Override
-            public void TWOButton() {
+            public void onRealTimeMeasureClick() {
                 if (measuring == REAL_TIME) {
                     mManager.singleMeasure(kind(), 0);
                     endMeasure();

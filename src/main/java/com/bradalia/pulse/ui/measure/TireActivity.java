@@ -152,7 +152,7 @@ public class TireActivity extends BaseActivity {
         mGetTiredDataTask.execute();
         scrollViewTired.setButtonClick(new TiredScrollView.ButtonClick() {
             @Override
-            public void FirstButton() {
+            public void onMeasureClick() {
                 // Without a connected band nothing is saved and no timer starts.
                 if (!AppApplication.isConnected) {
                     ToastUtils.showSingleToast(mContext, getResources().getString(R.string.please_link_band));

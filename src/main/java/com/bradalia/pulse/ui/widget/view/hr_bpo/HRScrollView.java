@@ -190,10 +190,10 @@ public class HRScrollView extends FrameLayout {
             public void onClick(View v) {
                 switch (v.getId()){
                     case R.id.button1:
-                        listener.FirstButton();
+                        listener.onMeasureClick();
                         break;
                     case R.id.botton2:
-                        listener.TWOButton();
+                        listener.onRealTimeMeasureClick();
                         // isMeasuring changes only here. startMeasure and stopMeasure set the lock
                         // directly without updating it, so a tap flips from the last value set
                         // here.
@@ -248,8 +248,8 @@ public class HRScrollView extends FrameLayout {
         }
     }
     public interface ButtonClick{
-        void FirstButton();
-        void TWOButton();
+        void onMeasureClick();
+        void onRealTimeMeasureClick();
     }
 
     /**

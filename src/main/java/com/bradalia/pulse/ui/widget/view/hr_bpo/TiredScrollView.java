@@ -56,7 +56,7 @@ public class TiredScrollView extends FrameLayout {
         button1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.FirstButton();
+                listener.onMeasureClick();
             }
         });
     }
@@ -103,6 +103,6 @@ public class TiredScrollView extends FrameLayout {
     }
 
     public interface ButtonClick {
-        void FirstButton();
+        void onMeasureClick();
     }
 }
