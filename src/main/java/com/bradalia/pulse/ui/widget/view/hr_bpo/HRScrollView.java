@@ -62,8 +62,8 @@ public class HRScrollView extends FrameLayout {
                     recyclerView.scrollBy(0,1);
                     break;
                 case 0:
-                    int a=msg.arg1;
-                    for (int i=0;i<a;i++){
+                    int steps=msg.arg1;
+                    for (int i=0;i<steps;i++){
                         // Delays are 1, 3, 5 ms and so on, so arg1=260 spreads the steps over
                         // about 520 ms. Steps already queued are not dropped by removeMessages(0).
                         sendEmptyMessageDelayed(1,i*2+1);
@@ -279,13 +279,13 @@ public class HRScrollView extends FrameLayout {
                 // on to 12 times dimens10. Example with dimens10 = 30px: y=100 lies in 90..360, so
                 // 260 steps follow.
                 if ((dy > 0)&&(y>getResources().getDimension(R.dimen.dimens10)*3&&y<getResources().getDimension(R.dimen.dimens10)*12)){
-                   int i= (int) (getResources().getDimension(R.dimen.dimens10)*12);
+                   int target= (int) (getResources().getDimension(R.dimen.dimens10)*12);
                     // Only the newest request is kept. Every in-band downward scroll, including
                     // the handler's own 1px steps, pushes the 50 ms start back again.
                     handler.removeMessages(0);
                     Message message=new Message();
                     message.what=0;
-                    message.arg1=i-y;
+                    message.arg1=target-y;
                     handler.sendMessageDelayed(message,50);
                 }
 
