@@ -86,16 +86,16 @@ public class HRScrollView extends FrameLayout {
     }
 
     private void init(View view) {
-        recyclerView= (RecyclerView) view.findViewById(R.id.recy);
-        header= (LinearLayout) view.findViewById(R.id.linear);
-        buttonBar= (LinearLayout) view.findViewById(R.id.linear2);
-        valueLayout= (LinearLayout) view.findViewById(R.id.linear3);
-        sliderBar= (LinearLayout) view.findViewById(R.id.linear4);
-        image= (BaseView) view.findViewById(R.id.image);
-        measureButton=(TextView) view.findViewById(R.id.button1);
-        realTimeMeasureButton=(TextView) view.findViewById(R.id.botton2);
-        data=(TextView) view.findViewById(R.id.data);
-        time=(TextView) view.findViewById(R.id.time);
+        recyclerView= view.findViewById(R.id.recy);
+        header= view.findViewById(R.id.linear);
+        buttonBar= view.findViewById(R.id.linear2);
+        valueLayout= view.findViewById(R.id.linear3);
+        sliderBar= view.findViewById(R.id.linear4);
+        image= view.findViewById(R.id.image);
+        measureButton=view.findViewById(R.id.button1);
+        realTimeMeasureButton=view.findViewById(R.id.botton2);
+        data=view.findViewById(R.id.data);
+        time=view.findViewById(R.id.time);
         relativeLayout_BPView=view.findViewById(R.id.relat_layout);
         tv_not_available_data=view.findViewById(R.id.tv_not_available_data);
         iv_measure_bg=view.findViewById(R.id.iv_measure_bg);
