@@ -38,13 +38,13 @@ public class TiredScrollView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         header = getChildAt(0);
-        button1 = (TextView) findViewById(R.id.button1);
-        time = (TextView) findViewById(R.id.time_a);
+        button1 = findViewById(R.id.button1);
+        time = findViewById(R.id.time_a);
         // The list goes under the header.
         View list = LayoutInflater.from(getContext()).inflate(R.layout.view_tired_scroll, this, false);
         addView(list, 0);
-        recyclerView = (RecyclerView) list.findViewById(R.id.recy);
-        tv_not_available_data = (TextView) list.findViewById(R.id.tv_not_available_data);
+        recyclerView = list.findViewById(R.id.recy);
+        tv_not_available_data = list.findViewById(R.id.tv_not_available_data);
     }
 
     /** Icon of the newest row; 0 gives the default. Read by build. */
