@@ -88,21 +88,21 @@ public class HRView extends BaseView {
         canvas.drawText("150", width - marginA, diameterA / 2 + ten * 1.5f, paintc);
         canvas.save();
 
-        int time = 50;
+        int steps = 50;
         // Draws 51 short ticks every 3.6 degrees (180/50), both ends included, turning
         // counter-clockwise across the top.
-        for (int i = 0; i <= time; i++) {
+        for (int i = 0; i <= steps; i++) {
             canvas.drawLine(width - marginC + ten / 2, diameterA / 2, width - marginC + ten, diameterA / 2, paintc);
-            canvas.rotate(180f / time * -1, width / 2, diameterA / 2);
+            canvas.rotate(180f / steps * -1, width / 2, diameterA / 2);
         }
 
         canvas.restore();
         // Rotates half a step, 1.8 degrees, so the 50 longer ticks fall between the short ones.
-        canvas.rotate(180f / time * -0.5f, width / 2, diameterA / 2);
+        canvas.rotate(180f / steps * -0.5f, width / 2, diameterA / 2);
 
-        for (int i = 0; i < time; i++) {
+        for (int i = 0; i < steps; i++) {
             canvas.drawLine(width - marginC + ten / 2, diameterA / 2, width - marginC + ten * 1.5f, diameterA / 2, paintc);
-            canvas.rotate(180f / time * -1, width / 2, diameterA / 2);
+            canvas.rotate(180f / steps * -1, width / 2, diameterA / 2);
         }
     }
 
