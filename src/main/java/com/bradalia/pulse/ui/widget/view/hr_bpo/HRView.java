@@ -14,7 +14,7 @@ import com.bradalia.pulse.R;
  * setEndA, and two levels of ticks sit just outside the innermost ring.
  */
 public class HRView extends BaseView {
-    private Paint painta, paintb, paintc;
+    private Paint ringPaint, progressPaint, tickPaint;
     private float width, end = 0;
     private float ten;
     private RectF rectFa, rectFb, rectFc;
@@ -36,24 +36,24 @@ public class HRView extends BaseView {
         marginB = marginA + ten * 2f;
         marginC = marginB + ten * 3f;
 
-        painta = new Paint();
-        painta.setAntiAlias(true);
-        painta.setStrokeCap(Paint.Cap.ROUND);
-        painta.setStyle(Paint.Style.STROKE);
-        painta.setStrokeWidth(ten / 10);
-        painta.setColor(Color.WHITE);
+        ringPaint = new Paint();
+        ringPaint.setAntiAlias(true);
+        ringPaint.setStrokeCap(Paint.Cap.ROUND);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeWidth(ten / 10);
+        ringPaint.setColor(Color.WHITE);
 
-        paintb = new Paint();
-        paintb.setAntiAlias(true);
-        paintb.setStrokeCap(Paint.Cap.ROUND);
-        paintb.setStyle(Paint.Style.STROKE);
-        paintb.setStrokeWidth(ten);
+        progressPaint = new Paint();
+        progressPaint.setAntiAlias(true);
+        progressPaint.setStrokeCap(Paint.Cap.ROUND);
+        progressPaint.setStyle(Paint.Style.STROKE);
+        progressPaint.setStrokeWidth(ten);
 
-        paintc = new Paint();
-        paintc.setAntiAlias(true);
-        paintc.setStyle(Paint.Style.FILL);
-        paintc.setStrokeWidth(ten / 5);
-        paintc.setColor(Color.WHITE);
+        tickPaint = new Paint();
+        tickPaint.setAntiAlias(true);
+        tickPaint.setStyle(Paint.Style.FILL);
+        tickPaint.setStrokeWidth(ten / 5);
+        tickPaint.setColor(Color.WHITE);
 
 
     }
@@ -63,36 +63,36 @@ public class HRView extends BaseView {
         super.onDraw(canvas);
         width = getWidth();
         // Reset on every draw because it is switched to white for the progress arc below.
-        paintb.setColor(context.getResources().getColor(R.color.progressBg));
+        progressPaint.setColor(context.getResources().getColor(R.color.progressBg));
         diameterA = width - 2 * marginA;
         diameterB = width - 2 * marginB;
         diameterC = width - 2 * marginC;
 
         // Tops are shifted down by half the thin stroke so the outer ring isn't clipped at the top
         // edge. All three rects share the centre (width/2, diameterA/2 plus half the stroke).
-        rectFa = new RectF(marginA, painta.getStrokeWidth() / 2, width - marginA, diameterA + painta.getStrokeWidth() / 2);
-        rectFb = new RectF(marginB, diameterA / 2 - diameterB / 2 + painta.getStrokeWidth() / 2, width - marginB, diameterB + marginB - marginA + painta.getStrokeWidth() / 2);
-        rectFc = new RectF(marginC, diameterA / 2 - diameterC / 2 + painta.getStrokeWidth() / 2, width - marginC, diameterC + marginC - marginA + painta.getStrokeWidth() / 2);
+        rectFa = new RectF(marginA, ringPaint.getStrokeWidth() / 2, width - marginA, diameterA + ringPaint.getStrokeWidth() / 2);
+        rectFb = new RectF(marginB, diameterA / 2 - diameterB / 2 + ringPaint.getStrokeWidth() / 2, width - marginB, diameterB + marginB - marginA + ringPaint.getStrokeWidth() / 2);
+        rectFc = new RectF(marginC, diameterA / 2 - diameterC / 2 + ringPaint.getStrokeWidth() / 2, width - marginC, diameterC + marginC - marginA + ringPaint.getStrokeWidth() / 2);
 
-        canvas.drawArc(rectFa, 180, 180, false, painta);
-        canvas.drawArc(rectFb, 180, 180, false, paintb);
-        canvas.drawArc(rectFc, 180, 180, false, painta);
+        canvas.drawArc(rectFa, 180, 180, false, ringPaint);
+        canvas.drawArc(rectFb, 180, 180, false, progressPaint);
+        canvas.drawArc(rectFc, 180, 180, false, ringPaint);
 
-        paintb.setColor(Color.WHITE);
+        progressPaint.setColor(Color.WHITE);
         // end is the sweep in degrees from the left end, so 180 fills the whole ring.
-        canvas.drawArc(rectFb, 180, end, false, paintb);
+        canvas.drawArc(rectFb, 180, end, false, progressPaint);
 
-        paintc.setTextSize(ten);
-        paintc.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("0", marginA, diameterA / 2 + ten * 1.5f, paintc);
-        canvas.drawText("150", width - marginA, diameterA / 2 + ten * 1.5f, paintc);
+        tickPaint.setTextSize(ten);
+        tickPaint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText("0", marginA, diameterA / 2 + ten * 1.5f, tickPaint);
+        canvas.drawText("150", width - marginA, diameterA / 2 + ten * 1.5f, tickPaint);
         canvas.save();
 
         int steps = 50;
         // Draws 51 short ticks every 3.6 degrees (180/50), both ends included, turning
         // counter-clockwise across the top.
         for (int i = 0; i <= steps; i++) {
-            canvas.drawLine(width - marginC + ten / 2, diameterA / 2, width - marginC + ten, diameterA / 2, paintc);
+            canvas.drawLine(width - marginC + ten / 2, diameterA / 2, width - marginC + ten, diameterA / 2, tickPaint);
             canvas.rotate(180f / steps * -1, width / 2, diameterA / 2);
         }
 
@@ -101,7 +101,7 @@ public class HRView extends BaseView {
         canvas.rotate(180f / steps * -0.5f, width / 2, diameterA / 2);
 
         for (int i = 0; i < steps; i++) {
-            canvas.drawLine(width - marginC + ten / 2, diameterA / 2, width - marginC + ten * 1.5f, diameterA / 2, paintc);
+            canvas.drawLine(width - marginC + ten / 2, diameterA / 2, width - marginC + ten * 1.5f, diameterA / 2, tickPaint);
             canvas.rotate(180f / steps * -1, width / 2, diameterA / 2);
         }
     }
