@@ -73,7 +73,7 @@ public class HomeBloodOxygenView extends FrameLayout implements View.OnClickList
             // getDayHourMinutes must return at least six characters, or substring throws.
             String stamp = mMeasureTime.substring(0, 6).trim();
             if (beginTime.equals(stamp) && bloodOxygen != 0) {
-                rl_bo.setVisibility(0);
+                rl_bo.setVisibility(VISIBLE);
                 not_available_data.setVisibility(GONE);
                 mItem_proj_value.setText(" " + bloodOxygen + "%");
                 mItem_time.setText(mMeasureTime);
