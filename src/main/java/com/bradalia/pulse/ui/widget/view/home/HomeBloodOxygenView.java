@@ -29,7 +29,7 @@ public class HomeBloodOxygenView extends FrameLayout implements View.OnClickList
     private ImageView iv_blood_oxygen_progress; //血氧 进度条
     private View mView;
     private Context mContext;
-    private DBModel mBPModel;
+    private DBModel mBOModel;
     private int bloodOxygen;
     private ImageView iv_bo;
     private RelativeLayout rl_bo;
@@ -67,9 +67,9 @@ public class HomeBloodOxygenView extends FrameLayout implements View.OnClickList
         iv_bo = (ImageView) mView.findViewById(R.id.iv_bo);
         not_available_data = (ImageView) mView.findViewById(R.id.not_available_data);
         if (dbModels != null && dbModels.size() > 0) {
-            mBPModel = dbModels.get(0);
-            bloodOxygen = mBPModel.getBloodOxygen();
-            mMeasureTime = DateUtils.getDayHourMinutes(mContext, mBPModel.getTimeInMillis()).trim();
+            mBOModel = dbModels.get(0);
+            bloodOxygen = mBOModel.getBloodOxygen();
+            mMeasureTime = DateUtils.getDayHourMinutes(mContext, mBOModel.getTimeInMillis()).trim();
             // getDayHourMinutes must return at least six characters, or substring throws.
             String stamp = mMeasureTime.substring(0, 6).trim();
             if (beginTime.equals(stamp) && bloodOxygen != 0) {
