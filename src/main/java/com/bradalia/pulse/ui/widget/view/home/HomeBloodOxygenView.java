@@ -60,12 +60,12 @@ public class HomeBloodOxygenView extends FrameLayout implements View.OnClickList
     public void setDBmodelsToView(List<DBModel> dbModels) {
         String mMeasureTime;
         final String beginTime = DateUtils.getADate(mContext).trim();
-        mItem_time = (TextView) mView.findViewById(R.id.home_blood_oxygen_time);
-        mItem_proj_value = (TextView) mView.findViewById(R.id.home_blood_oxygen_value);
-        rl_bo = (RelativeLayout) mView.findViewById(R.id.rl_bo);
-        iv_blood_oxygen_progress = (ImageView) mView.findViewById(R.id.iv_blood_oxygen_progress);
-        iv_bo = (ImageView) mView.findViewById(R.id.iv_bo);
-        not_available_data = (ImageView) mView.findViewById(R.id.not_available_data);
+        mItem_time = mView.findViewById(R.id.home_blood_oxygen_time);
+        mItem_proj_value = mView.findViewById(R.id.home_blood_oxygen_value);
+        rl_bo = mView.findViewById(R.id.rl_bo);
+        iv_blood_oxygen_progress = mView.findViewById(R.id.iv_blood_oxygen_progress);
+        iv_bo = mView.findViewById(R.id.iv_bo);
+        not_available_data = mView.findViewById(R.id.not_available_data);
         if (dbModels != null && dbModels.size() > 0) {
             mBOModel = dbModels.get(0);
             bloodOxygen = mBOModel.getBloodOxygen();
