@@ -61,12 +61,12 @@ public class HomeBloodPressureView extends FrameLayout implements View.OnClickLi
     public void setDBmodelsToView(List<DBModel> dbModels) {
         String mMeasureTime;
         final String beginTime = DateUtils.getADate(mContext);
-        mItem_proj_value = (TextView) mView.findViewById(R.id.home_blood_pressure_value);
-        mItem_time = (TextView) mView.findViewById(R.id.home_blood_pressure_time);
-        rl_bp = (RelativeLayout) mView.findViewById(R.id.rl_bp);
-        iv_blood_pressure_progress = (ImageView) mView.findViewById(R.id.iv_blood_pressure_progress);
-        iv_position_pregress = (ImageView) mView.findViewById(R.id.iv_position_pregress);
-        not_available_data = (ImageView) mView.findViewById(R.id.not_available_data);
+        mItem_proj_value = mView.findViewById(R.id.home_blood_pressure_value);
+        mItem_time = mView.findViewById(R.id.home_blood_pressure_time);
+        rl_bp = mView.findViewById(R.id.rl_bp);
+        iv_blood_pressure_progress = mView.findViewById(R.id.iv_blood_pressure_progress);
+        iv_position_pregress = mView.findViewById(R.id.iv_position_pregress);
+        not_available_data = mView.findViewById(R.id.not_available_data);
         if (dbModels == null || dbModels.size() == 0) {
             rl_bp.setVisibility(GONE);
             not_available_data.setVisibility(VISIBLE);
