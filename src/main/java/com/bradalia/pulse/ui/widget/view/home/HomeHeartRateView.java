@@ -55,10 +55,10 @@ public class HomeHeartRateView extends FrameLayout implements View.OnClickListen
         String mMeasureTime;
         String mHeartRateValue;
         final String beginTime = DateUtils.getADate(mContext);
-        mHome_heart_rate_time = (TextView) mView.findViewById(R.id.home_heart_rate_time);
-        mHome_heart_rate_value = (TextView) mView.findViewById(R.id.home_heart_rate_value);
-        iv_heart_rate_progress = (ImageView) mView.findViewById(R.id.iv_heart_rate_progress);
-        not_available_data = (ImageView) mView.findViewById(R.id.not_available_data);
+        mHome_heart_rate_time = mView.findViewById(R.id.home_heart_rate_time);
+        mHome_heart_rate_value = mView.findViewById(R.id.home_heart_rate_value);
+        iv_heart_rate_progress = mView.findViewById(R.id.iv_heart_rate_progress);
+        not_available_data = mView.findViewById(R.id.not_available_data);
         heart_rate2 = getResources().getString(R.string.heart_rate2);
         if (dbModels == null || dbModels.size() == 0) {
             iv_heart_rate_progress.setVisibility(GONE);
