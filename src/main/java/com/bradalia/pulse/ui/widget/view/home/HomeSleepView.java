@@ -62,11 +62,11 @@ public class HomeSleepView extends FrameLayout implements View.OnClickListener {
      */
     public void setDBmodelToView(StepAndSleepModel dbModel, SleepWeekModel sleepWeekModel) {
         final String beginTime = DateUtils.getADate(mContext).trim();
-        tv_home_sleep_time = (TextView) mView.findViewById(R.id.home_sleep_time);//睡眠时间
-        tv_home_sleep_proj_value = (TextView) mView.findViewById(R.id.home_sleep_proj_value);//睡眠（底部数据）
-        iv_sleep_progress = (ProgressBar) mView.findViewById(R.id.iv_sleep_progress);//睡眠 进度条
-        iv_not_available_data = (ImageView) mView.findViewById(R.id.iv_not_available_data);//无数据图片
-        not_available_data = (TextView) mView.findViewById(R.id.not_available_data);//无数据文字
+        tv_home_sleep_time = mView.findViewById(R.id.home_sleep_time);//睡眠时间
+        tv_home_sleep_proj_value = mView.findViewById(R.id.home_sleep_proj_value);//睡眠（底部数据）
+        iv_sleep_progress = mView.findViewById(R.id.iv_sleep_progress);//睡眠 进度条
+        iv_not_available_data = mView.findViewById(R.id.iv_not_available_data);//无数据图片
+        not_available_data = mView.findViewById(R.id.not_available_data);//无数据文字
         String sleep_time = getResources().getString(R.string.sleep_total_time);
         if (AppApplication.status == 192) {
             //该连接状态下，睡眠数据取自 SleepWeekModel
