@@ -49,12 +49,12 @@ public class HomeStepCountView extends FrameLayout implements View.OnClickListen
     public void setDBmodelToView(StepAndSleepModel dbModel) {
         String mMeasureTime;
         final String beginTime = DateUtils.getADate(mContext).trim();
-        home_step_proj_value = (TextView) mView.findViewById(R.id.home_step_proj_value);
-        mHome_step_time = (TextView) mView.findViewById(R.id.home_step_time);
-        rl_progress = (RelativeLayout) mView.findViewById(R.id.rl_progress);
-        iv_step_progress = (ProgressBar) mView.findViewById(R.id.iv_step_progress);
-        tv_percent = (TextView) mView.findViewById(R.id.tv_percent);
-        not_available_data = (TextView) mView.findViewById(R.id.not_available_data);
+        home_step_proj_value = mView.findViewById(R.id.home_step_proj_value);
+        mHome_step_time = mView.findViewById(R.id.home_step_time);
+        rl_progress = mView.findViewById(R.id.rl_progress);
+        iv_step_progress = mView.findViewById(R.id.iv_step_progress);
+        tv_percent = mView.findViewById(R.id.tv_percent);
+        not_available_data = mView.findViewById(R.id.not_available_data);
 
         if (dbModel == null) {
             not_available_data.setVisibility(VISIBLE);
