@@ -47,10 +47,10 @@ public class HomeTiredView extends FrameLayout implements View.OnClickListener {
      */
     public void setDBmodel(List<DBModel> models) {
         final String beginTime = DateUtils.getADate(mContext).trim();
-        TextView time = (TextView) mView.findViewById(R.id.home_tired_time);
-        TextView value = (TextView) mView.findViewById(R.id.home_tired_value);
-        TextView type = (TextView) mView.findViewById(R.id.home_tired_type);
-        ImageView notAvailable = (ImageView) mView.findViewById(R.id.not_available_data);
+        TextView time = mView.findViewById(R.id.home_tired_time);
+        TextView value = mView.findViewById(R.id.home_tired_value);
+        TextView type = mView.findViewById(R.id.home_tired_type);
+        ImageView notAvailable = mView.findViewById(R.id.not_available_data);
         if (models != null && models.size() > 0) {
             DBModel model = models.get(0);
             String measureTime = DateUtils.getDayHourMinutes(mContext, model.getTimeInMillis()).trim();
