@@ -173,10 +173,10 @@ public class HRScrollView extends FrameLayout {
         this.bloodBens = bloodBens;
     }
 
-    public void setRealTimeMeasureNotClick(boolean is){
+    public void setRealTimeMeasureNotClick(boolean enabled){
         // scroll() re-enables both buttons whenever the header returns to the top, which overrides
         // this setting.
-        measureButton.setEnabled(is);
+        measureButton.setEnabled(enabled);
     }
 
     /**
@@ -240,8 +240,8 @@ public class HRScrollView extends FrameLayout {
     /**
      * A null argument throws on unboxing.
      */
-    public void setNotAvailableDataIsShow(Boolean is){
-        if (is){
+    public void setNotAvailableDataIsShow(Boolean show){
+        if (show){
             tv_not_available_data.setVisibility(VISIBLE);
         }else{
             tv_not_available_data.setVisibility(GONE);
