@@ -357,7 +357,7 @@ public class HRScrollView extends FrameLayout {
     public static class RecyAdapt extends RecyclerView.Adapter{
         private static final int TITLE=110;
         private static final int FIRST=111;
-        private Context root;
+        private Context context;
         private List<BloodBen>  bloodBens;
         private View title;
         private int  item_image_id=0;
@@ -395,8 +395,8 @@ public class HRScrollView extends FrameLayout {
         }
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            root=parent.getContext();
-            LayoutInflater layoutInflater=LayoutInflater.from(root);
+            context=parent.getContext();
+            LayoutInflater layoutInflater=LayoutInflater.from(context);
             if(viewType==TITLE){
                return new TitleViewHolder(layoutInflater.inflate(R.layout.item_test,parent,false));}
             else {
