@@ -38,11 +38,11 @@ public class BloodOxygenDayFragment extends BaseFragment {
     @InjectView(R.id.tv_average_blood_oxygen)
     TextView tv_average_blood_oxygen;//平均氧含量
     @InjectView(R.id.tv_highest_blood_pressure)
-    TextView tv_highest_blood_pressure;// 最高氧含量
+    TextView tv_highest_blood_oxygen;// 最高氧含量
     @InjectView(R.id.tv_lowest_blood_pressure)
-    TextView tv_lowest_blood_pressure;// 最低氧含量
+    TextView tv_lowest_blood_oxygen;// 最低氧含量
     @InjectView(R.id.blood_pressure_state)
-    TextView  blood_pressure_state;
+    TextView  blood_oxygen_state;
 	@InjectView(R.id.tv_health_detail)
 	TextView mHealthDeatail;
     /**
@@ -104,14 +104,14 @@ public class BloodOxygenDayFragment extends BaseFragment {
        // the no-data tip.
        if (list==null||list.size()==0){
            tv_average_blood_oxygen.setText("--%");
-           tv_highest_blood_pressure.setText("--%");
-           tv_lowest_blood_pressure.setText("--%");
-		   blood_pressure_state.setText(getString(R.string.blood_tip_state));
+           tv_highest_blood_oxygen.setText("--%");
+           tv_lowest_blood_oxygen.setText("--%");
+		   blood_oxygen_state.setText(getString(R.string.blood_tip_state));
 		   mHealthDeatail.setText(R.string.not_for_medical_use);
         }else{
-           TextShowUtils.setTextShowToBloodPressure(3, tv_average_blood_oxygen,tv_highest_blood_pressure,
-			   tv_lowest_blood_pressure,bloodDatas);
-	        blood_pressure_state.setText("");
+           TextShowUtils.setTextShowToBloodPressure(3, tv_average_blood_oxygen,tv_highest_blood_oxygen,
+			   tv_lowest_blood_oxygen,bloodDatas);
+	        blood_oxygen_state.setText("");
 	        mHealthDeatail.setText(R.string.my_blood_oxygen_normal_state_tip);
        }
     }

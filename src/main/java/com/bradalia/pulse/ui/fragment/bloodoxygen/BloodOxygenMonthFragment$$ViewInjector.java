@@ -20,9 +20,9 @@ public class BloodOxygenMonthFragment$$ViewInjector {
     target.mChart = (BarChart) finder.findRequiredView(source, R.id.chart, "field 'mChart'");
     target.time_line_view = (TimelineView) finder.findRequiredView(source, R.id.timeline, "field 'time_line_view'");
     target.tv_average_blood_oxygen = (TextView) finder.findRequiredView(source, R.id.tv_average_blood_oxygen, "field 'tv_average_blood_oxygen'");
-    target.tv_highest_blood_pressure = (TextView) finder.findRequiredView(source, R.id.tv_highest_blood_pressure, "field 'tv_highest_blood_pressure'");
-    target.tv_lowest_blood_pressure = (TextView) finder.findRequiredView(source, R.id.tv_lowest_blood_pressure, "field 'tv_lowest_blood_pressure'");
-    target.blood_pressure_state = (TextView) finder.findRequiredView(source, R.id.blood_pressure_state, "field 'blood_pressure_state'");
+    target.tv_highest_blood_oxygen = (TextView) finder.findRequiredView(source, R.id.tv_highest_blood_pressure, "field 'tv_highest_blood_oxygen'");
+    target.tv_lowest_blood_oxygen = (TextView) finder.findRequiredView(source, R.id.tv_lowest_blood_pressure, "field 'tv_lowest_blood_oxygen'");
+    target.blood_oxygen_state = (TextView) finder.findRequiredView(source, R.id.blood_pressure_state, "field 'blood_oxygen_state'");
     target.mHealthDeatail = (TextView) finder.findRequiredView(source, R.id.tv_health_detail, "field 'mHealthDeatail'");
   }
 
@@ -33,9 +33,9 @@ public class BloodOxygenMonthFragment$$ViewInjector {
     target.mChart = null;
     target.time_line_view = null;
     target.tv_average_blood_oxygen = null;
-    target.tv_highest_blood_pressure = null;
-    target.tv_lowest_blood_pressure = null;
-    target.blood_pressure_state = null;
+    target.tv_highest_blood_oxygen = null;
+    target.tv_lowest_blood_oxygen = null;
+    target.blood_oxygen_state = null;
     target.mHealthDeatail = null;
   }
 }
