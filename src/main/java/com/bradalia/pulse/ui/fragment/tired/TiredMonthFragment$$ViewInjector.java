@@ -21,7 +21,7 @@ public class TiredMonthFragment$$ViewInjector
     fragment.tv_average_tired = ((TextView)finder.findRequiredView(source, R.id.tv_average_tired, "field 'tv_average_tired'"));
     fragment.tv_highest_tired = ((TextView)finder.findRequiredView(source, R.id.tv_highest_tired, "field 'tv_highest_tired'"));
     fragment.tv_lowest_tired = ((TextView)finder.findRequiredView(source, R.id.tv_lowest_tired, "field 'tv_lowest_tired'"));
-    fragment.heart_rate_state = ((TextView)finder.findRequiredView(source, R.id.heart_rate_state, "field 'heart_rate_state'"));
+    fragment.tv_tired_state = ((TextView)finder.findRequiredView(source, R.id.heart_rate_state, "field 'tv_tired_state'"));
     fragment.tv_health_detail = ((TextView)finder.findRequiredView(source, R.id.tv_health_detail, "field 'tv_health_detail'"));
   }
   
@@ -33,7 +33,7 @@ public class TiredMonthFragment$$ViewInjector
     fragment.tv_average_tired = null;
     fragment.tv_highest_tired = null;
     fragment.tv_lowest_tired = null;
-    fragment.heart_rate_state = null;
+    fragment.tv_tired_state = null;
     fragment.tv_health_detail = null;
   }
 }

@@ -42,7 +42,7 @@ public class TiredMonthFragment extends BaseFragment {
 	@InjectView(R.id.tv_lowest_tired)
 	TextView tv_lowest_tired;
 	@InjectView(R.id.heart_rate_state)
-	TextView heart_rate_state;
+	TextView tv_tired_state;
 	@InjectView(R.id.tv_health_detail)TextView tv_health_detail;
 	private BarChart3s barChart3s;
 	private ArrayList<String> monthDatas;
@@ -121,9 +121,9 @@ public class TiredMonthFragment extends BaseFragment {
 			tv_average_tired.setText("--");
 			tv_highest_tired.setText("--");
 			tv_lowest_tired.setText("--");
-			heart_rate_state.setText(getString(R.string.blood_tip_state));
+			tv_tired_state.setText(getString(R.string.blood_tip_state));
 		} else {
-			heart_rate_state.setText("");
+			tv_tired_state.setText("");
 			TextShowUtils.setTextShowToBloodPressure(2,tv_average_tired,tv_highest_tired,tv_lowest_tired,  bloodDatas);
 			tv_health_detail.setText(R.string.not_for_medical_use);
 		}

@@ -20,7 +20,7 @@ public class TiredWeekFragment$$ViewInjector {
     target.tv_average_tired = (TextView) finder.findRequiredView(source, R.id.tv_average_tired, "field 'tv_average_tired'");
     target.tv_highest_tired = (TextView) finder.findRequiredView(source, R.id.tv_highest_tired, "field 'tv_highest_tired'");
     target.tv_lowest_tired = (TextView) finder.findRequiredView(source, R.id.tv_lowest_tired, "field 'tv_lowest_tired'");
-    target.heart_rate_state = (TextView) finder.findRequiredView(source, R.id.heart_rate_state, "field 'heart_rate_state'");
+    target.tv_tired_state = (TextView) finder.findRequiredView(source, R.id.heart_rate_state, "field 'tv_tired_state'");
     target.tv_health_detail = (TextView) finder.findRequiredView(source, R.id.tv_health_detail, "field 'tv_health_detail'");
   }
 
@@ -34,7 +34,7 @@ public class TiredWeekFragment$$ViewInjector {
     target.tv_average_tired = null;
     target.tv_highest_tired = null;
     target.tv_lowest_tired = null;
-    target.heart_rate_state = null;
+    target.tv_tired_state = null;
     target.tv_health_detail = null;
   }
 }

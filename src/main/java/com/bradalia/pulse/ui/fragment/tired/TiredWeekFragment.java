@@ -42,7 +42,7 @@ public class TiredWeekFragment extends BaseFragment {
     @InjectView(R.id.heart_rate_state)
 
 
-    TextView heart_rate_state;
+    TextView tv_tired_state;
     @InjectView(R.id.tv_health_detail)
     TextView tv_health_detail;
     private BarChart3s barChart3s;
@@ -94,7 +94,7 @@ public class TiredWeekFragment extends BaseFragment {
         // With no records for the week the text views show placeholders. Records without summary
         // values leave the text as it was, though the chart is already redrawn.
         if (tiredValue!=null&& tiredValue.size()!=0){
-            heart_rate_state.setText("");
+            tv_tired_state.setText("");
             if (tiredValues==null) {
                 return;
             }
@@ -104,7 +104,7 @@ public class TiredWeekFragment extends BaseFragment {
             tv_average_tired.setText("--");
             tv_highest_tired.setText("--");
             tv_lowest_tired.setText("--");
-            heart_rate_state.setText(getString(R.string.blood_tip_state));
+            tv_tired_state.setText(getString(R.string.blood_tip_state));
         }
 
     }
