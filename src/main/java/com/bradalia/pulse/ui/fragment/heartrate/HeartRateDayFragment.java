@@ -98,21 +98,21 @@ public class HeartRateDayFragment extends BaseFragment {
      */
     private class ReadDbTask extends AsyncTask<Long, Void, Void> {
         List<DBModel>taskModels=null;
-        List<Integer> bloodDatas = null;
+        List<Integer> summaryValues = null;
         @Override
         protected Void doInBackground(Long... params) {
             taskModels= DataUtilsManager.getDateOnDay(params[0],"heartRate",0);
-            bloodDatas = DataUtilsManager.getAMMshowForDay(params[0], "heartRate");
+            summaryValues = DataUtilsManager.getAMMshowForDay(params[0], "heartRate");
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            updateUI(taskModels, bloodDatas);
+            updateUI(taskModels, summaryValues);
             super.onPostExecute(result);
         }
     }
-    private void updateUI(List<DBModel> models,List<Integer>  bloodDatas) {
+    private void updateUI(List<DBModel> models,List<Integer>  summaryValues) {
         // onDestroyView nulls the injected views, so a query that finishes after the view is gone
         // stops here without touching them.
         if(mChart ==null){
@@ -131,7 +131,7 @@ public class HeartRateDayFragment extends BaseFragment {
             tv_health_detail.setText(R.string.not_for_medical_use);
         } else {
             heart_rate_state.setText("");
-            TextShowUtils.setTextShowToBloodPressure(2,tv_average_heart_rate_value,tv_highest_heart_rate_value,tv_lowest_heart_rate_value,bloodDatas);
+            TextShowUtils.setTextShowToBloodPressure(2,tv_average_heart_rate_value,tv_highest_heart_rate_value,tv_lowest_heart_rate_value,summaryValues);
             tv_health_detail.setText(R.string.heart_rate_normal_tips);
         }
 

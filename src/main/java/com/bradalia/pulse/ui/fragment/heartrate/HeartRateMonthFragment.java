@@ -102,25 +102,25 @@ public class HeartRateMonthFragment extends BaseFragment {
      */
     private class ReadDbTask extends AsyncTask<Long, Void, Void> {
         List<DBModel> taskModels = null;
-        List<Integer> bloodDatas = null;
+        List<Integer> summaryValues = null;
 
         @Override
         protected Void doInBackground(Long... params) {
             // The same getDateOnDay call serves all three fragments; only the last argument
             // differs, and it is 2 here.
             taskModels = DataUtilsManager.getDateOnDay(params[0], "heartRate", 2);
-            bloodDatas = DataUtilsManager.getAMMshowForMonth(params[0], "heartRate");
+            summaryValues = DataUtilsManager.getAMMshowForMonth(params[0], "heartRate");
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            updateUI(taskModels, bloodDatas);
+            updateUI(taskModels, summaryValues);
             super.onPostExecute(result);
         }
     }
 
-    private void updateUI(List<DBModel> models, List<Integer> bloodDatas) {
+    private void updateUI(List<DBModel> models, List<Integer> summaryValues) {
         // ButterKnife.reset in onDestroyView leaves mChart null, so results that arrive after the
         // view is destroyed are dropped here.
         if (mChart == null) {
@@ -138,7 +138,7 @@ public class HeartRateMonthFragment extends BaseFragment {
             tv_health_detail.setText(R.string.not_for_medical_use);
         } else {
             tv_heart_rate_state.setText("");
-            TextShowUtils.setTextShowToBloodPressure(2,tv_average_heart_rate_value,tv_highest_heart_rate_value,tv_lowest_heart_rate_value,bloodDatas);
+            TextShowUtils.setTextShowToBloodPressure(2,tv_average_heart_rate_value,tv_highest_heart_rate_value,tv_lowest_heart_rate_value,summaryValues);
             tv_health_detail.setText(R.string.heart_rate_normal_tips);
         }
     }

@@ -99,21 +99,21 @@ public class HeartRateWeekFragment extends BaseFragment {
      */
     private class ReadDbTask extends AsyncTask<Long, Void, Void> {
         List<DBModel>taskModels=null;
-        List<Integer> bloodDatas = null;
+        List<Integer> summaryValues = null;
         @Override
         protected Void doInBackground(Long... params) {
             taskModels= DataUtilsManager.getDateOnDay(params[0], "heartRate", 1);
-            bloodDatas = DataUtilsManager.getAMMshowForWeek(params[0], "heartRate");
+            summaryValues = DataUtilsManager.getAMMshowForWeek(params[0], "heartRate");
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            updateUI(taskModels,bloodDatas);
+            updateUI(taskModels,summaryValues);
             super.onPostExecute(result);
         }
     }
-    private void updateUI(List<DBModel> models,List<Integer> bloodDatas) {
+    private void updateUI(List<DBModel> models,List<Integer> summaryValues) {
         // onDestroyView nulls the injected views, so a task that finishes after the view is gone
         // stops here.
         if(mChart ==null){
@@ -132,10 +132,10 @@ public class HeartRateWeekFragment extends BaseFragment {
             tv_heart_rate_state.setText("");
             // The chart is already updated at this point. With no summary list, the text views
             // keep whatever they showed before.
-            if (bloodDatas==null){
+            if (summaryValues==null){
                 return;
             }
-            TextShowUtils.setTextShowToBloodPressure(2,tv_average_heart_rate_value,tv_highest_heart_rate_value,tv_lowest_heart_rate_value,bloodDatas);
+            TextShowUtils.setTextShowToBloodPressure(2,tv_average_heart_rate_value,tv_highest_heart_rate_value,tv_lowest_heart_rate_value,summaryValues);
             tv_health_detail.setText(R.string.heart_rate_normal_tips);
         }
 

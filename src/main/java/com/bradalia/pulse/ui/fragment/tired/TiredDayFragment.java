@@ -91,25 +91,25 @@ public class TiredDayFragment extends BaseFragment {
 	private class ReadDbTask extends AsyncTask<Long, Void, Void> {
 
 		List<DBModel> taskModels = null;
-		List<Integer> bloodDatas = null;
+		List<Integer> summaryValues = null;
 
 		@Override
 		protected Void doInBackground(Long... params) {
 			taskModels = DataUtilsManager.getDateOnDay(params[0], "tiredValue", 0);
 			// There are two queries for the same day. The chart uses the records, and the summary
 			// text uses this list.
-			bloodDatas = DataUtilsManager.getAMMshowForDay(params[0], "tiredValue");
+			summaryValues = DataUtilsManager.getAMMshowForDay(params[0], "tiredValue");
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
-			updateUI(taskModels,bloodDatas);
+			updateUI(taskModels,summaryValues);
 			super.onPostExecute(result);
 		}
 	}
 
-	private void updateUI( List<DBModel> models,List<Integer> bloodDatas) {
+	private void updateUI( List<DBModel> models,List<Integer> summaryValues) {
 		// This guard runs after ButterKnife.reset, where a task finishing late would otherwise
 		// reach released views.
 		if (mChart == null) {
@@ -119,7 +119,7 @@ public class TiredDayFragment extends BaseFragment {
 		// list is empty.
 		mChart.setData(barChart3s.getDataSet(5, DataUtilsManager.getEveryHourForLists(models)));
 		mChart.invalidate();
-		// Emptiness is judged on models alone. The summary shown comes from bloodDatas, so both
+		// Emptiness is judged on models alone. The summary shown comes from summaryValues, so both
 		// lists must cover the same day.
 		if (models == null || models.size() == 0) {
 			tv_average_tired.setText("--");
@@ -128,7 +128,7 @@ public class TiredDayFragment extends BaseFragment {
 			tv_tired_state.setText(getString(R.string.blood_tip_state));
 		} else {
 			tv_tired_state.setText("");
-			TextShowUtils.setTextShowToBloodPressure(2,tv_average_tired,tv_highest_tired,tv_lowest_tired,  bloodDatas);
+			TextShowUtils.setTextShowToBloodPressure(2,tv_average_tired,tv_highest_tired,tv_lowest_tired,  summaryValues);
 			tv_health_detail.setText(R.string.not_for_medical_use);
 		}
 	}

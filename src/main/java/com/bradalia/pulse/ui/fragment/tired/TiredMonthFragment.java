@@ -89,25 +89,25 @@ public class TiredMonthFragment extends BaseFragment {
 	private class ReadDbTask extends AsyncTask<Long, Void, Void> {
 
 		List<DBModel> taskModels = null;
-		List<Integer> bloodDatas = null;
+		List<Integer> summaryValues = null;
 
 		@Override
 		protected Void doInBackground(Long... params) {
 			taskModels = DataUtilsManager.getDateOnDay(params[0], "tiredValue", 2);
 			// The records feed the chart. This separate list feeds the summary, so both queries
 			// must take the same time.
-			bloodDatas = DataUtilsManager.getAMMshowForMonth(params[0], "tiredValue");
+			summaryValues = DataUtilsManager.getAMMshowForMonth(params[0], "tiredValue");
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
-			updateUI(taskModels,bloodDatas );
+			updateUI(taskModels,summaryValues );
 			super.onPostExecute(result);
 		}
 	}
 
-	private void updateUI( List<DBModel> models,List<Integer> bloodDatas) {
+	private void updateUI( List<DBModel> models,List<Integer> summaryValues) {
 		// After ButterKnife.reset nulls the views, a late task result is ignored here.
 		if (mChart == null) {
 			return;
@@ -116,7 +116,7 @@ public class TiredMonthFragment extends BaseFragment {
 		// when nothing was found.
 		mChart.setData(barChart3s.getDataSet(5, DataUtilsManager.getEveryDayForMonthLists(models)));
 		mChart.invalidate();
-		// Emptiness is decided by models only. The summary values come from bloodDatas.
+		// Emptiness is decided by models only. The summary values come from summaryValues.
 		if (models == null || models.size() == 0) {
 			tv_average_tired.setText("--");
 			tv_highest_tired.setText("--");
@@ -124,7 +124,7 @@ public class TiredMonthFragment extends BaseFragment {
 			tv_tired_state.setText(getString(R.string.blood_tip_state));
 		} else {
 			tv_tired_state.setText("");
-			TextShowUtils.setTextShowToBloodPressure(2,tv_average_tired,tv_highest_tired,tv_lowest_tired,  bloodDatas);
+			TextShowUtils.setTextShowToBloodPressure(2,tv_average_tired,tv_highest_tired,tv_lowest_tired,  summaryValues);
 			tv_health_detail.setText(R.string.not_for_medical_use);
 		}
 	}

@@ -80,7 +80,7 @@ public class TiredWeekFragment extends BaseFragment {
         });
     }
 
-    private void updateUI(List<DBModel> tiredValue,List<Integer> tiredValues) {
+    private void updateUI(List<DBModel> tiredValue,List<Integer> summaryValues) {
         // ButterKnife.reset in onDestroyView nulls the views, so a task that finishes after the
         // view is gone returns here without touching them.
         if (mChart == null) {
@@ -95,10 +95,10 @@ public class TiredWeekFragment extends BaseFragment {
         // values leave the text as it was, though the chart is already redrawn.
         if (tiredValue!=null&& tiredValue.size()!=0){
             tv_tired_state.setText("");
-            if (tiredValues==null) {
+            if (summaryValues==null) {
                 return;
             }
-            TextShowUtils.setTextShowToBloodPressure(2,tv_average_tired,tv_highest_tired,tv_lowest_tired, tiredValues);
+            TextShowUtils.setTextShowToBloodPressure(2,tv_average_tired,tv_highest_tired,tv_lowest_tired, summaryValues);
             tv_health_detail.setText(R.string.not_for_medical_use);
         }else {
             tv_average_tired.setText("--");
@@ -111,20 +111,20 @@ public class TiredWeekFragment extends BaseFragment {
 
     private class ReadDbTask extends AsyncTask<Long,Void,Void> {
         List<DBModel> taskModels = null;
-        List<Integer> bloodDatas = null;
+        List<Integer> summaryValues = null;
 
         @Override
         protected Void doInBackground(Long... longs) {
             // Both queries run off the main thread; onPostExecute then passes the results to
             // updateUI on the main thread.
             taskModels = DataUtilsManager.getDateOnDay(longs[0], "tiredValue", 1);
-            bloodDatas = DataUtilsManager.getAMMshowForWeek(longs[0], "tiredValue");
+            summaryValues = DataUtilsManager.getAMMshowForWeek(longs[0], "tiredValue");
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            updateUI(taskModels,bloodDatas);
+            updateUI(taskModels,summaryValues);
 
             super.onPostExecute(aVoid);
         }
