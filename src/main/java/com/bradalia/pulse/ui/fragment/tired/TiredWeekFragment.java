@@ -80,7 +80,7 @@ public class TiredWeekFragment extends BaseFragment {
         });
     }
 
-    private void updateUI(List<DBModel> tiredValue,List<Integer> summaryValues) {
+    private void updateUI(List<DBModel> models,List<Integer> summaryValues) {
         // ButterKnife.reset in onDestroyView nulls the views, so a task that finishes after the
         // view is gone returns here without touching them.
         if (mChart == null) {
@@ -88,12 +88,12 @@ public class TiredWeekFragment extends BaseFragment {
         }
         // The chart is redrawn on every result, even an empty or null list, before the text views
         // are handled.
-        List<Integer> everyDayForWeekLists = DataUtilsManager.getEveryDayForWeekLists(tiredValue);
+        List<Integer> everyDayForWeekLists = DataUtilsManager.getEveryDayForWeekLists(models);
         mChart.setData(barChart3s.getDataSet(5, everyDayForWeekLists));
         mChart.invalidate();
         // With no records for the week the text views show placeholders. Records without summary
         // values leave the text as it was, though the chart is already redrawn.
-        if (tiredValue!=null&& tiredValue.size()!=0){
+        if (models!=null&& models.size()!=0){
             tv_tired_state.setText("");
             if (summaryValues==null) {
                 return;
