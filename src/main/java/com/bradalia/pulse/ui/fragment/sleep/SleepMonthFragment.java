@@ -85,7 +85,7 @@ public class SleepMonthFragment extends Fragment {
     List<SleepChartModel> listAll = null;
     List<List<SleepChartModel>> listAll2 = new ArrayList<>();
     SimpleDateFormat myFmt = new SimpleDateFormat("MM.dd HH:mm:ss");
-    private int kong = 0;
+    private int emptyDayCount = 0;
 
     XAxis xAxis; // 得到X轴实例对象,用于设置X轴属性
     MarkerView mv = null;
@@ -144,7 +144,7 @@ public class SleepMonthFragment extends Fragment {
             public void scrolllistener(long time) {
 
                 // Each scroll starts a new task. Tasks run one after another and share listAll2;
-                // each keeps its own time and kong until its result is shown.
+                // each keeps its own time and emptyDayCount until its result is shown.
                 new ReadDbTask().execute(time);
                 Log.i("time", "time :" + format.format(time));
             }
@@ -155,7 +155,7 @@ public class SleepMonthFragment extends Fragment {
 
         List<SleepWeekModel> list = new ArrayList<>();
         long time;
-        int kong;
+        int emptyDayCount;
 
         @Override
         protected Integer doInBackground(Long... longs) {
@@ -163,9 +163,9 @@ public class SleepMonthFragment extends Fragment {
             // branch as this request.
             time = longs[0];
             listAll2.clear();
-            // kong counts days with no chart segments and must restart at zero for each request;
+            // emptyDayCount counts days with no chart segments and must restart at zero for each request;
             // updateUI compares it against the list size.
-            kong = 0;
+            emptyDayCount = 0;
             List<SleepModel> AllModel = DataUtilsManager.getSleepDate(SPUtils.getString(context, SPUtils.DEVICE_ADDRESS_GET_DATA));
             List<List<SleepModel>> mallthelist = new ArrayList<>();
             int dayCountForMonth = DateUtils.getDayCountForMonth(longs[0]);
@@ -229,7 +229,7 @@ public class SleepMonthFragment extends Fragment {
                     } else {
                         // A day with no segments still adds a zero model, so it keeps its place on
                         // the axis.
-                        kong++;
+                        emptyDayCount++;
                     }
                     sleepWeekModel1.setSleep_time(total_sleep);
                     sleepWeekModel1.setShadow_sleep_time(shallow_sleep);
@@ -302,9 +302,9 @@ public class SleepMonthFragment extends Fragment {
                             }
                         }
                     } else {
-                        kong++;
+                        emptyDayCount++;
                     }
-                    Log.i("ygz", "kong" + kong);
+                    Log.i("ygz", "kong" + emptyDayCount);
                     sleepWeekModel1.setSleep_time(total_sleep);
                     sleepWeekModel1.setShadow_sleep_time(shallow_sleep);
                     sleepWeekModel1.setDeep_sleep_time(deep_sleep);
@@ -319,7 +319,7 @@ public class SleepMonthFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer integer) {
             SleepMonthFragment.this.time = time;
-            SleepMonthFragment.this.kong = kong;
+            SleepMonthFragment.this.emptyDayCount = emptyDayCount;
             int dayCountForMonth = DateUtils.getDayCountForMonth(time);
             // The axis is sized per month, on the main thread that draws it. The maximum of n + 1
             // leaves room for the last day's second bar at n + 0.5, e.g. 31.5 in a 31-day month.
@@ -335,7 +335,7 @@ public class SleepMonthFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Clears the empty-day count each time the fragment returns to the foreground.
-        kong = 0;
+        emptyDayCount = 0;
     }
 
     @Override
@@ -357,7 +357,7 @@ public class SleepMonthFragment extends Fragment {
         mChart.invalidate();
 
         // A null list, or one whose every day is empty, shows "--" in every summary field.
-        if (list == null || list.size() == kong) {
+        if (list == null || list.size() == emptyDayCount) {
             tv_wakeup_times.setText("--");
             tv_shallow_sleep_minute.setText("--");
             tv_shallow_sleep_hour.setText("--");
@@ -381,7 +381,7 @@ public class SleepMonthFragment extends Fragment {
 
             }
             // Text is filled only if at least one day had segments.
-            if ((float)list.size()-(float)kong != 0) {
+            if ((float)list.size()-(float)emptyDayCount != 0) {
                 if (DateUtils.isToday(time)) {
                     // When the same-day branch applies, sums are divided by today's day of month
                     // rather than by the list size. Integer division truncates, and durations are

@@ -68,7 +68,7 @@ public class SleepWeekFragment extends Fragment {
     List<List<SleepChartModel>> listAll2 = new ArrayList<List<SleepChartModel>>();
     SimpleDateFormat myFmt = new SimpleDateFormat("MM.dd HH:mm:ss");
     private Activity context;
-    private int kong = 0;
+    private int emptyDayCount = 0;
     MarkerView mv = null;
 
     @Override
@@ -82,7 +82,7 @@ public class SleepWeekFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        kong = 0;
+        emptyDayCount = 0;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -211,7 +211,7 @@ public class SleepWeekFragment extends Fragment {
                 deep_sleep_time = deep_sleep_time + model.getDeep_sleep_time();
                 wakeup_times = wakeup_times + model.getWakeup_times();
             }
-            if (list.size() - kong != 0) {
+            if (list.size() - emptyDayCount != 0) {
                 // the selected week is the current one: average over the days elapsed so far
                 if (myFmt.format(Long.valueOf(System.currentTimeMillis())).substring(0, 5).equals(myFmt.format(Long.valueOf(time)).substring(0, 5))) {
                     // Float division shown with one decimal, e.g. 10 wakeups over 4 days gives
