@@ -83,7 +83,7 @@ public class SleepMonthFragment extends Fragment {
     }
 
     List<SleepChartModel> listAll = null;
-    List<List<SleepChartModel>> listAll2 = new ArrayList<>();
+    List<List<SleepChartModel>> segmentsByDay = new ArrayList<>();
     SimpleDateFormat myFmt = new SimpleDateFormat("MM.dd HH:mm:ss");
     private int emptyDayCount = 0;
 
@@ -143,7 +143,7 @@ public class SleepMonthFragment extends Fragment {
             @Override
             public void scrolllistener(long time) {
 
-                // Each scroll starts a new task. Tasks run one after another and share listAll2;
+                // Each scroll starts a new task. Tasks run one after another and share segmentsByDay;
                 // each keeps its own time and emptyDayCount until its result is shown.
                 new ReadDbTask().execute(time);
                 Log.i("time", "time :" + format.format(time));
@@ -162,12 +162,12 @@ public class SleepMonthFragment extends Fragment {
             // Handed to the fragment with the result, so that updateUI can choose the same divisor
             // branch as this request.
             time = longs[0];
-            listAll2.clear();
+            segmentsByDay.clear();
             // emptyDayCount counts days with no chart segments and must restart at zero for each request;
             // updateUI compares it against the list size.
             emptyDayCount = 0;
-            List<SleepModel> AllModel = DataUtilsManager.getSleepDate(SPUtils.getString(context, SPUtils.DEVICE_ADDRESS_GET_DATA));
-            List<List<SleepModel>> mallthelist = new ArrayList<>();
+            List<SleepModel> allModels = DataUtilsManager.getSleepDate(SPUtils.getString(context, SPUtils.DEVICE_ADDRESS_GET_DATA));
+            List<List<SleepModel>> modelsByDay = new ArrayList<>();
             int dayCountForMonth = DateUtils.getDayCountForMonth(longs[0]);
             Calendar c = Calendar.getInstance();
             // The selected day of the month: today's date, or the last day of a shorter month.
@@ -178,51 +178,51 @@ public class SleepMonthFragment extends Fragment {
             // current month only.
             if (DateUtils.isToday(longs[0])) {
 
-                if (AllModel != null) {
+                if (allModels != null) {
 
                     // Builds one window per day from today's day of month back to the 1st. Day i
                     // spans 3 h before to 9 h after the selected time minus i days, and a session
                     // is matched only by its start time.
                     for (int i = 0; i < current; i++) {
                         List<SleepModel> models = new ArrayList<>();
-                        for (int j = 0; j < AllModel.size(); j++) {
+                        for (int j = 0; j < allModels.size(); j++) {
 
                             // 每天的睡眠时间段：基准时间前3小时至后9小时
-                            if (longs[0] - 1 * 24 * 3600 * 1000L * i - 3 * 3600 * 1000 <= AllModel.get(j).getStartTimeInMillis()
-                                    && AllModel.get(j).getStartTimeInMillis() <= longs[0] - 1 * 24 * 3600 * 1000L * i + 9 * 3600 * 1000) {
-                                models.add(AllModel.get(j));
+                            if (longs[0] - 1 * 24 * 3600 * 1000L * i - 3 * 3600 * 1000 <= allModels.get(j).getStartTimeInMillis()
+                                    && allModels.get(j).getStartTimeInMillis() <= longs[0] - 1 * 24 * 3600 * 1000L * i + 9 * 3600 * 1000) {
+                                models.add(allModels.get(j));
                             }
                         }
-                        mallthelist.add(models);
+                        modelsByDay.add(models);
                     }
                 }
 
 
-                for (int i = 0; i < mallthelist.size(); i++) {
-                    listAll = DataUtilsManager.handleSleepData(mallthelist.get(i));
-                    listAll2.add(listAll);
+                for (int i = 0; i < modelsByDay.size(); i++) {
+                    listAll = DataUtilsManager.handleSleepData(modelsByDay.get(i));
+                    segmentsByDay.add(listAll);
                 }
-                for (int i = 0; i < listAll2.size(); i++) {
+                for (int i = 0; i < segmentsByDay.size(); i++) {
                     SleepWeekModel sleepWeekModel1 = new SleepWeekModel();
                     //每天的睡眠数据
-                    List<SleepChartModel> thelist = listAll2.get(i);
+                    List<SleepChartModel> daySegments = segmentsByDay.get(i);
                     long total_sleep = 0;
                     long shallow_sleep = 0;
                     long deep_sleep = 0;
                     int wake_upnum = 0;
-                    if (thelist.size() != 0) {
-                        for (int j = 0; j < thelist.size(); j++) {
+                    if (daySegments.size() != 0) {
+                        for (int j = 0; j < daySegments.size(); j++) {
                             // 类型: 1 浅睡, 2 深睡, 0 清醒
-                            if (thelist.get(j).getType() == 1
-                                    || thelist.get(j).getType() == 2) {
-                                total_sleep = total_sleep + thelist.get(j).getDuration();
-                                if (thelist.get(j).getType() == 1) {
-                                    shallow_sleep += thelist.get(j).getDuration();
+                            if (daySegments.get(j).getType() == 1
+                                    || daySegments.get(j).getType() == 2) {
+                                total_sleep = total_sleep + daySegments.get(j).getDuration();
+                                if (daySegments.get(j).getType() == 1) {
+                                    shallow_sleep += daySegments.get(j).getDuration();
                                 }
-                                if (thelist.get(j).getType() == 2) {
-                                    deep_sleep += thelist.get(j).getDuration();
+                                if (daySegments.get(j).getType() == 2) {
+                                    deep_sleep += daySegments.get(j).getDuration();
                                 }
-                            } else if (thelist.get(j).getType() == 0) {
+                            } else if (daySegments.get(j).getType() == 0) {
                                 wake_upnum++;
                             }
                         }
@@ -245,59 +245,59 @@ public class SleepMonthFragment extends Fragment {
                 Log.i("zst", "不是本月" + "dayCountForMonth:" + dayCountForMonth + "dayOfMonth：" + current + "params[0]" + myFmt.format(longs[0]));
 
 
-                if (AllModel != null) {
+                if (allModels != null) {
 
                     for (int i = 0; i < dayCountForMonth ; i++) {
                         List<SleepModel> models = new ArrayList<>();
-                        for (int j = 0; j < AllModel.size(); j++) {
+                        for (int j = 0; j < allModels.size(); j++) {
 
                             // 每天的睡眠时间段：基准时间前3小时至后9小时
-                            if (longs[0] - 3 * 3600 * 1000 + 1 * 24 * 3600 * 1000L * (dayCountForMonth-current-i) <= AllModel.get(j).getStartTimeInMillis()
-                                    && AllModel.get(j).getStartTimeInMillis() <= longs[0] + 9 * 3600 * 1000 + 1 * 24 * 3600 * 1000L * (dayCountForMonth-current-i)) {
-                                models.add(AllModel.get(j));
+                            if (longs[0] - 3 * 3600 * 1000 + 1 * 24 * 3600 * 1000L * (dayCountForMonth-current-i) <= allModels.get(j).getStartTimeInMillis()
+                                    && allModels.get(j).getStartTimeInMillis() <= longs[0] + 9 * 3600 * 1000 + 1 * 24 * 3600 * 1000L * (dayCountForMonth-current-i)) {
+                                models.add(allModels.get(j));
                             }
 
                         }
 
                     Log.i("zst", "时间段：" + myFmt.format(longs[0] - 3 * 3600 * 1000 + 1 * 24 * 3600 * 1000L * (dayCountForMonth-current-i)) + "~" + myFmt.format(longs[0] + 9 * 3600 * 1000 + 1 * 24 * 3600 * 1000L * (dayCountForMonth-current-i)));
 
-                        mallthelist.add(models);
+                        modelsByDay.add(models);
                     }
                 }
 
 
-                Log.i("zst", "AllModel.size()" + mallthelist.size() + "- -" + mallthelist.toString());
+                Log.i("zst", "AllModel.size()" + modelsByDay.size() + "- -" + modelsByDay.toString());
 
 
-                for (int i = 0; i < mallthelist.size(); i++) {
-                    listAll = DataUtilsManager.handleSleepData(mallthelist.get(i));
+                for (int i = 0; i < modelsByDay.size(); i++) {
+                    listAll = DataUtilsManager.handleSleepData(modelsByDay.get(i));
                     // Null results are skipped here only, so list.size() can be smaller than
                     // dayCountForMonth.
                     if (listAll != null) {
-                        listAll2.add(listAll);
+                        segmentsByDay.add(listAll);
                     }
                 }
-                for (int i = 0; i < listAll2.size(); i++) {
+                for (int i = 0; i < segmentsByDay.size(); i++) {
                     SleepWeekModel sleepWeekModel1 = new SleepWeekModel();
                     //每天的睡眠数据
-                    List<SleepChartModel> thelist = listAll2.get(i);
+                    List<SleepChartModel> daySegments = segmentsByDay.get(i);
                     long total_sleep = 0;
                     long shallow_sleep = 0;
                     long deep_sleep = 0;
                     int wake_upnum = 0;
-                    if (thelist.size() != 0) {
-                        for (int j = 0; j < thelist.size(); j++) {
+                    if (daySegments.size() != 0) {
+                        for (int j = 0; j < daySegments.size(); j++) {
                             // 类型: 1 浅睡, 2 深睡, 0 清醒
-                            if (thelist.get(j).getType() == 1
-                                    || thelist.get(j).getType() == 2) {
-                                total_sleep = total_sleep + thelist.get(j).getDuration();
-                                if (thelist.get(j).getType() == 1) {
-                                    shallow_sleep += thelist.get(j).getDuration();
+                            if (daySegments.get(j).getType() == 1
+                                    || daySegments.get(j).getType() == 2) {
+                                total_sleep = total_sleep + daySegments.get(j).getDuration();
+                                if (daySegments.get(j).getType() == 1) {
+                                    shallow_sleep += daySegments.get(j).getDuration();
                                 }
-                                if (thelist.get(j).getType() == 2) {
-                                    deep_sleep += thelist.get(j).getDuration();
+                                if (daySegments.get(j).getType() == 2) {
+                                    deep_sleep += daySegments.get(j).getDuration();
                                 }
-                            } else if (thelist.get(j).getType() == 0) {
+                            } else if (daySegments.get(j).getType() == 0) {
                                 wake_upnum++;
                             }
                         }
