@@ -378,9 +378,9 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
             // split in list order.
             yVals1.add(new BarEntry(0f, vals1));
 
-            DayAxisValueFormatter2 leftAxisFormatter = new DayAxisValueFormatter2(mChart, listAll);
-            YAxis leftAxis = mChart.getAxisRight();
-            leftAxis.setValueFormatter(leftAxisFormatter);
+            DayAxisValueFormatter2 rightAxisFormatter = new DayAxisValueFormatter2(mChart, listAll);
+            YAxis rightAxis = mChart.getAxisRight();
+            rightAxis.setValueFormatter(rightAxisFormatter);
 
             // Reuses the existing data set when present, so the chart keeps its setup and only
             // values and colors change.
