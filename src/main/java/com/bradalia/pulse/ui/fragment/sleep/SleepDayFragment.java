@@ -237,7 +237,7 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
         /**
          * Per-task accumulators. Every load gets a new task, so the sums always start at zero.
          */
-        List<SleepModel> TodayModel = null;
+        List<SleepModel> dayModels = null;
         SleepWeekModel sleepWeekModel;
         long sleep_time = 0;
         long shadow_sleep = 0;
@@ -255,21 +255,21 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
 
                 Log.i("test", allSleepDate.toString());
 
-                TodayModel = new ArrayList();
+                dayModels = new ArrayList();
                 for (int i = 0; i < allSleepDate.size(); i++) {
                     long time = allSleepDate.get(i).getStartTimeInMillis();
                     // Keeps records whose start lies from 3 h (10800000 ms) before to 9 h
                     // (32400000 ms) after the chosen time, both ends inclusive. For example, 00:00
                     // keeps starts from 21:00 the day before through 09:00.
                     if (params[0] - 10800000 <= time && time <= params[0] + 32400000) {
-                        TodayModel.add(allSleepDate.get(i));
+                        dayModels.add(allSleepDate.get(i));
                     }
                 }
 
                 Log.i("wearfit", myFmt.format(params[0] - 10800000) + "   " + myFmt.format(params[0] + 32400000));
                 // listAll is replaced only when stored records exist; it is read again below and
                 // in onPostExecute.
-                listAll = DataUtilsManager.handleSleepData(TodayModel);
+                listAll = DataUtilsManager.handleSleepData(dayModels);
             }
 
             if (listAll != null && listAll.size() != 0) {
@@ -308,7 +308,7 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
         protected void onPostExecute(final Integer integer) {
             // Runs on the main thread, where the fragment takes this task's segments.
             SleepDayFragment.this.listAll = listAll;
-            updateUI(TodayModel, listAll, sleepWeekModel);
+            updateUI(dayModels, listAll, sleepWeekModel);
             super.onPostExecute(integer);
         }
     }
