@@ -53,8 +53,8 @@ import java.util.List;
 public class SleepDayFragment extends BaseFragment implements OnChartValueSelectedListener {
     private String TAG = "OldSleepDayFragment";
     SimpleDateFormat myFmt = new SimpleDateFormat("MM.dd HH:mm:ss");
-    SimpleDateFormat myFmt3 = new SimpleDateFormat("HH:mm");
-    SimpleDateFormat myFmt2 = new SimpleDateFormat("mm");
+    SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
+    SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
     /**
      * Set by ReadDbTask on the main thread with its result and read by onValueSelected. Element i
      * matches stack slot i of the single bar.
@@ -205,7 +205,7 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
                     typeName = getResources().getString(R.string.deep_sleep2);
                     break;
             }
-            String timeDuration = myFmt3.format(listAll.get(h.getStackIndex()).getStartTime()) + "~" + myFmt3.format(listAll.get(h.getStackIndex()).getEndTime());
+            String timeDuration = hourMinuteFormat.format(listAll.get(h.getStackIndex()).getStartTime()) + "~" + hourMinuteFormat.format(listAll.get(h.getStackIndex()).getEndTime());
             tv_time_duration.setText(typeName+"   "+timeDuration);
         }
     }
