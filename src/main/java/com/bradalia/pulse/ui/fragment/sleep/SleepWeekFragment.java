@@ -277,11 +277,11 @@ public class SleepWeekFragment extends Fragment {
             } else {
                 set1 = new BarDataSet(yVal, "");
                 int[] colors = new int[]{Color.parseColor("#12C2FF"), Color.parseColor("#C0DDFF")};
-                int table = Color.parseColor("#263238");
+                int highlightColor = Color.parseColor("#263238");
                 // MPAndroidChart applies the colors in turn by entry index, so deep bars take the
                 // first color and shallow bars the second.
                 set1.setColors(colors);
-                set1.setHighLightColor(table);
+                set1.setHighLightColor(highlightColor);
 
                 ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
                 dataSets.add(set1);
