@@ -187,7 +187,6 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
 
     @Override
     public void onValueSelected(Entry e, Highlight h) {
-        BarEntry entry = (BarEntry) e;
         // The bar has at least 50 stack slots (see setData). Slots past listAll's size are
         // zero-length and have no segment, so they are ignored.
         if (h.getStackIndex() < listAll.size()) {
@@ -385,14 +384,14 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
             // Reuses the existing data set when present, so the chart keeps its setup and only
             // values and colors change.
             if (mChart.getData() != null &&
-                    ((BarData) mChart.getData()).getDataSetCount() > 0) {
-                BarDataSet set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+                    mChart.getData().getDataSetCount() > 0) {
+                BarDataSet set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
                 set1.setValues(yVals1);
 
                 //跟新Bar的颜色
                 set1.setColors(getColors(listAll));
                 set1.setHighLightColor(Color.parseColor("#263238"));
-                ((BarData) mChart.getData()).notifyDataChanged();
+                mChart.getData().notifyDataChanged();
                 mChart.notifyDataSetChanged();
             } else {
                 BarDataSet set1;
