@@ -261,10 +261,10 @@ public class SleepWeekFragment extends Fragment {
             ArrayList<BarEntry> yVal = new ArrayList<BarEntry>();
             float start = 0f;
             for (int i = 0; i < values.size(); i++) {
-                start = (float) (i + 1);
+                start = i + 1;
                 yVal.add(new BarEntry(start, values.get(i).getDeep_sleep_time()));
                 // With a bar width of 0.5 the two bars of a day touch without overlapping.
-                yVal.add(new BarEntry((float) (start + 0.5f), values.get(i).getShadow_sleep_time()));
+                yVal.add(new BarEntry(start + 0.5f, values.get(i).getShadow_sleep_time()));
             }
             BarDataSet set1;
             // Reuses the existing set so its colors stay the same; both notify calls are needed so
