@@ -323,7 +323,7 @@ public class SleepMonthFragment extends Fragment {
             int dayCountForMonth = DateUtils.getDayCountForMonth(time);
             // The axis is sized per month, on the main thread that draws it. The maximum of n + 1
             // leaves room for the last day's second bar at n + 0.5, e.g. 31.5 in a 31-day month.
-            xAxis.setAxisMaximum((float) dayCountForMonth + 1);
+            xAxis.setAxisMaximum(dayCountForMonth + 1);
             xAxis.setLabelCount(dayCountForMonth);
             xAxis.setValueFormatter(new MonthAxisValueFormatter(dayCountForMonth));
             updateUI(list);
@@ -381,7 +381,7 @@ public class SleepMonthFragment extends Fragment {
 
             }
             // Text is filled only if at least one day had segments.
-            if ((float)list.size()-(float)emptyDayCount != 0) {
+            if (list.size() - emptyDayCount != 0) {
                 if (DateUtils.isToday(time)) {
                     // When the same-day branch applies, sums are divided by today's day of month
                     // rather than by the list size. Integer division truncates, and durations are
