@@ -184,7 +184,7 @@ public class StepWeekFragment extends Fragment {
 						// Example: step length "70", 14000 steps, km: 70/70*14000/10000 = 1.4. In
 						// miles the divisor is 16093.
 						mileage = (  Double.parseDouble(userModel.getStepLength())/70*totalStepCount)/(null==userModel.getDistanceUnit()?10000:(userModel.getDistanceUnit().equals("0")?16093:10000));
-						mileage = new BigDecimal((double) mileage).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+						mileage = new BigDecimal(mileage).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					}
 				}else
 					mileage=   new BigDecimal((double) totalStepCount/10000).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
