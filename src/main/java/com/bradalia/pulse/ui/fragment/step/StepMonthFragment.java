@@ -156,9 +156,9 @@ public class StepMonthFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
+        protected void onPostExecute(Void result) {
             updateUI(taskModels);
-            super.onPostExecute(Void);
+            super.onPostExecute(result);
         }
     }
 
