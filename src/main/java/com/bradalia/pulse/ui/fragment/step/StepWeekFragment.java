@@ -148,8 +148,8 @@ public class StepWeekFragment extends Fragment {
 			cal_value.setText("--");
 		} else {
 			Log.e("lq", "models.size()" + models.size());
-			for (DBModel dbmodle : models) {
-				Log.e("lq", "WEEK dbmodle" + dbmodle.toString());
+			for (DBModel dbModel : models) {
+				Log.e("lq", "WEEK dbmodle" + dbModel.toString());
 			}
 			HashMap<Integer, DBModel> maps = null;
 			if (models != null && models.size() > 0) {
