@@ -31,8 +31,8 @@ public class StepDayFragment$$ViewInjector {
     target.cal_value = (TextView) view;
     view = finder.findRequiredView(source, R.id.pb_target_complete, "field 'pb_target_complete'");
     target.pb_target_complete = (ProgressBar) view;
-    view = finder.findRequiredView(source, R.id.not_available_data, "field 'not_available_data'");
-    target.not_available_data = (TextView) view;
+    view = finder.findRequiredView(source, R.id.not_available_data, "field 'tv_target_percent'");
+    target.tv_target_percent = (TextView) view;
     view = finder.findRequiredView(source, R.id.timeline, "field 'time_line_view'");
     target.time_line_view = (TimelineView) view;
     view = finder.findRequiredView(source, R.id.tv_distanceUnit, "field 'tv_distanceUnit'");
@@ -60,7 +60,7 @@ public class StepDayFragment$$ViewInjector {
     target.mileage_value = null;
     target.cal_value = null;
     target.pb_target_complete = null;
-    target.not_available_data = null;
+    target.tv_target_percent = null;
     target.time_line_view = null;
     target.tv_distanceUnit = null;
   }

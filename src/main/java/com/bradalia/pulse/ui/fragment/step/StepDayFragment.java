@@ -72,7 +72,7 @@ public class StepDayFragment extends BaseFragment {
      * 完成目标百分比
      * */
     @InjectView(R.id.not_available_data)
-    TextView not_available_data;
+    TextView tv_target_percent;
 
     /*时间轴*/
     @InjectView(R.id.timeline)
@@ -251,14 +251,14 @@ public class StepDayFragment extends BaseFragment {
             // 600000 / 8000 = 75.
             pb_target_complete.setProgress(stepCount * 100 / (AppApplication.TARGET_STEP_COUNT == 0 ? 8000 : AppApplication.TARGET_STEP_COUNT));
             // This text is not capped, so 12000 steps against 8000 reads "150%".
-            not_available_data.setText(stepCount * 100 / (AppApplication.TARGET_STEP_COUNT == 0 ? 8000 : AppApplication.TARGET_STEP_COUNT) + "%");
+            tv_target_percent.setText(stepCount * 100 / (AppApplication.TARGET_STEP_COUNT == 0 ? 8000 : AppApplication.TARGET_STEP_COUNT) + "%");
 
         } else {
             cal_value.setText("0");
             walk_count.setText("0");
             mileage_value.setText("0");
             pb_target_complete.setProgress(0);
-            not_available_data.setText("0%");
+            tv_target_percent.setText("0%");
         }
 
 
