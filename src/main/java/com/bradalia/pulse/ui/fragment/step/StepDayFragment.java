@@ -165,7 +165,7 @@ public class StepDayFragment extends BaseFragment {
     private class ReadDbTask extends AsyncTask<Long, Integer, Integer> {
 
         List<DBModel> models=null;
-        Long mTempTime;
+        Long dayTime;
         @Override
         protected Integer doInBackground(Long... longs) {
             Log.i("params", ""+longs[0]);
@@ -176,7 +176,7 @@ public class StepDayFragment extends BaseFragment {
             }
             // onPostExecute reads this task's field, not the task argument, to check whether the
             // chosen day is today.
-            mTempTime = longs[0];
+            dayTime = longs[0];
 
 
             return 0;
@@ -189,7 +189,7 @@ public class StepDayFragment extends BaseFragment {
             // Today's non-zero records stamped from one to 25 hours after midnight, newest first.
             List<StepAndSleepModel> listNew = DataSupport.select("stepCount", "timeInMillis", "calory").where("timeInMillis between ? and ?  and stepCount!=0", String.valueOf(DateUtils.getStartTimeStampOfDay(new Date()) + 60 * 60 * 1000), String.valueOf(DateUtils.getStartTimeStampOfDay(new Date()) + 25 * 60 * 60 * 1000)).order("timeInMillis desc").find(StepAndSleepModel.class);
             // 今天最新的一条记录加入集合
-            if (listNew != null && listNew.size() != 0 && DateUtils.isToday(listNew.get(0).getTimeInMillis()) && DateUtils.isToday(mTempTime)) {
+            if (listNew != null && listNew.size() != 0 && DateUtils.isToday(listNew.get(0).getTimeInMillis()) && DateUtils.isToday(dayTime)) {
                 if (listNew.get(0).getTimeInMillis() <= DateUtils.getStartTimeStampOfDay(new Date()) + 24 * 60 * 60 * 1000) {
                     DBModel simulatemodel = new DBModel();
                     simulatemodel.setStepCount(listNew.get(0).getStepCount());
@@ -205,7 +205,7 @@ public class StepDayFragment extends BaseFragment {
                 // charting.
                 model.setTimeInMillis(model.getTimeInMillis()-3600000);
             }
-            setData(models, mTempTime);
+            setData(models, dayTime);
             super.onPostExecute(integer);
         }
     }
