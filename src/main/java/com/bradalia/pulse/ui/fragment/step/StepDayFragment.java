@@ -187,16 +187,16 @@ public class StepDayFragment extends BaseFragment {
 
 
             // Today's non-zero records stamped from one to 25 hours after midnight, newest first.
-            List<StepAndSleepModel> listNew = DataSupport.select("stepCount", "timeInMillis", "calory").where("timeInMillis between ? and ?  and stepCount!=0", String.valueOf(DateUtils.getStartTimeStampOfDay(new Date()) + 60 * 60 * 1000), String.valueOf(DateUtils.getStartTimeStampOfDay(new Date()) + 25 * 60 * 60 * 1000)).order("timeInMillis desc").find(StepAndSleepModel.class);
+            List<StepAndSleepModel> todayRecords = DataSupport.select("stepCount", "timeInMillis", "calory").where("timeInMillis between ? and ?  and stepCount!=0", String.valueOf(DateUtils.getStartTimeStampOfDay(new Date()) + 60 * 60 * 1000), String.valueOf(DateUtils.getStartTimeStampOfDay(new Date()) + 25 * 60 * 60 * 1000)).order("timeInMillis desc").find(StepAndSleepModel.class);
             // 今天最新的一条记录加入集合
-            if (listNew != null && listNew.size() != 0 && DateUtils.isToday(listNew.get(0).getTimeInMillis()) && DateUtils.isToday(dayTime)) {
-                if (listNew.get(0).getTimeInMillis() <= DateUtils.getStartTimeStampOfDay(new Date()) + 24 * 60 * 60 * 1000) {
+            if (todayRecords != null && todayRecords.size() != 0 && DateUtils.isToday(todayRecords.get(0).getTimeInMillis()) && DateUtils.isToday(dayTime)) {
+                if (todayRecords.get(0).getTimeInMillis() <= DateUtils.getStartTimeStampOfDay(new Date()) + 24 * 60 * 60 * 1000) {
                     DBModel simulatemodel = new DBModel();
-                    simulatemodel.setStepCount(listNew.get(0).getStepCount());
+                    simulatemodel.setStepCount(todayRecords.get(0).getStepCount());
                     // One hour is added so the shift below gives back the record's own time: a
                     // 14:20 record becomes 15:20 here, then 14:20 again.
-                    simulatemodel.setTimeInMillis(listNew.get(0).getTimeInMillis() + 1 * 60 * 60 * 1000);
-                    simulatemodel.setCalory(listNew.get(0).getCalory());
+                    simulatemodel.setTimeInMillis(todayRecords.get(0).getTimeInMillis() + 1 * 60 * 60 * 1000);
+                    simulatemodel.setCalory(todayRecords.get(0).getCalory());
                     models.add(simulatemodel);
                 }
             }
