@@ -191,13 +191,13 @@ public class StepDayFragment extends BaseFragment {
             // 今天最新的一条记录加入集合
             if (todayRecords != null && todayRecords.size() != 0 && DateUtils.isToday(todayRecords.get(0).getTimeInMillis()) && DateUtils.isToday(dayTime)) {
                 if (todayRecords.get(0).getTimeInMillis() <= DateUtils.getStartTimeStampOfDay(new Date()) + 24 * 60 * 60 * 1000) {
-                    DBModel simulatemodel = new DBModel();
-                    simulatemodel.setStepCount(todayRecords.get(0).getStepCount());
+                    DBModel latestModel = new DBModel();
+                    latestModel.setStepCount(todayRecords.get(0).getStepCount());
                     // One hour is added so the shift below gives back the record's own time: a
                     // 14:20 record becomes 15:20 here, then 14:20 again.
-                    simulatemodel.setTimeInMillis(todayRecords.get(0).getTimeInMillis() + 1 * 60 * 60 * 1000);
-                    simulatemodel.setCalory(todayRecords.get(0).getCalory());
-                    models.add(simulatemodel);
+                    latestModel.setTimeInMillis(todayRecords.get(0).getTimeInMillis() + 1 * 60 * 60 * 1000);
+                    latestModel.setCalory(todayRecords.get(0).getCalory());
+                    models.add(latestModel);
                 }
             }
             for (DBModel model:models){
