@@ -85,9 +85,9 @@ public class HeartRateDayFragment extends BaseFragment {
         daylist= (ArrayList<String>) DateUtils.getDayTimeData(mContext);
         time_line_view.setParameter(0,daylist,content.getWindowManager().getDefaultDisplay().getWidth(),5.0f, new TimelineView.ScrollListener() {
             @Override
-            public void scrolllistener(long netDate) {
+            public void scrolllistener(long time) {
                 //在后台查询数据库，再更新UI
-                new ReadDbTask().execute(netDate);
+                new ReadDbTask().execute(time);
             }
         });
     }

@@ -48,7 +48,7 @@ public class HeartRateMonthFragment extends BaseFragment {
     @InjectView(R.id.timeline)
     TimelineView time_line_view;
     /**
-     * Only formats netDate for the log line in the scroll callback. format() reads a boxed Long as
+     * Only formats time for the log line in the scroll callback. format() reads a boxed Long as
      * epoch milliseconds.
      */
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -89,9 +89,9 @@ public class HeartRateMonthFragment extends BaseFragment {
 
         time_line_view.setParameter(2, monthDatas, content.getWindowManager().getDefaultDisplay().getWidth(), 5.0f, new TimelineView.ScrollListener() {
             @Override
-            public void scrolllistener(long netDate) {
-                new ReadDbTask().execute(netDate);
-                Log.i("time", "time :" + format.format(netDate));
+            public void scrolllistener(long time) {
+                new ReadDbTask().execute(time);
+                Log.i("time", "time :" + format.format(time));
             }
         });
     }

@@ -87,9 +87,9 @@ public class HeartRateWeekFragment extends BaseFragment {
         time_line_view.setParameter(1,weeklist,content.getWindowManager().getDefaultDisplay().getWidth(),3.0f,
                 new TimelineView.ScrollListener() {
                     @Override
-                    public void scrolllistener(long netDate) {
+                    public void scrolllistener(long time) {
                         //在后台查询数据库，再更新UI
-                        new ReadDbTask().execute(netDate);
+                        new ReadDbTask().execute(time);
                     }
                 });
     }

@@ -140,11 +140,11 @@ public class StepDayFragment extends BaseFragment {
         time_line_view.setParameter(0, daylist, context.getWindowManager().getDefaultDisplay().getWidth(), 5.0f, new TimelineView.ScrollListener() {
 
             @Override
-            public void scrolllistener(long msg) {
+            public void scrolllistener(long time) {
                 // Kept so onActivityResult can reload the same day.
-                lastScrollTime = msg;
+                lastScrollTime = time;
                 ReadDbTask readDbTask = new ReadDbTask();
-                readDbTask.execute(msg);
+                readDbTask.execute(time);
             }
         });
 

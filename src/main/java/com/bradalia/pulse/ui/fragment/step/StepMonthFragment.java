@@ -135,9 +135,9 @@ public class StepMonthFragment extends Fragment {
         time_line_view.setParameter(2, monthDatas, content.getWindowManager().getDefaultDisplay().getWidth(), 5.0f, new TimelineView.ScrollListener() {
 
             @Override
-            public void scrolllistener(long msg) {
+            public void scrolllistener(long time) {
                 ReadDbTask readDbTask = new ReadDbTask();
-                readDbTask.execute(msg);
+                readDbTask.execute(time);
             }
         });
 
