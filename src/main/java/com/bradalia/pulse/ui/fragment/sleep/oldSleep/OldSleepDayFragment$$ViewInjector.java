@@ -30,7 +30,7 @@ public class OldSleepDayFragment$$ViewInjector {
     target.tv_wake_up_hour = (TextView) finder.findRequiredView(source, R.id.tv_xinglai_hour_two, "field 'tv_wake_up_hour'");
     target.tv_wake_up_minutes = (TextView) finder.findRequiredView(source, R.id.tv_xinglai_minute_two, "field 'tv_wake_up_minutes'");
     target.tv_yesterday_sleep = (TextView) finder.findRequiredView(source, R.id.tv_zuowangrushui_textview_two, "field 'tv_yesterday_sleep'");
-    target.getTv_yesterday_minutes = (TextView) finder.findRequiredView(source, R.id.tv_zuowangrushui_minute_two, "field 'getTv_yesterday_minutes'");
+    target.tv_yesterday_minutes = (TextView) finder.findRequiredView(source, R.id.tv_zuowangrushui_minute_two, "field 'tv_yesterday_minutes'");
   }
 
   /**
@@ -50,6 +50,6 @@ public class OldSleepDayFragment$$ViewInjector {
     target.tv_wake_up_hour = null;
     target.tv_wake_up_minutes = null;
     target.tv_yesterday_sleep = null;
-    target.getTv_yesterday_minutes = null;
+    target.tv_yesterday_minutes = null;
   }
 }

@@ -62,7 +62,7 @@ public class OldSleepDayFragment extends BaseFragment {
     @InjectView(R.id.tv_zuowangrushui_textview_two)
     TextView tv_yesterday_sleep;
     @InjectView(R.id.tv_zuowangrushui_minute_two)
-    TextView getTv_yesterday_minutes;
+    TextView tv_yesterday_minutes;
 
 
     private ArrayList<String> daylist;
@@ -137,7 +137,7 @@ public class OldSleepDayFragment extends BaseFragment {
             tv_wake_up_hour.setText("--");
             tv_wake_up_minutes.setText("--");
             tv_yesterday_sleep.setText("--");
-            getTv_yesterday_minutes.setText("--");
+            tv_yesterday_minutes.setText("--");
         } else {
             // Mode 0 with the raw records, where the week and month views pass per-day totals with
             // mode 1.
