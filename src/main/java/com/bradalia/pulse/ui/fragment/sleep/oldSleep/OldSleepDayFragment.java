@@ -99,8 +99,8 @@ public class OldSleepDayFragment extends BaseFragment {
 
     private void initTimelineViewDate() {
         daylist = (ArrayList<String>) DateUtils.getDayTimeData(mContext);
-        int i = ScreenUtils.getDeviceInfo(context)[0];
-        time_line_view.setParameter(0, daylist, i, 5, new
+        int screenWidth = ScreenUtils.getDeviceInfo(context)[0];
+        time_line_view.setParameter(0, daylist, screenWidth, 5, new
                 TimelineView.ScrollListener() {
                     @Override
                     public void scrolllistener(long time) {
