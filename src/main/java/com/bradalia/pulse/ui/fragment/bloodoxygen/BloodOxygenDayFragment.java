@@ -59,9 +59,9 @@ public class BloodOxygenDayFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout_ attributes on the layout root are not applied.
-        return paramLayoutInflater.inflate(R.layout.fragment_blood_oxygen_day, null);
+        return inflater.inflate(R.layout.fragment_blood_oxygen_day, null);
 
     }
 
