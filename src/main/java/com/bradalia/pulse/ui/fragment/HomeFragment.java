@@ -65,8 +65,8 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
     private static final int MSG_DB_CHANGE = 0;
     private static final int MSG_STEP_SLEEP_CHANGE = 1;
     private static final int MSG_ONE_KEY_MEASURE = 6;
-    private static final int SYNCAllDATA = 3;
-    private static final int SYNCSLEEPDATA = 4;
+    private static final int MSG_SYNC_ALL_DATA = 3;
+    private static final int MSG_SYNC_SLEEP_DATA = 4;
     private static final int CLOSE_REFRESH_DATA = 8;
 
     private static final String TAG2 = "BasicHistoryApi";
@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
                 new HomeFragment.GetDataTask().execute();
                 break;
 
-            case SYNCAllDATA:
+            case MSG_SYNC_ALL_DATA:
                 Log.i(TAG, "SYNC_All_DATA");
                 // The key is the device address. GetDataTask stores the newest type-1 record time
                 // under it, so a later sync resumes from there.
@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
                 break;
 
 
-            case SYNCSLEEPDATA:
+            case MSG_SYNC_SLEEP_DATA:
                 // Same scheme as the data sync, under a separate key: the address plus "_sleep".
                 String address_sleep = address + "_sleep";
                 long lastSyncDataTime_sleep = SPUtils.getLong(mContext, address_sleep, 0);
@@ -307,14 +307,14 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
         // Fallback that ends the refresh 4 s from now. A SYNCING_DATA event pushes this back
         // another 4 s while data keeps arriving.
         mHandler.sendEmptyMessageDelayed(CLOSE_REFRESH_DATA, 4 * 1000);
-        // Read here because SYNCAllDATA and SYNCSLEEPDATA build their preference keys from it.
+        // Read here because MSG_SYNC_ALL_DATA and MSG_SYNC_SLEEP_DATA build their preference keys from it.
         address = SPUtils.getString(mContext, SPUtils.DEVICE_ADDRESS, "");
         mManager.setTimeSync();
         mManager.hourSystem(0);
         // Staggered: time and hour-format commands go first, the data sync after 1 s, and the
         // sleep sync after 2 s.
-        mHandler.sendEmptyMessageDelayed(SYNCAllDATA, 1000);
-        mHandler.sendEmptyMessageDelayed(SYNCSLEEPDATA, 2000);
+        mHandler.sendEmptyMessageDelayed(MSG_SYNC_ALL_DATA, 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_SYNC_SLEEP_DATA, 2000);
     }
 
     @Override
@@ -460,12 +460,12 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
 
             if (list.size() != 0) {
                 // Only the newest type-1 time is needed, so just that column is selected. This
-                // value is what SYNCAllDATA resumes from.
+                // value is what MSG_SYNC_ALL_DATA resumes from.
                 List<DBModel> allDBModelDatas = DataSupport.select("timeInMillis").where("macAddress = ? and type=?", address, "1").order("timeInMillis desc").find(DBModel.class);
                 if (allDBModelDatas != null && allDBModelDatas.size() != 0) {
                     SPUtils.putLong(mContext, address, allDBModelDatas.get(0).getTimeInMillis());
                 }
-                // The newest sleep end time becomes the resume point that SYNCSLEEPDATA reads
+                // The newest sleep end time becomes the resume point that MSG_SYNC_SLEEP_DATA reads
                 // under address + "_sleep".
                 List<SleepModel> sleeps = DataSupport.select("entTimeInMillis").where("bandAddress = ?", address).order("entTimeInMillis desc").find(SleepModel.class);
                 if (sleeps != null && sleeps.size() != 0) {
