@@ -399,7 +399,7 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
             }
             List<SleepModel> sleepModels = DataUtilsManager.getSleepDate(address);
 
-            List<SleepModel> CurrentList = new ArrayList<>();
+            List<SleepModel> nightModels = new ArrayList<>();
 
             if (sleepModels != null && sleepModels.size() != 0) {
                 for (int i = 0; i < sleepModels.size(); i++) {
@@ -407,7 +407,7 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
                     // Segments are kept by start time only. A segment that starts at 08:50 and
                     // ends after 09:00 is still included.
                     if (start.getTime() <= theTime && theTime <= end.getTime()) {
-                        CurrentList.add(sleepModels.get(i));
+                        nightModels.add(sleepModels.get(i));
                     }
                 }
             }
@@ -417,24 +417,24 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
             long nDeepTime = 0;
             int nWakeTimes = 0;
 
-            List<SleepChartModel> CurrentSleeps = DataUtilsManager.handleSleepData(CurrentList);
+            List<SleepChartModel> nightSegments = DataUtilsManager.handleSleepData(nightModels);
 
             // 类型：1 浅睡，2 深睡，0 清醒
-            if (CurrentSleeps != null && CurrentSleeps.size() != 0) {
-                for (int i = 0; i < CurrentSleeps.size(); i++) {
+            if (nightSegments != null && nightSegments.size() != 0) {
+                for (int i = 0; i < nightSegments.size(); i++) {
                     // Sleep time sums durations of types 1 and 2. Type 0 is counted as an episode,
                     // not a duration. For example, 1:30, 2:20, 0:5, 1:10 gives all 60, shallow 40,
                     // deep 20, wakes 1.
-                    if (CurrentSleeps.get(i).getType() == 1 || CurrentSleeps.get(i).getType() == 2) {
-                        nAllTime += CurrentSleeps.get(i).getDuration();
-                        if (CurrentSleeps.get(i).getType() == 1) {
-                            nShallowTime += CurrentSleeps.get(i).getDuration();
+                    if (nightSegments.get(i).getType() == 1 || nightSegments.get(i).getType() == 2) {
+                        nAllTime += nightSegments.get(i).getDuration();
+                        if (nightSegments.get(i).getType() == 1) {
+                            nShallowTime += nightSegments.get(i).getDuration();
                         }
-                        if (CurrentSleeps.get(i).getType() == 2) {
-                            nDeepTime += CurrentSleeps.get(i).getDuration();
+                        if (nightSegments.get(i).getType() == 2) {
+                            nDeepTime += nightSegments.get(i).getDuration();
                         }
                     } else {
-                        if (CurrentSleeps.get(i).getType() == 0) {
+                        if (nightSegments.get(i).getType() == 0) {
                             nWakeTimes += 1;
                         }
                     }
@@ -443,14 +443,14 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
 
             // With no segments, sleepWeekModel stays null and the sleep card receives only the
             // step model.
-            if (CurrentSleeps != null && CurrentSleeps.size() != 0) {
+            if (nightSegments != null && nightSegments.size() != 0) {
                 sleepWeekModel = new SleepWeekModel();
                 sleepWeekModel.setSleep_time(nAllTime);
                 sleepWeekModel.setShadow_sleep_time(nShallowTime);
                 sleepWeekModel.setDeep_sleep_time(nDeepTime);
                 sleepWeekModel.setWakeup_times(nWakeTimes);
                 // The start is taken from the first segment as handleSleepData ordered them.
-                sleepWeekModel.setStartTime(CurrentSleeps.get(0).getStartTime());
+                sleepWeekModel.setStartTime(nightSegments.get(0).getStartTime());
                 sleepWeekModel.setTimeInMillis(System.currentTimeMillis());
             }
 
