@@ -96,7 +96,7 @@ public class SlidingFragment extends BaseFragment {
         // A failure to register is only logged. The fragment still works, but it misses the GATT
         // broadcasts that refresh the link state.
         try {
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(BLEStatusChangeReceiver, makeGattUpdateIntentFilter());
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(bleStatusChangeReceiver, makeGattUpdateIntentFilter());
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -218,7 +218,7 @@ public class SlidingFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
         ButterKnife.reset(this);
         if (null != mContext) {
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(BLEStatusChangeReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(bleStatusChangeReceiver);
         }
         super.onDestroy();
     }
@@ -298,7 +298,7 @@ public class SlidingFragment extends BaseFragment {
     /**
      * Only a disconnect triggers a redraw. The other two actions are registered but ignored.
      */
-    private final BroadcastReceiver BLEStatusChangeReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver bleStatusChangeReceiver = new BroadcastReceiver() {
         @SuppressLint("UseValueOf")
         @Override
         public void onReceive(Context context, Intent intent) {
