@@ -412,24 +412,24 @@ public class SleepMonthFragment extends Fragment {
     private void setData(List<SleepWeekModel> list) {
         if (list.size() > 0) {
 
-            ArrayList<BarEntry> list1 = new ArrayList<>();
+            ArrayList<BarEntry> entries = new ArrayList<>();
 
             for (int i = 0; i < list.size(); i++) {
                 float x = i + 1;
                 // Each day gets two entries: deep sleep at x and shallow sleep at x + 0.5. With a
                 // bar width of 0.5 they sit side by side.
-                list1.add(new BarEntry(x, list.get(i).getDeep_sleep_time()));
-                list1.add(new BarEntry((float) (x + 0.5), list.get(i).getShadow_sleep_time()));
+                entries.add(new BarEntry(x, list.get(i).getDeep_sleep_time()));
+                entries.add(new BarEntry((float) (x + 0.5), list.get(i).getShadow_sleep_time()));
             }
             // Reusing the first data set keeps its colours and width. Only its values are
             // replaced, followed by both change notifications.
             if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
                 BarDataSet set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
-                set1.setValues(list1);
+                set1.setValues(entries);
                 mChart.getData().notifyDataChanged();
                 mChart.notifyDataSetChanged();
             } else {
-                BarDataSet set1 = new BarDataSet(list1, "");//新建自定数据集
+                BarDataSet set1 = new BarDataSet(entries, "");//新建自定数据集
                 // Colours cycle by entry index, so the first colour goes to deep bars and the
                 // second to shallow bars, as long as entries stay in pairs.
                 set1.setColors(new int[]{Color.parseColor("#12C2FF"), Color.parseColor("#C0DDFF")});
