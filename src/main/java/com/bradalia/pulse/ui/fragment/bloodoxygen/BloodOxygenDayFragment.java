@@ -48,14 +48,14 @@ public class BloodOxygenDayFragment extends BaseFragment {
     /**
      * Activity kept from onAttach; its display width sizes the timeline.
      */
-    private Activity content;
+    private Activity activity;
     private ArrayList<String> daylist;
     private BarChart3s barChart3s;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        content = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BloodOxygenDayFragment extends BaseFragment {
     /*初始化时间轴View*/
     private void initTimelineViewDate() {
         daylist = (ArrayList<String>) DateUtils.getDayTimeData(mContext);
-        time_line_view.setParameter(0, daylist, content.getWindowManager().getDefaultDisplay().getWidth(), 5,
+        time_line_view.setParameter(0, daylist, activity.getWindowManager().getDefaultDisplay().getWidth(), 5,
 	        new TimelineView.ScrollListener() {
 		        @Override
 		        public void scrolllistener(long time) {

@@ -49,14 +49,14 @@ public class BloodOxygenMonthFragment extends BaseFragment {
     /**
      * Activity kept from onAttach; its display width sizes the timeline.
      */
-    private Activity content;
+    private Activity activity;
     private ArrayList<String> monthDatas;
     private BarChart3s barChart3s;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        content = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BloodOxygenMonthFragment extends BaseFragment {
     /*初始化时间轴View*/
     private void initTimelineViewDate() {
         monthDatas = (ArrayList<String>) DateUtils.getMonthTimeData(mContext);
-        time_line_view.setParameter(2, monthDatas, content.getWindowManager().getDefaultDisplay().getWidth(), 5,
+        time_line_view.setParameter(2, monthDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 5,
 	        new TimelineView.ScrollListener() {
 		        @Override
 		        public void scrolllistener(long time) {

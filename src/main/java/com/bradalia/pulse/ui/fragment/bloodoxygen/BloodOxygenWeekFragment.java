@@ -48,14 +48,14 @@ public class BloodOxygenWeekFragment extends BaseFragment {
     /**
      * Activity kept from onAttach; its display width sizes the timeline.
      */
-    private Activity content;
+    private Activity activity;
     private ArrayList<String> weekDatas;
     private BarChart3s barChart3s;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        content = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BloodOxygenWeekFragment extends BaseFragment {
         weekDatas= (ArrayList<String>) DateUtils.getWeekTimeData(mContext);
         // Mode 1 here matches the 1 given to BarChart3s and getDateOnDay; the three must agree for
         // the week view.
-        time_line_view.setParameter(1, weekDatas, content.getWindowManager().getDefaultDisplay().getWidth(), 3,
+        time_line_view.setParameter(1, weekDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 3,
 	        new TimelineView.ScrollListener() {
 		        @Override
 		        public void scrolllistener(long time) {

@@ -46,7 +46,7 @@ public class BloodPressureDayFragment extends BaseFragment
     @InjectView(R.id.tv_health_detail)
     TextView tv_health_detail;
 
-    private Activity content;
+    private Activity activity;
     private BarChart3s barChart3s;
     private final static String TAG = "BloodPressureDayFragment";
     private ArrayList<String> daylist;
@@ -55,7 +55,7 @@ public class BloodPressureDayFragment extends BaseFragment
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        content = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BloodPressureDayFragment extends BaseFragment
         // The cast requires getDayTimeData to return an ArrayList, otherwise a ClassCastException
         // is thrown.
         daylist = (ArrayList<String>) DateUtils.getDayTimeData(mContext);//获取当天的时间集合
-        time_line_view.setParameter(0, daylist, content.getWindowManager().getDefaultDisplay()
+        time_line_view.setParameter(0, daylist, activity.getWindowManager().getDefaultDisplay()
                 .getWidth(), 5, new TimelineView.ScrollListener()
         {
             @Override

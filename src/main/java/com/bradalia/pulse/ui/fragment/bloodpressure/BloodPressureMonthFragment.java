@@ -46,7 +46,7 @@ public class BloodPressureMonthFragment extends BaseFragment
     @InjectView(R.id.tv_health_detail)
     TextView tv_health_detail;
 
-    private Activity content;
+    private Activity activity;
     private BarChart3s barChart3s;
     private final static String TAG = "BloodPressureWeekFragment";
 
@@ -56,7 +56,7 @@ public class BloodPressureMonthFragment extends BaseFragment
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        content = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class BloodPressureMonthFragment extends BaseFragment
         // The cast holds only if getMonthTimeData returns an ArrayList; any other list type throws
         // ClassCastException.
         monthDatas = (ArrayList<String>) DateUtils.getMonthTimeData(mContext);//获取月份的时间集合
-        time_line_view.setParameter(2, monthDatas, content.getWindowManager().getDefaultDisplay
+        time_line_view.setParameter(2, monthDatas, activity.getWindowManager().getDefaultDisplay
                 ().getWidth(), 5, new TimelineView.ScrollListener()
         {
             @Override

@@ -46,7 +46,7 @@ public class BloodPressureWeekFragment extends BaseFragment
     @InjectView(R.id.tv_health_detail)
     TextView tv_health_detail;
 
-    private Activity content;
+    private Activity activity;
     private BarChart3s barChart3s;
     private final static String TAG = "BloodPressureWeekFragment";
 
@@ -56,7 +56,7 @@ public class BloodPressureWeekFragment extends BaseFragment
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        content = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BloodPressureWeekFragment extends BaseFragment
     {
         // Requires getWeekTimeData to return an ArrayList, or this cast throws ClassCastException.
         weekDatas = (ArrayList<String>) DateUtils.getWeekTimeData(mContext);//获取七天的时间集合
-        time_line_view.setParameter(1, weekDatas, content.getWindowManager().getDefaultDisplay
+        time_line_view.setParameter(1, weekDatas, activity.getWindowManager().getDefaultDisplay
                 ().getWidth(), 3, new TimelineView.ScrollListener()
         {
             @Override

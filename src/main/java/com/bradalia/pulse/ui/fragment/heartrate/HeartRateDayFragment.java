@@ -45,7 +45,7 @@ public class HeartRateDayFragment extends BaseFragment {
     TextView tv_lowest_heart_rate_value;
     @InjectView(R.id.heart_rate_state)
     TextView heart_rate_state;
-    private Activity content;
+    private Activity activity;
     @InjectView(R.id.tv_health_detail)
     TextView tv_health_detail;
 
@@ -55,7 +55,7 @@ public class HeartRateDayFragment extends BaseFragment {
         super.onAttach(activity);
         // Kept for its window manager: initTimelineViewDate reads the display width from it, and
         // onAttach always runs before onViewCreated.
-        content=activity;
+        this.activity = activity;
     }
 
     @Nullable
@@ -83,7 +83,7 @@ public class HeartRateDayFragment extends BaseFragment {
         // The cast needs DateUtils to return an ArrayList; any other List type throws
         // ClassCastException here.
         daylist= (ArrayList<String>) DateUtils.getDayTimeData(mContext);
-        time_line_view.setParameter(0,daylist,content.getWindowManager().getDefaultDisplay().getWidth(),5.0f, new TimelineView.ScrollListener() {
+        time_line_view.setParameter(0,daylist,activity.getWindowManager().getDefaultDisplay().getWidth(),5.0f, new TimelineView.ScrollListener() {
             @Override
             public void scrolllistener(long time) {
                 //在后台查询数据库，再更新UI

@@ -53,7 +53,7 @@ public class HeartRateMonthFragment extends BaseFragment {
      */
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    private Activity content;
+    private Activity activity;
     private BarChart3s barChart3s;
 
     @Override
@@ -61,7 +61,7 @@ public class HeartRateMonthFragment extends BaseFragment {
         super.onAttach(activity);
         // Kept for its window manager: the timeline width comes from this activity's display, and
         // onAttach runs before onViewCreated.
-        content=activity;
+        this.activity = activity;
     }
 
 
@@ -87,7 +87,7 @@ public class HeartRateMonthFragment extends BaseFragment {
         // ClassCastException.
         monthDatas = (ArrayList<String>) DateUtils.getMonthTimeData(mContext);
 
-        time_line_view.setParameter(2, monthDatas, content.getWindowManager().getDefaultDisplay().getWidth(), 5.0f, new TimelineView.ScrollListener() {
+        time_line_view.setParameter(2, monthDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 5.0f, new TimelineView.ScrollListener() {
             @Override
             public void scrolllistener(long time) {
                 new ReadDbTask().execute(time);

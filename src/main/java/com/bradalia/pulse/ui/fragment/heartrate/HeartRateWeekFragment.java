@@ -46,7 +46,7 @@ public class HeartRateWeekFragment extends BaseFragment {
     TextView tv_heart_rate_state;
     @InjectView(R.id.tv_health_detail)
     TextView tv_health_detail;
-    private Activity content;
+    private Activity activity;
 
     private BarChart3s barChart3s;
     @Override
@@ -54,7 +54,7 @@ public class HeartRateWeekFragment extends BaseFragment {
         super.onAttach(activity);
         // Kept for its window manager: the timeline width comes from its display, and onAttach
         // runs before onViewCreated.
-        content=activity;
+        this.activity = activity;
     }
 
     @Nullable
@@ -84,7 +84,7 @@ public class HeartRateWeekFragment extends BaseFragment {
         // ClassCastException.
         weeklist= (ArrayList <String>) DateUtils.getWeekTimeData(mContext);
         // This timeline gets 3.0f, where the day and month timelines get 5.0f.
-        time_line_view.setParameter(1,weeklist,content.getWindowManager().getDefaultDisplay().getWidth(),3.0f,
+        time_line_view.setParameter(1,weeklist,activity.getWindowManager().getDefaultDisplay().getWidth(),3.0f,
                 new TimelineView.ScrollListener() {
                     @Override
                     public void scrolllistener(long time) {

@@ -69,7 +69,7 @@ public class StepMonthFragment extends Fragment {
     @InjectView(R.id.tv_health_detail)
     TextView mHealthDeatail;
 
-    private Activity content;
+    private Activity activity;
     private ArrayList<String> monthDatas;
 
     private BarChart3s barChart3s;
@@ -82,7 +82,7 @@ public class StepMonthFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.content = activity;
+        this.activity = activity;
 
     }
 
@@ -132,7 +132,7 @@ public class StepMonthFragment extends Fragment {
         monthDatas = (ArrayList<String>) DateUtils.getMonthTimeData(getActivity());
         // Type 2 matches the type passed to getDateOnDay and BarChart3s; each scroll starts a new
         // ReadDbTask.
-        time_line_view.setParameter(2, monthDatas, content.getWindowManager().getDefaultDisplay().getWidth(), 5.0f, new TimelineView.ScrollListener() {
+        time_line_view.setParameter(2, monthDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 5.0f, new TimelineView.ScrollListener() {
 
             @Override
             public void scrolllistener(long time) {
@@ -186,9 +186,9 @@ public class StepMonthFragment extends Fragment {
                     // A record at hour 0 is keyed as if taken half an hour earlier: 00:00 becomes
                     // 23:30 of the previous day.
                     if (DateUtils.getHourFromLong(dbModel.getTimeInMillis()) == 0) {
-                        map.put(DateUtils.getLongForMonth(content,dbModel.getTimeInMillis()-TimeInMillisPerHour/2), dbModel);
+                        map.put(DateUtils.getLongForMonth(activity,dbModel.getTimeInMillis()-TimeInMillisPerHour/2), dbModel);
                     } else {
-                        map.put(DateUtils.getLongForMonth(content,models.get(i).getTimeInMillis()), dbModel);
+                        map.put(DateUtils.getLongForMonth(activity,models.get(i).getTimeInMillis()), dbModel);
                     }
                 }
             }

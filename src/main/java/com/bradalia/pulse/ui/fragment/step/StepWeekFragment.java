@@ -42,7 +42,7 @@ public class StepWeekFragment extends Fragment {
 	 * before.
 	 */
 	private static long TimeInMillisPerHour = 1000 * 60 * 60;
-	private Activity content;
+	private Activity activity;
 	private BarChart3s barChart3s;
 	@InjectView(R.id.timeline)
 	 TimelineView time_line_view;
@@ -62,7 +62,7 @@ public class StepWeekFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		content = activity;
+		this.activity = activity;
 	}
 
 	@Nullable
@@ -92,7 +92,7 @@ public class StepWeekFragment extends Fragment {
 		// This week view passes 1 here, to BarChart3s and to getDateOnDay. Keep the three values
 		// matched.
 		time_line_view.setParameter(1, weeklist,
-				content.getWindowManager().getDefaultDisplay().getWidth(), 3, new TimelineView.ScrollListener() {
+				activity.getWindowManager().getDefaultDisplay().getWidth(), 3, new TimelineView.ScrollListener() {
 					@Override
 					public void scrolllistener(long time) {
 						new ReadDbTask().execute(time);
@@ -158,10 +158,10 @@ public class StepWeekFragment extends Fragment {
 					DBModel model= models.get(i);
 					// 判断数据是否零点的时间 逻辑上把零点的数据划在之前的数据内
 					if (DateUtils.getHourFromLong(model.getTimeInMillis())==0)
-						maps.put(DateUtils.getLongForWeek(content,
+						maps.put(DateUtils.getLongForWeek(activity,
 								model.getTimeInMillis()-TimeInMillisPerHour/2), model  );
 					else
-						maps.put(DateUtils.getLongForWeek(content, models.get(i).getTimeInMillis()), model);
+						maps.put(DateUtils.getLongForWeek(activity, models.get(i).getTimeInMillis()), model);
 				}
 			}
 			if (maps != null && maps.size() > 0) {

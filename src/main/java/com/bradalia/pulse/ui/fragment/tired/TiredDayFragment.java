@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TiredDayFragment extends BaseFragment {
 	private  String TAG = "TiredDayFragment";
-	private Activity content;
+	private Activity activity;
 	private BarChart3s barChart3s;
 	@InjectView(R.id.timeline)
 	 TimelineView time_line_view;
@@ -52,7 +52,7 @@ public class TiredDayFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		content = activity;
+		this.activity = activity;
 	}
 
 	@Nullable
@@ -74,7 +74,7 @@ public class TiredDayFragment extends BaseFragment {
 		// This day view passes 0 here, to BarChart3s and to getDateOnDay. Keep the three values
 		// matched.
 		time_line_view.setParameter(0, daylist,
-				content.getWindowManager().getDefaultDisplay().getWidth(), 5, new TimelineView.ScrollListener() {
+				activity.getWindowManager().getDefaultDisplay().getWidth(), 5, new TimelineView.ScrollListener() {
 					@Override
 					public void scrolllistener(long time) {
 						new ReadDbTask().execute(time);

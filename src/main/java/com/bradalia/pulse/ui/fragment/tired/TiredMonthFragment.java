@@ -30,7 +30,7 @@ import java.util.List;
  * charts it per day, and shows average, highest and lowest.
  */
 public class TiredMonthFragment extends BaseFragment {
-	private Activity content;
+	private Activity activity;
 	@InjectView(R.id.timeline)
 	 TimelineView time_line_view;
 	@InjectView(R.id.chart)
@@ -50,7 +50,7 @@ public class TiredMonthFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		content = activity;
+		this.activity = activity;
 	}
 
 	@Nullable
@@ -72,7 +72,7 @@ public class TiredMonthFragment extends BaseFragment {
 		// This month view passes 2 here, to BarChart3s and to getDateOnDay. Keep the three values
 		// matched.
 		time_line_view.setParameter(2, monthDatas,
-				content.getWindowManager().getDefaultDisplay().getWidth(), 5, new TimelineView.ScrollListener() {
+				activity.getWindowManager().getDefaultDisplay().getWidth(), 5, new TimelineView.ScrollListener() {
 					@Override
 					public void scrolllistener(long time) {
 						new ReadDbTask().execute(time);

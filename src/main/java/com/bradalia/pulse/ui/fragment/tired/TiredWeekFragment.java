@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TiredWeekFragment extends BaseFragment {
-    private Activity content;
+    private Activity activity;
     @InjectView(R.id.chart)
     BarChart mChart;
     @InjectView(R.id.timeline)
@@ -49,10 +49,10 @@ public class TiredWeekFragment extends BaseFragment {
     private ArrayList<String> weekDatas;
 
     @Override
-    public void onAttach(Activity content) {
-        super.onAttach(content);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Kept for the screen width used when the timeline is set up.
-        this.content = content;
+        this.activity = activity;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class TiredWeekFragment extends BaseFragment {
 
     private void initTimelineViewDate() {
         weekDatas = (ArrayList<String>) DateUtils.getWeekTimeData(mContext);
-        time_line_view.setParameter(1,weekDatas, content.getWindowManager().getDefaultDisplay().getWidth(), 3, new TimelineView.ScrollListener() {
+        time_line_view.setParameter(1,weekDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 3, new TimelineView.ScrollListener() {
             @Override
             public void scrolllistener(long time) {
                 // Every scroll starts a separate task for the time the timeline reports.

@@ -33,7 +33,7 @@ import java.util.List;
  * all three in step.
  */
 public class OldSleepMonthFragment extends Fragment {
-    private Activity content;
+    private Activity activity;
     private static Handler handler = new Handler();
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -65,7 +65,7 @@ public class OldSleepMonthFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.content = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class OldSleepMonthFragment extends Fragment {
 
     private void initTimelineViewDate() {
         monthDatas = (ArrayList<String>) DateUtils.getMonthTimeData(getActivity());
-        time_line_view.setParameter(2, monthDatas, content.getWindowManager().getDefaultDisplay().getWidth(), 5, new
+        time_line_view.setParameter(2, monthDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 5, new
                 TimelineView.ScrollListener() {
                     @Override
                     public void scrolllistener(long time) {

@@ -30,7 +30,7 @@ import java.util.List;
  * three in step.
  */
 public class OldSleepWeekFragment extends Fragment {
-    private Activity content;
+    private Activity activity;
 
     @InjectView(R.id.chart)
     BarChart mChart;
@@ -59,7 +59,7 @@ public class OldSleepWeekFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.content = activity;
+        this.activity = activity;
     }
 
 
@@ -85,7 +85,7 @@ public class OldSleepWeekFragment extends Fragment {
 
     private void initTimelineViewDate() {
         weeklist = (ArrayList<String>) DateUtils.getWeekTimeData(getActivity());
-        time_line_view.setParameter(1, weeklist, content.getWindowManager().getDefaultDisplay().getWidth(), 3, new
+        time_line_view.setParameter(1, weeklist, activity.getWindowManager().getDefaultDisplay().getWidth(), 3, new
                 TimelineView.ScrollListener() {
                     @Override
                     public void scrolllistener(long time) {
