@@ -45,7 +45,7 @@ public class BloodOxygenMonthFragment extends BaseFragment {
     @InjectView(R.id.blood_pressure_state)
     TextView  blood_oxygen_state;
 	@InjectView(R.id.tv_health_detail)
-	TextView mHealthDeatail;
+	TextView tv_health_detail;
     /**
      * Activity kept from onAttach; its display width sizes the timeline.
      */
@@ -108,12 +108,12 @@ public class BloodOxygenMonthFragment extends BaseFragment {
             tv_highest_blood_oxygen.setText("--%");
             tv_lowest_blood_oxygen.setText("--%");
 	        blood_oxygen_state.setText(getString(R.string.blood_tip_state));
-	        mHealthDeatail.setText(R.string.not_for_medical_use);
+	        tv_health_detail.setText(R.string.not_for_medical_use);
         }else{
             TextShowUtils.setTextShowToBloodPressure(3, tv_average_blood_oxygen, tv_highest_blood_oxygen,
 		            tv_lowest_blood_oxygen, bloodDatas);
 	        blood_oxygen_state.setText("");
-	        mHealthDeatail.setText(R.string.my_blood_oxygen_normal_state_tip);
+	        tv_health_detail.setText(R.string.my_blood_oxygen_normal_state_tip);
         }
     }
 

@@ -23,7 +23,7 @@ public class BloodOxygenWeekFragment$$ViewInjector {
     target.tv_highest_blood_oxygen = (TextView) finder.findRequiredView(source, R.id.tv_highest_blood_pressure, "field 'tv_highest_blood_oxygen'");
     target.tv_lowest_blood_oxygen = (TextView) finder.findRequiredView(source, R.id.tv_lowest_blood_pressure, "field 'tv_lowest_blood_oxygen'");
     target.blood_oxygen_state = (TextView) finder.findRequiredView(source, R.id.blood_pressure_state, "field 'blood_oxygen_state'");
-    target.mHealthDeatail = (TextView) finder.findRequiredView(source, R.id.tv_health_detail, "field 'mHealthDeatail'");
+    target.tv_health_detail = (TextView) finder.findRequiredView(source, R.id.tv_health_detail, "field 'tv_health_detail'");
   }
 
   /**
@@ -36,6 +36,6 @@ public class BloodOxygenWeekFragment$$ViewInjector {
     target.tv_highest_blood_oxygen = null;
     target.tv_lowest_blood_oxygen = null;
     target.blood_oxygen_state = null;
-    target.mHealthDeatail = null;
+    target.tv_health_detail = null;
   }
 }

@@ -24,8 +24,8 @@ public class StepMonthFragment$$ViewInjector {
     target.mChart = (BarChart) view;
     view = finder.findRequiredView(source, R.id.timeline, "field 'time_line_view'");
     target.time_line_view = (TimelineView) view;
-    view = finder.findRequiredView(source, R.id.tv_health_detail, "field 'mHealthDeatail'");
-    target.mHealthDeatail = (TextView) view;
+    view = finder.findRequiredView(source, R.id.tv_health_detail, "field 'tv_health_detail'");
+    target.tv_health_detail = (TextView) view;
     view = finder.findRequiredView(source, R.id.walk_count, "field 'walk_count'");
     target.walk_count = (TextView) view;
     view = finder.findRequiredView(source, R.id.mileage_value, "field 'mileage_value'");
@@ -42,7 +42,7 @@ public class StepMonthFragment$$ViewInjector {
   public static void reset(StepMonthFragment target) {
     target.mChart = null;
     target.time_line_view = null;
-    target.mHealthDeatail = null;
+    target.tv_health_detail = null;
     target.walk_count = null;
     target.mileage_value = null;
     target.cal_value = null;

@@ -67,7 +67,7 @@ public class StepMonthFragment extends Fragment {
 
     /*健康详情文字说明*/
     @InjectView(R.id.tv_health_detail)
-    TextView mHealthDeatail;
+    TextView tv_health_detail;
 
     private Activity activity;
     private ArrayList<String> monthDatas;
@@ -101,7 +101,7 @@ public class StepMonthFragment extends Fragment {
         ButterKnife.inject(this, view);
 
         //初始化健康详情
-        TextShowUtils.initHealthDeatail(getActivity(),mHealthDeatail);
+        TextShowUtils.initHealthDeatail(getActivity(),tv_health_detail);
 
         //初始化barchar
         barChart3s = new BarChart3s(mChart,getActivity(),2);

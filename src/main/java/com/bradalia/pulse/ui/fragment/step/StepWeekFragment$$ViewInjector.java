@@ -18,7 +18,7 @@ public class StepWeekFragment$$ViewInjector
   {
     fragment.time_line_view = ((TimelineView)finder.findRequiredView(source, R.id.timeline, "field 'time_line_view'"));
     fragment.mChart = ((BarChart)finder.findRequiredView(source, R.id.chart, "field 'mChart'"));
-    fragment.mHealthDeatail = ((TextView)finder.findRequiredView(source, R.id.tv_health_detail, "field 'mHealthDeatail'"));
+    fragment.tv_health_detail = ((TextView)finder.findRequiredView(source, R.id.tv_health_detail, "field 'tv_health_detail'"));
     fragment.walk_count = ((TextView)finder.findRequiredView(source, R.id.walk_count, "field 'walk_count'"));
     fragment.mileage_value = ((TextView)finder.findRequiredView(source, R.id.mileage_value, "field 'mileage_value'"));
     fragment.cal_value = ((TextView)finder.findRequiredView(source, R.id.cal_value, "field 'cal_value'"));
@@ -30,7 +30,7 @@ public class StepWeekFragment$$ViewInjector
     fragment.time_line_view = null;
     // Nulling mChart is what lets updateUI skip results that arrive after the view is gone.
     fragment.mChart = null;
-    fragment.mHealthDeatail = null;
+    fragment.tv_health_detail = null;
     fragment.walk_count = null;
     fragment.mileage_value = null;
     fragment.cal_value = null;

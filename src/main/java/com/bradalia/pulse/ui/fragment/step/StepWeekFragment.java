@@ -48,7 +48,7 @@ public class StepWeekFragment extends Fragment {
 	 TimelineView time_line_view;
 	@InjectView(R.id.chart)
 	BarChart mChart;
-	@InjectView(R.id.tv_health_detail)TextView mHealthDeatail;
+	@InjectView(R.id.tv_health_detail)TextView tv_health_detail;
 	@InjectView(R.id.walk_count)
 	 TextView walk_count;
 	@InjectView(R.id.mileage_value)
@@ -75,7 +75,7 @@ public class StepWeekFragment extends Fragment {
 	public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.inject(this, view);
-		TextShowUtils.initHealthDeatail(getActivity(),mHealthDeatail);
+		TextShowUtils.initHealthDeatail(getActivity(),tv_health_detail);
 		barChart3s = new BarChart3s(mChart, getActivity(), 1);
 		//设置单位
 		if (DataSupport.count(UserModel.class)!=0){
