@@ -203,7 +203,7 @@ public class SleepMonthFragment extends Fragment {
                     segmentsByDay.add(listAll);
                 }
                 for (int i = 0; i < segmentsByDay.size(); i++) {
-                    SleepWeekModel sleepWeekModel1 = new SleepWeekModel();
+                    SleepWeekModel dayTotals = new SleepWeekModel();
                     //每天的睡眠数据
                     List<SleepChartModel> daySegments = segmentsByDay.get(i);
                     long total_sleep = 0;
@@ -231,11 +231,11 @@ public class SleepMonthFragment extends Fragment {
                         // the axis.
                         emptyDayCount++;
                     }
-                    sleepWeekModel1.setSleep_time(total_sleep);
-                    sleepWeekModel1.setShadow_sleep_time(shallow_sleep);
-                    sleepWeekModel1.setDeep_sleep_time(deep_sleep);
-                    sleepWeekModel1.setWakeup_times(wake_upnum);
-                    list.add(sleepWeekModel1);
+                    dayTotals.setSleep_time(total_sleep);
+                    dayTotals.setShadow_sleep_time(shallow_sleep);
+                    dayTotals.setDeep_sleep_time(deep_sleep);
+                    dayTotals.setWakeup_times(wake_upnum);
+                    list.add(dayTotals);
                 }
                 // The windows were collected newest first; reversing puts day 1 first, matching x
                 // = i + 1 in setData.
@@ -278,7 +278,7 @@ public class SleepMonthFragment extends Fragment {
                     }
                 }
                 for (int i = 0; i < segmentsByDay.size(); i++) {
-                    SleepWeekModel sleepWeekModel1 = new SleepWeekModel();
+                    SleepWeekModel dayTotals = new SleepWeekModel();
                     //每天的睡眠数据
                     List<SleepChartModel> daySegments = segmentsByDay.get(i);
                     long total_sleep = 0;
@@ -305,11 +305,11 @@ public class SleepMonthFragment extends Fragment {
                         emptyDayCount++;
                     }
                     Log.i("ygz", "kong" + emptyDayCount);
-                    sleepWeekModel1.setSleep_time(total_sleep);
-                    sleepWeekModel1.setShadow_sleep_time(shallow_sleep);
-                    sleepWeekModel1.setDeep_sleep_time(deep_sleep);
-                    sleepWeekModel1.setWakeup_times(wake_upnum);
-                    list.add(sleepWeekModel1);
+                    dayTotals.setSleep_time(total_sleep);
+                    dayTotals.setShadow_sleep_time(shallow_sleep);
+                    dayTotals.setDeep_sleep_time(deep_sleep);
+                    dayTotals.setWakeup_times(wake_upnum);
+                    list.add(dayTotals);
                 }
                 Collections.reverse(list);
             }
