@@ -69,7 +69,7 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
     private static final int MSG_SYNC_SLEEP_DATA = 4;
     private static final int CLOSE_REFRESH_DATA = 8;
 
-    private static final String TAG2 = "BasicHistoryApi";
+    private static final String FIT_HISTORY_TAG = "BasicHistoryApi";
     private long lastSyncDataTime;
     /**
      * Static so getStep() can read it without an instance. It holds the step count of the last
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements BaseHandler.CallBack {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        Log.i(TAG2, "onCreate");
+        Log.i(FIT_HISTORY_TAG, "onCreate");
         // swipe is injected only in onCreateView, so this runnable relies on the view existing by
         // the time it fires one second later.
         mHandler.postDelayed(new Runnable() {
