@@ -25,7 +25,7 @@ import com.bradalia.pulse.utils.ShareUtils;
 
 /**
  * Day, week and month history of one measurement, switched with three tab labels as on the step
- * screen. The YE extra names the measurement ("heart_rate", "blood_pressure", "blood_oxygen" or
+ * screen. The MEASUREMENT extra names the measurement ("heart_rate", "blood_pressure", "blood_oxygen" or
  * "tired"; heart rate when missing) and the int extra "fragment" the first tab (0 day, 1 week,
  * 2 month).
  */
@@ -34,21 +34,21 @@ public class HrBpOActivity extends BaseActivity {
     /** Int extra of the measurement screens: 1 when opened from MeasureActivity, 0 from home. */
     public static final String JUMP_TYPE = "jump_type";
     /** String extra: which measurement's history to show. */
-    public static final String YE = "ye";
+    public static final String MEASUREMENT = "ye";
 
     private static final String TIRED = "tired";
     private static final String BLOOD_PRESSURE = "blood_pressure";
     private static final String BLOOD_OXYGEN = "blood_oxygen";
 
-    private String ye;
+    private String measurement;
     private Fragment[] fragments;
     private TextView[] textViews;
     private View mRootView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ye = getIntent().getStringExtra(YE);
-        setStatusBarColor(getResources().getColor(TIRED.equals(ye) ? R.color.tired_bg : R.color.heart_rate_bg));
+        measurement = getIntent().getStringExtra(MEASUREMENT);
+        setStatusBarColor(getResources().getColor(TIRED.equals(measurement) ? R.color.tired_bg : R.color.heart_rate_bg));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hr_bpo);
 
@@ -67,12 +67,12 @@ public class HrBpOActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        if (TIRED.equals(ye)) {
+        if (TIRED.equals(measurement)) {
             fragments = new Fragment[]{new TiredDayFragment(), new TiredWeekFragment(), new TiredMonthFragment()};
-        } else if (BLOOD_PRESSURE.equals(ye)) {
+        } else if (BLOOD_PRESSURE.equals(measurement)) {
             fragments = new Fragment[]{new BloodPressureDayFragment(), new BloodPressureWeekFragment(),
                     new BloodPressureMonthFragment()};
-        } else if (BLOOD_OXYGEN.equals(ye)) {
+        } else if (BLOOD_OXYGEN.equals(measurement)) {
             fragments = new Fragment[]{new BloodOxygenDayFragment(), new BloodOxygenWeekFragment(),
                     new BloodOxygenMonthFragment()};
         } else {
@@ -95,16 +95,16 @@ public class HrBpOActivity extends BaseActivity {
     @Override
     public void initTitleBar() {
         int title;
-        if (TIRED.equals(ye)) {
+        if (TIRED.equals(measurement)) {
             title = R.string.tired_title;
-        } else if (BLOOD_PRESSURE.equals(ye)) {
+        } else if (BLOOD_PRESSURE.equals(measurement)) {
             title = R.string.blood_pressure_title;
-        } else if (BLOOD_OXYGEN.equals(ye)) {
+        } else if (BLOOD_OXYGEN.equals(measurement)) {
             title = R.string.blood_oxygen_title;
         } else {
             title = R.string.heart_rate_title;
         }
-        int color = getResources().getColor(TIRED.equals(ye) ? R.color.tired_bg : R.color.heart_rate_bg);
+        int color = getResources().getColor(TIRED.equals(measurement) ? R.color.tired_bg : R.color.heart_rate_bg);
         findViewById(R.id.hr_bpo_root).setBackgroundColor(color);
         findViewById(R.id.smart_bracelet_topbar).setBackgroundColor(color);
         ((TextView) findViewById(R.id.smart_bracelet_title)).setText(title);

@@ -307,7 +307,7 @@ public class HistoryScreensTest {
         band.push(Band.heartRate(today(14, 20), 80));
         idle();
 
-        open(HrBpOActivity.class, new Intent().putExtra(HrBpOActivity.YE, "heart_rate"));
+        open(HrBpOActivity.class, new Intent().putExtra(HrBpOActivity.MEASUREMENT, "heart_rate"));
         assertEquals("8=70 14=85", bars());
         // the state line says nothing of missing readings beside them
         assertEquals("80 90 70 ", texts(R.id.average_heart_rate_value, R.id.highest_heart_rate_value,
@@ -317,18 +317,18 @@ public class HistoryScreensTest {
         assertEquals("80 90 70", texts(R.id.average_heart_rate_value, R.id.highest_heart_rate_value,
                 R.id.lowest_heart_rate_value));
 
-        open(HrBpOActivity.class, new Intent().putExtra(HrBpOActivity.YE, "blood_pressure").putExtra("fragment", 2));
+        open(HrBpOActivity.class, new Intent().putExtra(HrBpOActivity.MEASUREMENT, "blood_pressure").putExtra("fragment", 2));
         int day = field(Calendar.DAY_OF_MONTH);
         assertEquals(day - 0.25f + "=125 " + (day + 0.25f) + "=82", bars());
         assertEquals("125/82 130/84 120/80", texts(R.id.tv_average_blood_pressure, R.id.tv_highest_blood_pressure,
                 R.id.tv_lowest_blood_pressure));
 
-        open(HrBpOActivity.class, new Intent().putExtra(HrBpOActivity.YE, "blood_oxygen"));
+        open(HrBpOActivity.class, new Intent().putExtra(HrBpOActivity.MEASUREMENT, "blood_oxygen"));
         assertEquals("8=97 14=95", bars());
         assertEquals("96% 97% 95%", texts(R.id.tv_average_blood_oxygen, R.id.tv_highest_blood_pressure,
                 R.id.tv_lowest_blood_pressure));
 
-        open(HrBpOActivity.class, new Intent().putExtra(HrBpOActivity.YE, "tired").putExtra("fragment", 1));
+        open(HrBpOActivity.class, new Intent().putExtra(HrBpOActivity.MEASUREMENT, "tired").putExtra("fragment", 1));
         assertEquals(field(Calendar.DAY_OF_WEEK) + "=21", bars());
         assertEquals("21 30 11", texts(R.id.tv_average_tired, R.id.tv_highest_tired, R.id.tv_lowest_tired));
         // the day before has nothing

@@ -29,7 +29,7 @@ public class BloodOxActivity extends SingleMeasureActivity {
     }
 
     @Override
-    protected String ye() {
+    protected String measurement() {
         return "blood_oxygen";
     }
 

@@ -23,7 +23,7 @@ public class BloodPressureActivity extends SingleMeasureActivity {
     }
 
     @Override
-    protected String ye() {
+    protected String measurement() {
         return "blood_pressure";
     }
 

@@ -23,7 +23,7 @@ public class HeartRateActivity extends SingleMeasureActivity {
     }
 
     @Override
-    protected String ye() {
+    protected String measurement() {
         return "heart_rate";
     }
 

@@ -62,8 +62,8 @@ public abstract class SingleMeasureActivity extends BaseActivity {
     /** CommandManager.MEASURE_* of this screen. */
     protected abstract int kind();
 
-    /** HrBpOActivity.YE value of this kind's history. */
-    protected abstract String ye();
+    /** HrBpOActivity.MEASUREMENT value of this kind's history. */
+    protected abstract String measurement();
 
     protected abstract int titleRes();
 
@@ -227,7 +227,7 @@ public abstract class SingleMeasureActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent(this, HrBpOActivity.class);
-                intent.putExtra(HrBpOActivity.YE, ye());
+                intent.putExtra(HrBpOActivity.MEASUREMENT, measurement());
                 intent.putExtra("fragment", view.getId() == R.id.ri ? 0 : view.getId() == R.id.zhou ? 1 : 2);
                 startActivity(intent);
                 break;

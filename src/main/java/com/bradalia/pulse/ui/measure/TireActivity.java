@@ -208,7 +208,7 @@ public class TireActivity extends BaseActivity {
                 }
                 Intent intent = new Intent(TireActivity.this, HrBpOActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString(HrBpOActivity.YE, "tired");
+                bundle.putString(HrBpOActivity.MEASUREMENT, "tired");
                 switch (view.getId()) {
                     case R.id.ri:
                         // Index 0, 1 or 2 by the tapped tab; any other id leaves the extra unset.

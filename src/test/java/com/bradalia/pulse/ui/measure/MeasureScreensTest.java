@@ -168,7 +168,7 @@ public class MeasureScreensTest {
             activity.findViewById(R.id.zhou).performClick();
             Intent history = shadowOf(activity).getNextStartedActivity();
             assertEquals(HrBpOActivity.class.getName(), history.getComponent().getClassName());
-            assertEquals(yes[i], history.getStringExtra(HrBpOActivity.YE));
+            assertEquals(yes[i], history.getStringExtra(HrBpOActivity.MEASUREMENT));
             assertEquals(1, history.getIntExtra("fragment", -1));
             activity.findViewById(R.id.left_image).performClick();
             assertEquals(MeasureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -229,7 +229,7 @@ public class MeasureScreensTest {
         activity.findViewById(R.id.zhou).performClick();
         Intent history = shadowOf(activity).getNextStartedActivity();
         assertEquals(HrBpOActivity.class.getName(), history.getComponent().getClassName());
-        assertEquals("tired", history.getStringExtra(HrBpOActivity.YE));
+        assertEquals("tired", history.getStringExtra(HrBpOActivity.MEASUREMENT));
         assertEquals(1, history.getIntExtra("fragment", -1));
         activity.findViewById(R.id.left_image).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
