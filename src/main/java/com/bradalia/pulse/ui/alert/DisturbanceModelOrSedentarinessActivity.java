@@ -31,8 +31,8 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
      * Values for the boolean extra under DISTURBANCEMODEL_OR_SEDENTARINESS: true opens
      * do-not-disturb mode and false opens sedentary-reminder mode.
      */
-    public static boolean YE_NODISTURBANCE=true;//免打扰模式
-    public static boolean YE_SEDENTARINESS=false;//久坐提醒模式
+    public static boolean MODE_NO_DISTURBANCE=true;//免打扰模式
+    public static boolean MODE_SEDENTARINESS=false;//久坐提醒模式
     public static String DISTURBANCEMODEL_OR_SEDENTARINESS="disturbanceModelOrSedentariness";
     @InjectView(R.id.ir_noti_on)
     ItemRelativeLayout ir_noti_on;
@@ -71,15 +71,15 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
     private String mins = "00";
     private int startOrEndTime;//1：start | 2：end
     private CommandManager mManager;
-    private boolean YE_FLAG;
+    private boolean isNoDisturbanceMode;
     private boolean sedentariness_noti_switch;
 
     /**
-     * ye_flag picks the mode for the whole screen. Pass YE_NODISTURBANCE or YE_SEDENTARINESS.
+     * noDisturbanceMode picks the mode for the whole screen. Pass MODE_NO_DISTURBANCE or MODE_SEDENTARINESS.
      */
-    public static void startDisturbanceModelOrSedentarinessActivity(Context ctx,boolean ye_flag) {
+    public static void startDisturbanceModelOrSedentarinessActivity(Context ctx,boolean noDisturbanceMode) {
         Intent intent = new Intent(ctx, DisturbanceModelOrSedentarinessActivity.class);
-        intent.putExtra(DISTURBANCEMODEL_OR_SEDENTARINESS, ye_flag);
+        intent.putExtra(DISTURBANCEMODEL_OR_SEDENTARINESS, noDisturbanceMode);
         ctx.startActivity(intent);
     }
     @Override
@@ -97,9 +97,9 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
     @Override
     public void initTitleBar() {
         // With no extra, the screen falls back to do-not-disturb mode.
-        YE_FLAG = getIntent().getBooleanExtra(DISTURBANCEMODEL_OR_SEDENTARINESS, true);
+        isNoDisturbanceMode = getIntent().getBooleanExtra(DISTURBANCEMODEL_OR_SEDENTARINESS, true);
         mCommonTopBar.setUpNavigateMode();
-        if(YE_FLAG){//免打扰模式
+        if(isNoDisturbanceMode){//免打扰模式
             mCommonTopBar.setTitle(R.string.disturbance_model);
             ir_noti_on.setUpLeftString(getString(R.string.open_disturbance_model));
         }else{
@@ -118,7 +118,7 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
                     return;
                 }
                 rt_Time.setVisibility(View.GONE);
-                if(YE_FLAG){//免打扰模式
+                if(isNoDisturbanceMode){//免打扰模式
                     // Each mode keeps its own switch, start and end keys. The end value is saved
                     // as displayed, so it may carry the next_day prefix.
                     SPUtils.putBoolean(mContext, "NoObstructNotiSwitch", isNotiOnChecked);
@@ -227,7 +227,7 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
     }
 
     private void initSwitchState() {
-        if(YE_FLAG){
+        if(isNoDisturbanceMode){
             sedentariness_noti_switch = SPUtils.getBoolean(DisturbanceModelOrSedentarinessActivity.this, "NoObstructNotiSwitch", false);
             startTime = SPUtils.getString(this,"NoObstructStart","");
             endTime = SPUtils.getString(this,"NoObstructEnd","");
@@ -316,7 +316,7 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
                 isNotiOnChecked = !isNotiOnChecked;
                 // The AppApplication flag changes right away. SPUtils is written only when Save is
                 // pressed.
-                if(YE_FLAG){
+                if(isNoDisturbanceMode){
                     AppApplication.isNoObstructWarnOn = isNotiOnChecked;
                 }else{
                     AppApplication.isSedentarinessWarnOn = isNotiOnChecked;

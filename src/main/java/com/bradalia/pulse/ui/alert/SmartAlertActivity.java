@@ -223,13 +223,13 @@ public class SmartAlertActivity extends BaseActivity {
 			ClockAlertActivity.startClockAlertActivity(mContext);
 			break;
 		case R.id.il_sedentariness_alarm: // 久坐提醒
-			DisturbanceModelOrSedentarinessActivity.startDisturbanceModelOrSedentarinessActivity(mContext, DisturbanceModelOrSedentarinessActivity.YE_SEDENTARINESS);
+			DisturbanceModelOrSedentarinessActivity.startDisturbanceModelOrSedentarinessActivity(mContext, DisturbanceModelOrSedentarinessActivity.MODE_SEDENTARINESS);
 			break;
 		case R.id.il_app_alarm: // 应用提醒
 			AppAlertActivity.startAppAlertActivity(mContext);
 			break;
 		case R.id.il_disturbance_model: // 勿扰
-			DisturbanceModelOrSedentarinessActivity.startDisturbanceModelOrSedentarinessActivity(mContext,DisturbanceModelOrSedentarinessActivity.YE_NODISTURBANCE);
+			DisturbanceModelOrSedentarinessActivity.startDisturbanceModelOrSedentarinessActivity(mContext,DisturbanceModelOrSedentarinessActivity.MODE_NO_DISTURBANCE);
 			break;
 		case R.id.ir_anti_lost: // 防丢提醒
 			isAntiLostChecked = !isAntiLostChecked;
