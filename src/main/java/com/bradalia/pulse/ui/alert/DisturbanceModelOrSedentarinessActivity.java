@@ -72,7 +72,7 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
     private int startOrEndTime;//1：start | 2：end
     private CommandManager mManager;
     private boolean isNoDisturbanceMode;
-    private boolean sedentariness_noti_switch;
+    private boolean storedSwitchOn;
 
     /**
      * noDisturbanceMode picks the mode for the whole screen. Pass MODE_NO_DISTURBANCE or MODE_SEDENTARINESS.
@@ -228,11 +228,11 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
 
     private void initSwitchState() {
         if(isNoDisturbanceMode){
-            sedentariness_noti_switch = SPUtils.getBoolean(DisturbanceModelOrSedentarinessActivity.this, "NoObstructNotiSwitch", false);
+            storedSwitchOn = SPUtils.getBoolean(DisturbanceModelOrSedentarinessActivity.this, "NoObstructNotiSwitch", false);
             startTime = SPUtils.getString(this,"NoObstructStart","");
             endTime = SPUtils.getString(this,"NoObstructEnd","");
         }else {
-            sedentariness_noti_switch = SPUtils.getBoolean(DisturbanceModelOrSedentarinessActivity.this, "sedentarinessNotiSwitch", false);
+            storedSwitchOn = SPUtils.getBoolean(DisturbanceModelOrSedentarinessActivity.this, "sedentarinessNotiSwitch", false);
             startTime = SPUtils.getString(this,"sedentarinessStart","");
             endTime = SPUtils.getString(this,"sedentarinessEnd","");
         }
@@ -244,7 +244,7 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
         }else{
         tv_Time_End.setText(getString(R.string.next_day) + endTime.substring(endTime.length()-5));
         }
-        if (sedentariness_noti_switch) {
+        if (storedSwitchOn) {
             isNotiOnChecked = true;
             iv_noti_on.setImageResource(R.drawable.noti_switch_on);
             upSwitchState( );
