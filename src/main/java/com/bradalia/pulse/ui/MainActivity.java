@@ -212,16 +212,16 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
         //当前绑定设备的mac地址  启动主页面从 sp 获取
-        String address = "";
+        String addressKey = "";
         // Picks which preference key to read the address from: the data key when it holds a
         // non-empty value, otherwise the plain device key. The result is "" when neither holds a
         // value.
         if (!"".equals(SPUtils.getString(this, SPUtils.DEVICE_ADDRESS_GET_DATA, ""))) {
-            address = SPUtils.DEVICE_ADDRESS_GET_DATA;
+            addressKey = SPUtils.DEVICE_ADDRESS_GET_DATA;
         } else {
-            address = SPUtils.DEVICE_ADDRESS;
+            addressKey = SPUtils.DEVICE_ADDRESS;
         }
-        AppApplication.MacAddress = SPUtils.getString(MainActivity.this, address, "");
+        AppApplication.MacAddress = SPUtils.getString(MainActivity.this, addressKey, "");
     }
 
     /**
