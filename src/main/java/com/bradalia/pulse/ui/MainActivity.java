@@ -319,13 +319,13 @@ public class MainActivity extends BaseActivity {
                     // An empty "data" array throws JSONException here, which is caught and only
                     // printed.
                     JSONObject data = datas.getJSONObject(0);
-                    String mVersion = data.getString("version");//最新固件版本
-                    Log.d("lq", "mVersion:" + mVersion);
+                    String version = data.getString("version");//最新固件版本
+                    Log.d("lq", "mVersion:" + version);
                     //远端固件的版本号
-                    float mCurrentVersion = Float.parseFloat(mVersion);
+                    float remoteVersion = Float.parseFloat(version);
                     // A stored version of 0 means none is known, so no update is offered. Example:
                     // remote "1.3" against a local 1.2 posts the event.
-                    if (mCurrentVersion > versionLocal && versionLocal != 0) {
+                    if (remoteVersion > versionLocal && versionLocal != 0) {
                         EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.OTAUPDATE, true));
                     }
                 } catch (JSONException e) {
