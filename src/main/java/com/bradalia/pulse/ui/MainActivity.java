@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Binds only when no band is connected. Otherwise mService stays null and contectBand does
+     * Binds only when no band is connected. Otherwise mService stays null and connectBand does
      * nothing.
      */
     private void initBleService() {
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity {
      * Does nothing unless the service is bound and the address is non-empty. The local copy keeps
      * the reference fixed even if onServiceDisconnected clears the field in the meantime.
      */
-    public void contectBand(String targetAddress) {
+    public void connectBand(String targetAddress) {
         BleService mService = this.mService;
         if (mService == null) {
             return;
