@@ -494,8 +494,7 @@ public class MainActivity extends BaseActivity {
 
     private String getLanguage() {
         Locale locale = getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
 }
