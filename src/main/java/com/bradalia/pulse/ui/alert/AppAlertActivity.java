@@ -66,7 +66,7 @@ public class AppAlertActivity extends BaseActivity {
      * Holds the id of the last tapped row. When the permission prompt was shown instead of
      * toggling, onActivityResult uses it to finish that row's toggle.
      */
-    private int iv_resID;
+    private int tappedRowId;
     /**
      * Settings.Secure key whose value lists enabled notification listeners as flattened component
      * names joined by ':'.
@@ -166,8 +166,8 @@ public class AppAlertActivity extends BaseActivity {
         Log.e("lq369", "isAccessibility:" + isAccessibility);
         // This is recorded before the permission test, so a tap that only opens the prompt still
         // leaves the row to finish in onActivityResult.
-        iv_resID = v.getId();
-        switch (iv_resID)
+        tappedRowId = v.getId();
+        switch (tappedRowId)
         {
             case R.id.ir_weixin_noti:
                 // iv is kept as well, so onActivityResult can redraw the icon of the row that was
@@ -400,8 +400,8 @@ public class AppAlertActivity extends BaseActivity {
             }
             if (isAccessibility)
             {
-                // iv_resID is 0 when no row was tapped, so nothing is toggled then.
-                switch (iv_resID)
+                // tappedRowId is 0 when no row was tapped, so nothing is toggled then.
+                switch (tappedRowId)
                 {
                     case R.id.ir_weixin_noti:
                         // The same flip, store, mirror and send steps as onClick; the icons are
