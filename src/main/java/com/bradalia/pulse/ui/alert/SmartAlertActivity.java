@@ -97,9 +97,9 @@ public class SmartAlertActivity extends BaseActivity {
 		// 防丢提醒只对以下手环型号显示
 		if (174 == bandType || 162 == bandType || 104 == bandType || 182 == bandType || 190 ==bandType
 				|| 191 == bandType || 192 == bandType || bandType == 193 || bandType == 178||bandType==236) {
-			// 8 is the value of View.GONE. The anti-lost row is shown only for the band types
+			// The anti-lost row is shown only for the band types
 			// listed above and hidden for all others.
-			if (8 == ir_anti_lost.getVisibility()) {
+			if (View.GONE == ir_anti_lost.getVisibility()) {
 				ir_anti_lost.setVisibility(View.VISIBLE);
 			}
 		} else {
