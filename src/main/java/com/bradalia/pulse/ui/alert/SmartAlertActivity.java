@@ -241,8 +241,7 @@ public class SmartAlertActivity extends BaseActivity {
 			AppApplication.isInAntiLostWarnOn = isAntiLostChecked;
 			// The band command takes 1 for on and 0 for off. It is sent after the new state is
 			// already stored.
-			int b = isAntiLostChecked ? 1 : 0;
-			mManager.antiLost(b);
+			mManager.antiLost(isAntiLostChecked ? 1 : 0);
 			break;
 		default:
 			break;
