@@ -82,8 +82,8 @@ public class AlbumItemActivity extends BaseActivity implements MatrixImageView.O
 		loadAlbum(mSaveRoot, path);
 	}
 	public void loadAlbum(String saveRoot,String path){
-		String root = FileOperateUtil.getFolderPath(this, 1, saveRoot);
-		List<File> list = FileOperateUtil.listFiles(root, ".jpg");
+		String folder = FileOperateUtil.getFolderPath(this, 1, saveRoot);
+		List<File> list = FileOperateUtil.listFiles(folder, ".jpg");
 		// Copying into a new list turns a null result from listFiles into an empty list.
 		List<File> listNew = new ArrayList<File>();
 		if (list != null && list.size() > 0)
