@@ -546,7 +546,7 @@ public class DeviceListActivity extends BaseActivity {
             if (mDevRssiValues != null) {
                 Integer curRssi = (mDevRssiValues.get(mDeviceList.get(i).getAddress()));
                 // 将RSSI换算为信号强度图片等级
-                int mRssi = (int) (((float) curRssi + (float) 127) * 100 / ((float) (147)));
+                int mRssi = (int) (((float) curRssi + 127) * 100 / 147);
                 Log.i("august", "huang:" + mRssi);
                 viewHolder.iv_rssi.setImageLevel(mRssi);
             }
