@@ -546,9 +546,9 @@ public class DeviceListActivity extends BaseActivity {
             if (mDevRssiValues != null) {
                 Integer curRssi = (mDevRssiValues.get(mDeviceList.get(i).getAddress()));
                 // 将RSSI换算为信号强度图片等级
-                int mRssi = (int) (((float) curRssi + 127) * 100 / 147);
-                Log.i("august", "huang:" + mRssi);
-                viewHolder.iv_rssi.setImageLevel(mRssi);
+                int level = (int) (((float) curRssi + 127) * 100 / 147);
+                Log.i("august", "huang:" + level);
+                viewHolder.iv_rssi.setImageLevel(level);
             }
             // Only the tapped row keeps the connected icon after redraws. The connecting spinner
             // is shown directly on the tapped view, not here.
