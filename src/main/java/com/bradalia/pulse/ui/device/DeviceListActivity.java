@@ -682,15 +682,15 @@ public class DeviceListActivity extends BaseActivity {
     private void saveMacAddress() {
         // Each address is stored once. An empty table and an unseen address both add one row, and
         // a known address adds nothing.
-        List<MacAddressBean> macAddressBeen = DataSupport.findAll(MacAddressBean.class);
+        List<MacAddressBean> savedBeans = DataSupport.findAll(MacAddressBean.class);
         MacAddressBean macAddressBean = new MacAddressBean();
         List<String> addresslist = new ArrayList<>();
-        if (macAddressBeen.size() == 0) {
+        if (savedBeans.size() == 0) {
             macAddressBean.setMacAddress(mDeviceAddress);
             macAddressBean.save();
         } else {
-            for (MacAddressBean macAddressBean1 : macAddressBeen) {
-                addresslist.add(macAddressBean1.getMacAddress());
+            for (MacAddressBean savedBean : savedBeans) {
+                addresslist.add(savedBean.getMacAddress());
             }
             if (!addresslist.contains(mDeviceAddress)) {
                 macAddressBean.setMacAddress(mDeviceAddress);
