@@ -68,7 +68,7 @@ public class MeasureActivity extends BaseActivity {
      * arrives. While it is set, the back button, the back key and the four detail tiles show a
      * toast instead of navigating.
      */
-    private boolean FLAG_MEASURE = false;
+    private boolean isMeasuring = false;
 
     /**
      * Set in onCreate to the most recently created instance; cleared in its onDestroy.
@@ -143,7 +143,7 @@ public class MeasureActivity extends BaseActivity {
             case R.id.iv_back:
                 // Back opens MainActivity instead of finishing this screen. It is refused while a
                 // measurement is running.
-                if (FLAG_MEASURE) {
+                if (isMeasuring) {
                     ToastUtils.showSingleToast(this, getResources().getString(R.string.one_key_measuring));
                 } else {
                     MainActivity.startMainActivity(mContext);
@@ -163,14 +163,14 @@ public class MeasureActivity extends BaseActivity {
                 tv_one_key_measure.setEnabled(false);
                 one_key_view.startRotate();
                 tv_one_key_measure.setText(getText(R.string.measuring));
-                FLAG_MEASURE = true;
+                isMeasuring = true;
                 // The delayed message acts as the measurement timeout. After ONCE_KEY_MEASURE_TIME
                 // it stops the band, stops the animation, re-enables the button, clears
-                // FLAG_MEASURE and shows the fail label. A result (ONE_KEY_MEASURE) ends it first.
+                // isMeasuring and shows the fail label. A result (ONE_KEY_MEASURE) ends it first.
                 mHandler.sendEmptyMessageDelayed(CLOSE_ONE_KEY_MEASURE, AppApplication.ONCE_KEY_MEASURE_TIME);
                 break;
             case R.id.rl_heart_rate: // 心率
-                if (FLAG_MEASURE) {
+                if (isMeasuring) {
                     ToastUtils.showSingleToast(this, getResources().getString(R.string.one_key_measuring));
                     return;
                 }
@@ -182,7 +182,7 @@ public class MeasureActivity extends BaseActivity {
                 mContext.startActivity(intentHeartRate);
                 break;
             case R.id.rl_blood_pressure: // 血压
-                if (FLAG_MEASURE) {
+                if (isMeasuring) {
                     ToastUtils.showSingleToast(this, getResources().getString(R.string.one_key_measuring));
                     return;
                 }
@@ -193,7 +193,7 @@ public class MeasureActivity extends BaseActivity {
                 mContext.startActivity(intentBP);
                 break;
             case R.id.rl_blood_oxygen: // 血氧
-                if (FLAG_MEASURE) {
+                if (isMeasuring) {
                     ToastUtils.showSingleToast(this, getResources().getString(R.string.one_key_measuring));
                     return;
                 }
@@ -204,7 +204,7 @@ public class MeasureActivity extends BaseActivity {
                 mContext.startActivity(intentBO);
                 break;
             case R.id.rl_tired:
-                if (FLAG_MEASURE) {
+                if (isMeasuring) {
                     ToastUtils.showSingleToast(this, getResources().getString(R.string.one_key_measuring));
                     return;
                 }
@@ -225,14 +225,14 @@ public class MeasureActivity extends BaseActivity {
                 mHandler.removeMessages(CLOSE_ONE_KEY_MEASURE);
                 one_key_view.stopRotate();
                 tv_one_key_measure.setEnabled(true);
-                FLAG_MEASURE = false;
+                isMeasuring = false;
                 GetDBModelTask dbModelTask = new GetDBModelTask();
                 // Mode 0 runs after a measurement result. It also sets the button label to succeed
                 // or fail, which onResume later resets.
                 dbModelTask.execute(0);
                 break;
             case DEVICE_CONNECT_CHANGE:
-                if (!AppApplication.isConnected && FLAG_MEASURE) {
+                if (!AppApplication.isConnected && isMeasuring) {
                     // sendEmptyMessage only queues the close, which also shows the fail label. The
                     // time-out still pending is dropped, so it cannot end a later run early.
                     mHandler.removeMessages(CLOSE_ONE_KEY_MEASURE);
@@ -267,7 +267,7 @@ public class MeasureActivity extends BaseActivity {
                     mManager.oneKeyMeasure(0);
                     one_key_view.stopRotate();
                     tv_one_key_measure.setEnabled(true);
-                    FLAG_MEASURE = false;
+                    isMeasuring = false;
                     tv_one_key_measure.setText(getText(R.string.measure_fail));
                     break;
                 default:
@@ -298,7 +298,7 @@ public class MeasureActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (FLAG_MEASURE) {
+            if (isMeasuring) {
                 ToastUtils.showSingleToast(this, getResources().getString(R.string.one_key_measuring));
             } else {
                 MainActivity.startMainActivity(this);
