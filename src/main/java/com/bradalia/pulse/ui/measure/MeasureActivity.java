@@ -61,7 +61,7 @@ public class MeasureActivity extends BaseActivity {
 
     private View root;
     private CommandManager mManager;
-    private Handler mHandler = new MyHandler(this);
+    private Handler mHandler = new MeasureEndHandler(this);
     private static final int CLOSE_ONE_KEY_MEASURE = 0x02;
     /**
      * This is true from a started measurement until CLOSE_ONE_KEY_MEASURE is handled or the result
@@ -247,10 +247,10 @@ public class MeasureActivity extends BaseActivity {
      * Handles the end of a measurement on the main thread. The activity is held only through a
      * weak reference.
      */
-    class MyHandler extends Handler {
+    class MeasureEndHandler extends Handler {
         private WeakReference<MeasureActivity> weakReference;
 
-        public MyHandler(MeasureActivity activity) {
+        public MeasureEndHandler(MeasureActivity activity) {
             weakReference = new WeakReference<MeasureActivity>(activity);
         }
 
