@@ -333,11 +333,11 @@ public class MeasureActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer mode) {
             // After the view bindings are reset the views are null, so a result arriving late is
             // dropped here.
             if (tv_heart_rate == null) return;
-            switch (integer) {
+            switch (mode) {
                 case 0:
                     if (dbModels != null && dbModels.size() > 0) {
                         DBModel model = dbModels.get(0);
