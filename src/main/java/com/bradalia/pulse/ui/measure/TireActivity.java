@@ -109,11 +109,11 @@ public class TireActivity extends BaseActivity {
         // 1 means back returns to MeasureActivity; any other value, including the default 0,
         // returns to MainActivity.
         type = getIntent().getIntExtra(HrBpOActivity.JUMP_TYPE, 0);
-        initVeiw();
+        initView();
 
     }
 
-    private void initVeiw() {
+    private void initView() {
         ri = (TextView) findViewById(R.id.ri);
         zhou = (TextView) findViewById(R.id.zhou);
         yue = (TextView) findViewById(R.id.yue);
@@ -141,11 +141,11 @@ public class TireActivity extends BaseActivity {
 
         }
 
-        iniTiredView();
+        initTiredView();
 
     }
 
-    private void iniTiredView() {
+    private void initTiredView() {
         scrollViewTired.setItemFirstImage(R.drawable.icon_home_tired);
         // The running load (this one, then each reload) is kept for cancelling in onDestroy.
         mGetTiredDataTask = new GetTiredDataTask();
