@@ -163,10 +163,10 @@ public class TireActivity extends BaseActivity {
                 button1.setEnabled(false);
                 long timeInMillis = System.currentTimeMillis();
                 int hour = DateUtils.getHourFromLong(timeInMillis);
-                StepAndSleepModel andSleepModel = DataSupport.findLast(StepAndSleepModel.class);
+                StepAndSleepModel lastStepModel = DataSupport.findLast(StepAndSleepModel.class);
                 int stepCount = 0;
-                if (andSleepModel != null) {
-                    stepCount = andSleepModel.getStepCount();
+                if (lastStepModel != null) {
+                    stepCount = lastStepModel.getStepCount();
                 }
                 DBModel dbModel = new DBModel();
                 // Hour bands give a base of 1 (6-10), 10 (11-17), 20 (18-23) or 30 (0-5); the cast
