@@ -326,8 +326,7 @@ public class TireActivity extends BaseActivity {
                 // Index 0 is the newest reading because of the descending order.
                 BloodBen bloodBen = bloodBens.get(0);
                 data.setText(bloodBen.getData());
-                String date = bloodBen.getDate();
-                scrollViewTired.setMeasureTime(date);
+                scrollViewTired.setMeasureTime(bloodBen.getDate());
                 scrollViewTired.setNotAvailableDataIsShow(false);
             } else {
                 scrollViewTired.setNotAvailableDataIsShow(true);
