@@ -78,9 +78,9 @@ public class TireActivity extends BaseActivity {
 
     private int ye_fragment;
 
-    private TextView ri;
-    private TextView zhou;
-    private TextView yue;
+    private TextView dayTab;
+    private TextView weekTab;
+    private TextView monthTab;
 
     private TextView[] textViews;
     private TextView title;
@@ -114,9 +114,9 @@ public class TireActivity extends BaseActivity {
     }
 
     private void initView() {
-        ri = (TextView) findViewById(R.id.ri);
-        zhou = (TextView) findViewById(R.id.zhou);
-        yue = (TextView) findViewById(R.id.yue);
+        dayTab = (TextView) findViewById(R.id.ri);
+        weekTab = (TextView) findViewById(R.id.zhou);
+        monthTab = (TextView) findViewById(R.id.yue);
 
         title = (TextView) findViewById(R.id.smart_bracelet_title);
         root = (RelativeLayout) findViewById(R.id.root);
@@ -129,10 +129,10 @@ public class TireActivity extends BaseActivity {
 
 
         listener = getOnClickListener();
-        textViews = new TextView[]{ri, zhou, yue};
-        ri.setOnClickListener(listener);
-        zhou.setOnClickListener(listener);
-        yue.setOnClickListener(listener);
+        textViews = new TextView[]{dayTab, weekTab, monthTab};
+        dayTab.setOnClickListener(listener);
+        weekTab.setOnClickListener(listener);
+        monthTab.setOnClickListener(listener);
         // The address set for data fetching wins; the device address is the fallback when it is
         // empty.
         address = SPUtils.getString(this, SPUtils.DEVICE_ADDRESS_GET_DATA, "");
