@@ -17,7 +17,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -101,9 +100,8 @@ public class MapShowActivity extends BaseActivity
                 Float.parseFloat(mrecord.getDistance()) / 1000));
         tv_expend.setText(String.valueOf((int) (60 * (Float.parseFloat(mrecord.getDistance()) / 1000) * 1.036)));
         int duration = (int) Float.parseFloat(mrecord.getDuration());
-        // The long casts do not change the result, since duration is already an int.
-        long hours = (long)duration / 3600;
-        long minutes = ((long)duration / 60) % 60;
+        long hours = duration / 3600;
+        long minutes = (duration / 60) % 60;
         long seconds = (duration % 3600) % 60;
         tv_time3.setText(String.format("%02d:%02d:%02d", hours, minutes,seconds));
         float distance = Float.parseFloat(mrecord.getDistance());
@@ -162,7 +160,7 @@ public class MapShowActivity extends BaseActivity
     private LatLngBounds getBounds() {
         LatLngBounds.Builder b = LatLngBounds.builder();
         for (int i = 0; i < mrecord.getPathline().size(); i++) {
-            b.include((LatLng) mrecord.getPathline().get(i));
+            b.include(mrecord.getPathline().get(i));
         }
         return b.build();
     }
