@@ -134,7 +134,7 @@ public class CheckUpdateActivity extends BaseActivity {
                     onTransferCompleted();
                     //cancel the notification
                     NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    nm.cancel(283); // Cancel Notification
+                    nm.cancel(DfuService.NOTIFICATION_ID); // Cancel Notification
                 }
             }, 200);
         }
@@ -148,7 +148,7 @@ public class CheckUpdateActivity extends BaseActivity {
                     onUploadCanceled();
                     //cancel the notification
                     NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    nm.cancel(283); // Cancel Notification
+                    nm.cancel(DfuService.NOTIFICATION_ID); // Cancel Notification
                 }
             }, 200);
 
@@ -169,7 +169,7 @@ public class CheckUpdateActivity extends BaseActivity {
                     onUploadCanceled();
                     //cancel the notification
                     NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    nm.cancel(283); // Cancel Notification
+                    nm.cancel(DfuService.NOTIFICATION_ID); // Cancel Notification
                 }
             }, 200);
 
