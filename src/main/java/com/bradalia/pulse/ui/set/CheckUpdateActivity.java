@@ -240,12 +240,12 @@ public class CheckUpdateActivity extends BaseActivity {
     }
 
     private void requestVersion() {
-        float index;
-        index = SPUtils.getFloat(mContext, SPUtils.BAND_VERSION_TYPE, 0);
+        float bandType;
+        bandType = SPUtils.getFloat(mContext, SPUtils.BAND_VERSION_TYPE, 0);
         OkHttpUtils
                 .get()
                 .url(url)
-                .addParams("type", "" + (int) index)
+                .addParams("type", "" + (int) bandType)
                 .build()
                 .execute(new StringCallback() {
                     @Override
