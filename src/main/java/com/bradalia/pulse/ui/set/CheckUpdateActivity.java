@@ -386,8 +386,8 @@ public class CheckUpdateActivity extends BaseActivity {
         }
     }
 
-    private void compareVersion(float mCurrentVersion, float mLatestVersion) {
-        if (mLatestVersion > mCurrentVersion && mCurrentVersion != 0) {//有新版本
+    private void compareVersion(float current, float latest) {
+        if (latest > current && current != 0) {//有新版本
             rl_latest_version.setVisibility(View.VISIBLE);
             view2.setVisibility(View.VISIBLE);
             mtv_update.setVisibility(View.VISIBLE);
