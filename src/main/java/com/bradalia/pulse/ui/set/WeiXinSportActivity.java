@@ -83,10 +83,10 @@ public class WeiXinSportActivity extends BaseActivity {
             ToastUtils.showSingleToast(mContext, getResources().getString(R.string.please_link_band));
             return;
         }
-        final long rr = (long) Math.floor(Math.random() * 1e6);
-        Log.w(TAG, "init: mac " + macaddress + "  rr " + rr);
+        final long randNum = (long) Math.floor(Math.random() * 1e6);
+        Log.w(TAG, "init: mac " + macaddress + "  rr " + randNum);
         if (NetworkUtils.isNetworkAvailable(this)) {
-            OkHttpUtils.get().url(url).tag(this).addParams("mac", macaddress).addParams("randnum", rr + "").build().execute(new StringCallback() {
+            OkHttpUtils.get().url(url).tag(this).addParams("mac", macaddress).addParams("randnum", randNum + "").build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.w(TAG, "onError: " );
