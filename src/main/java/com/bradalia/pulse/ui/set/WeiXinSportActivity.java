@@ -132,7 +132,7 @@ public class WeiXinSportActivity extends BaseActivity {
                     public void onResponse(File file, int id) {
                         Log.w(TAG, "onResponse: 二维码生成成功");
                         ToastUtils.showSingleToast(mContext, getResources().getString(R.string.bind_weixin_s));
-                        noticeUp(file);
+                        scanIntoGallery(file);
                         final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         //更新界面
                         runOnUiThread(new Runnable() {
@@ -148,7 +148,7 @@ public class WeiXinSportActivity extends BaseActivity {
                 });
     }
 
-    private void noticeUp(File file){
+    private void scanIntoGallery(File file){
         MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, null);
     }
 
