@@ -138,12 +138,12 @@ public class SuggestionActivity extends BaseActivity {
 
         suggestEditext.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 Log.i("test", "beforeTextChanged");
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Log.i("test", "onTextChanged");
                 // Any edit hides the empty-content warning; post shows it again if content is
                 // empty.
