@@ -35,7 +35,7 @@ public class PersonalTargetActivity extends BaseActivity {
     TargetView loopview;
     private ArrayList<String> datalist;
     private String stepCount;
-    private boolean flag = false;
+    private boolean hasUserModel = false;
     private UserModel mUserModel;
     private int position;
     private boolean isOpenBloodPressurereference;
@@ -97,7 +97,7 @@ public class PersonalTargetActivity extends BaseActivity {
                 //设置目标步数
                 AppApplication.TARGET_STEP_COUNT = Integer.parseInt(datalist.get(position));
                 EventBus.getDefault().post(new BaseEvent(BaseEvent.EventType.STEP_SLEEP_CHANGE));
-                if (flag) {
+                if (hasUserModel) {
                     int count = DataSupport.count(UserModel.class);
                     if (count == 0) {
                         if (mUserModel.save()) {
@@ -150,9 +150,9 @@ public class PersonalTargetActivity extends BaseActivity {
         if (bundle != null) {
 
             mUserModel = (UserModel) bundle.getSerializable("UserModel");
-            flag = true;
+            hasUserModel = true;
         } else {
-            flag = false;
+            hasUserModel = false;
         }
 
     }
