@@ -45,7 +45,7 @@ public class PersonalTargetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_target);
         initTopBar();
-        inidatas();
+        initDatas();
         init();
     }
     public static void startPersonalTargetActivity(Context context) {
@@ -142,7 +142,7 @@ public class PersonalTargetActivity extends BaseActivity {
         });
     }
 
-    private void inidatas() {
+    private void initDatas() {
             //数据
         Intent it = getIntent();
         Bundle bundle = it.getExtras();
