@@ -54,8 +54,7 @@ public class PersonalTargetActivity extends BaseActivity {
     private void init() {
         datalist = new ArrayList<>();
         for (int i = 0; i < 27; i++){
-            String string = new String((4000 + 1000*i)+"");
-            datalist.add(string);
+            datalist.add((4000 + 1000*i)+"");
         }
 
         loopview.setList(datalist);
