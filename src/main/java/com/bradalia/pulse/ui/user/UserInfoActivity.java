@@ -630,12 +630,12 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             case R.id.item_userinfo_diastolic_pressure:
                 dialogType = 4;
-                HeightDialog diastolListener = new HeightDialog(this);
-                diastolListener.showUnit("mmHg");
-                diastolListener.showTitle(getResources().getString(R.string.diastolic_pressure));
-                diastolListener.setData(mDiatolics);
-                diastolListener.setCurrentItem(TextUtils.isEmpty(mTextViewDiastolic.getText().toString()) ? String.valueOf(DIATOLIC_MIN) : mTextViewDiastolic.getText().toString().substring(0, mTextViewDiastolic.getText().toString().length() - 5));
-                diastolListener.onSave(onSimpleSaveListener);
+                HeightDialog diastolicDialog = new HeightDialog(this);
+                diastolicDialog.showUnit("mmHg");
+                diastolicDialog.showTitle(getResources().getString(R.string.diastolic_pressure));
+                diastolicDialog.setData(mDiatolics);
+                diastolicDialog.setCurrentItem(TextUtils.isEmpty(mTextViewDiastolic.getText().toString()) ? String.valueOf(DIATOLIC_MIN) : mTextViewDiastolic.getText().toString().substring(0, mTextViewDiastolic.getText().toString().length() - 5));
+                diastolicDialog.onSave(onSimpleSaveListener);
                 break;
 
             // Sex codes are 1 for man and 2 for woman; hand codes are 1 for left and 2 for right.
