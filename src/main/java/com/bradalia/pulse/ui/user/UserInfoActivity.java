@@ -161,7 +161,7 @@ public class UserInfoActivity extends BaseActivity {
     private String fall_sleep, wakeupSleep;
     private String heightUint;
     private String stepLength;
-    public String prevTAG;
+    public String source;
     public static final String SOURCE = "source";
     /**
      * These are the picker bounds used by initData.
@@ -251,7 +251,7 @@ public class UserInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // A missing source becomes "" so that the later equals calls do not throw.
-        prevTAG = intent.getStringExtra(SOURCE) == null ? "" : intent.getStringExtra(SOURCE);
+        source = intent.getStringExtra(SOURCE) == null ? "" : intent.getStringExtra(SOURCE);
         setContentView(R.layout.activity_user_info);
         // Registered here and unregistered in onDestroy, so events arrive only while the activity
         // exists.
@@ -522,7 +522,7 @@ public class UserInfoActivity extends BaseActivity {
         mCommonTopBar.setTitle(R.string.userinfo);
         // When opened from the device list (setup flow), the right-hand button becomes Next and
         // goes to the target screen instead of saving.
-        if (prevTAG.equals(DeviceListActivity.class.getSimpleName())) {
+        if (source.equals(DeviceListActivity.class.getSimpleName())) {
             mCommonTopBar.setUpTextOption(getString(R.string.base_next), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -917,7 +917,7 @@ public class UserInfoActivity extends BaseActivity {
      * and buttons set again on each call.
      */
     private void checkInfoFinishActvity() {
-        if (prevTAG.equals(DeviceListActivity.class.getSimpleName())) {
+        if (source.equals(DeviceListActivity.class.getSimpleName())) {
             mBuilder.setMessage(getResources().getString(R.string.userinfo_setting_dialog));
             mBuilder.setPositiveButton(getString(R.string.common_sure), new DialogInterface.OnClickListener() {
                 @Override
