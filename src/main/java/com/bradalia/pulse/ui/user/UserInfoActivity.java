@@ -338,7 +338,7 @@ public class UserInfoActivity extends BaseActivity {
             mUserModel.setSex("1");
             setSex(Integer.valueOf("1"));
             setHands(Integer.valueOf("1"));
-            initCaledar(mUserModel);
+            initCalendar(mUserModel);
         } else {
             mUserModel = DataSupport.findFirst(UserModel.class);
             freshUI(mUserModel);
@@ -351,7 +351,7 @@ public class UserInfoActivity extends BaseActivity {
      * Integer.valueOf on sex and adornHand throws if either is null or not a number.
      */
     private void freshUI(UserModel userModel) {
-        initCaledar(userModel);
+        initCalendar(userModel);
         String sex = userModel.getSex();
         String birthday = userModel.getBirthday();
         String height = userModel.getHeight();
@@ -491,7 +491,7 @@ public class UserInfoActivity extends BaseActivity {
      * unpadded "yyyy-M-d" form. mMonth holds Calendar's zero-based month. If parsing fails, the
      * previous year, month and day are kept.
      */
-    private void initCaledar(UserModel userModel) {
+    private void initCalendar(UserModel userModel) {
         String birthday = userModel.getBirthday();
         if (TextUtils.isEmpty(birthday)) {
             birthday = "1990-01-01";
@@ -515,7 +515,7 @@ public class UserInfoActivity extends BaseActivity {
         mCommonTopBar.setUpNavigate(R.drawable.arrow_back, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                checkInfoFinishActvity();
+                checkInfoFinishActivity();
             }
         });
 
@@ -807,7 +807,7 @@ public class UserInfoActivity extends BaseActivity {
         Log.i("zgy", birthday);
         mUserModel.setBirthday(year + "-" + month + "-" + day);
         // This refreshes mYear, mMonth and mDay so the picker reopens on the new date.
-        initCaledar(mUserModel);
+        initCalendar(mUserModel);
     }
 
     //根据生日计算年龄
@@ -916,7 +916,7 @@ public class UserInfoActivity extends BaseActivity {
      * closes both this activity and SettingActivity.instance. The shared builder gets its message
      * and buttons set again on each call.
      */
-    private void checkInfoFinishActvity() {
+    private void checkInfoFinishActivity() {
         if (source.equals(DeviceListActivity.class.getSimpleName())) {
             mBuilder.setMessage(getResources().getString(R.string.userinfo_setting_dialog));
             mBuilder.setPositiveButton(getString(R.string.common_sure), new DialogInterface.OnClickListener() {
@@ -985,7 +985,7 @@ public class UserInfoActivity extends BaseActivity {
         // super, which would close the screen past it; other keys are.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                checkInfoFinishActvity();
+                checkInfoFinishActivity();
                 return true;
         }
         return super.onKeyDown(keyCode, event);
