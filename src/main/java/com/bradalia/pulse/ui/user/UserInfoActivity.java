@@ -336,8 +336,8 @@ public class UserInfoActivity extends BaseActivity {
             mUserModel = new UserModel();
             mUserModel.setAdornHand("1");
             mUserModel.setSex("1");
-            setSex(Integer.valueOf("1"));
-            setHands(Integer.valueOf("1"));
+            setSex(1);
+            setHands(1);
             initCalendar(mUserModel);
         } else {
             mUserModel = DataSupport.findFirst(UserModel.class);
