@@ -174,8 +174,8 @@ public class UserInfoActivity extends BaseActivity {
     private static final int SYSTALTIC_MIN = 50;
     private static final int DIATOLIC_MAX = 200;
     private static final int DIATOLIC_MIN = 20;
-    private static final int mStepLength_MAX = 100;
-    private static final int mStepLength_MIN = 20;
+    private static final int STEP_LENGTH_MAX = 100;
+    private static final int STEP_LENGTH_MIN = 20;
     private int mCount;
     /**
      * Chooses which field onSimpleSaveListener writes: 1 weight, 2 height, 3 systolic, 4
@@ -471,7 +471,7 @@ public class UserInfoActivity extends BaseActivity {
             mSystaltics.add(data);
         }
         // Step length includes its maximum: 20..100 gives 81 entries.
-        for (int i = mStepLength_MIN; i <= mStepLength_MAX; i++) {
+        for (int i = STEP_LENGTH_MIN; i <= STEP_LENGTH_MAX; i++) {
             String data = "" + i;
             mStepLength.add(data);
         }
@@ -659,8 +659,8 @@ public class UserInfoActivity extends BaseActivity {
                 steplengthDialog.setData(mStepLength);
                 // The last three characters (" cm") are dropped to get the current step length;
                 // with feet shown the picker starts at the stored one in centimetres. An empty
-                // label starts at mStepLength_MIN.
-                steplengthDialog.setCurrentItem(TextUtils.isEmpty(mTextViewStepLength.getText().toString()) ? String.valueOf(mStepLength_MIN) : sb_height.isSelected() ? mUserModel.getStepLength() : mTextViewStepLength.getText().toString().substring(0, mTextViewStepLength.getText().toString().length() - 3));
+                // label starts at STEP_LENGTH_MIN.
+                steplengthDialog.setCurrentItem(TextUtils.isEmpty(mTextViewStepLength.getText().toString()) ? String.valueOf(STEP_LENGTH_MIN) : sb_height.isSelected() ? mUserModel.getStepLength() : mTextViewStepLength.getText().toString().substring(0, mTextViewStepLength.getText().toString().length() - 3));
                 steplengthDialog.onSave(onSimpleSaveListener);
                 break;
             case R.id.item_wake_up_time:
