@@ -103,7 +103,6 @@ public class SleepActivity extends BaseActivity {
         mIntent = getIntent();
         if (mIntent != null) {
             mBundle = mIntent.getExtras();
-            Bundle bundle = mBundle;
             Log.i("lq789", "version:" + version + "AppApplication.status:" + AppApplication.status);
             // Only a status of exactly 0xC0 selects the new fragments, and any other value uses
             // the old ones. The same test is repeated for each tab in onClick.
