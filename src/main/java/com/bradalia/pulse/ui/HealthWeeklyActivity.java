@@ -158,7 +158,7 @@ public class HealthWeeklyActivity extends BaseActivity {
             View view=LayoutInflater.from(HealthWeeklyActivity.this).inflate(
                     R.layout.item_health_weekly, null);
             chart = (BarChart) view.findViewById(R.id.chart);
-            TextView market = (TextView) view.findViewById(R.id.item_tv_title);
+            TextView title = (TextView) view.findViewById(R.id.item_tv_title);
             TextView tv_health_tips = (TextView) view.findViewById(R.id.tv_health_tips);
             TextView tv_health_tip = (TextView) view.findViewById(R.id.tv_health_tip);
             LinearLayout ll_chart = (LinearLayout) view.findViewById(R.id.ll_chart);
@@ -169,14 +169,14 @@ public class HealthWeeklyActivity extends BaseActivity {
                 chart.animateY(0);
             switch (position) {
             case 0:
-                market.setText(getResources().getString(R.string.last_week_step));
+                title.setText(getResources().getString(R.string.last_week_step));
                 chart.setBackgroundResource(R.color.step_bg);
                 ll_chart.setBackgroundResource(R.color.step_bg);
                 chart.setData(barChart3s.getDataSet(0, DataUtilsManager.getEveryDayForWeekListsStep(mModels.get(position), "stepCount")));
                 break;
                 
             case 1:
-                market.setText(getResources().getString(R.string.last_week_sleep));
+                title.setText(getResources().getString(R.string.last_week_sleep));
                 chart.setBackgroundResource(R.color.sleep_bg);
                 ll_chart.setBackgroundResource(R.color.sleep_bg);
                 chart.setData(barChart3s.getDataSet(1, DataUtilsManager.getEveryDayForWeekListsStep(mModels.get(position), "sleep_time")));
@@ -185,19 +185,19 @@ public class HealthWeeklyActivity extends BaseActivity {
                 break;
             case 2:
                 ll_chart.setBackgroundResource(R.color.heart_rate_bg);
-                market.setText(getResources().getString(R.string.last_week_heart_rate));
+                title.setText(getResources().getString(R.string.last_week_heart_rate));
                 
                 chart.setBackgroundResource(R.color.heart_rate_bg);
                 // band_type 175 hides every part of the heart-rate card, but the row itself stays
                 // in the list.
                 chart.setData(barChart3s.getDataSet(2, DataUtilsManager.getEveryDayForWeekLists(mModels.get(position))));
                 if (AppApplication.band_type == 175) {
-                    market.setVisibility(View.GONE);
+                    title.setVisibility(View.GONE);
                     tv_health_tips.setVisibility(View.GONE);
                     tv_health_tip.setVisibility(View.GONE);
                     ll_chart.setVisibility(View.GONE);
                 } else {
-                    market.setVisibility(View.VISIBLE);
+                    title.setVisibility(View.VISIBLE);
                     tv_health_tips.setVisibility(View.VISIBLE);
                     tv_health_tip.setVisibility(View.VISIBLE);
                     ll_chart.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class HealthWeeklyActivity extends BaseActivity {
                 break;
             case 3:
                 ll_chart.setBackgroundResource(R.color.heart_rate_bg);
-                market.setText(getResources().getString(R.string.last_week_blood_pressure));
+                title.setText(getResources().getString(R.string.last_week_blood_pressure));
                 
                 chart.setBackgroundResource(R.color.heart_rate_bg);
                 // Blood pressure uses data set type 4 and blood oxygen type 3, so the type index
@@ -216,12 +216,12 @@ public class HealthWeeklyActivity extends BaseActivity {
                 // band_type 175 and 236 hide this card and the next two, while any other value
                 // shows them.
                 if (AppApplication.band_type == 175 || AppApplication.band_type == 236) {
-                    market.setVisibility(View.GONE);
+                    title.setVisibility(View.GONE);
                     tv_health_tips.setVisibility(View.GONE);
                     tv_health_tip.setVisibility(View.GONE);
                     ll_chart.setVisibility(View.GONE);
                 } else {
-                    market.setVisibility(View.VISIBLE);
+                    title.setVisibility(View.VISIBLE);
                     tv_health_tips.setVisibility(View.VISIBLE);
                     tv_health_tip.setVisibility(View.VISIBLE);
                     ll_chart.setVisibility(View.VISIBLE);
@@ -229,16 +229,16 @@ public class HealthWeeklyActivity extends BaseActivity {
                 break;
             case 4:
                 ll_chart.setBackgroundResource(R.color.heart_rate_bg);
-                market.setText(getResources().getString(R.string.last_week_blood_oxygen));
+                title.setText(getResources().getString(R.string.last_week_blood_oxygen));
                 chart.setBackgroundResource(R.color.heart_rate_bg);
                 chart.setData(barChart3s.getDataSet(3, DataUtilsManager.getEveryDayForWeekLists(mModels.get(position))));
                 if (AppApplication.band_type == 175 || AppApplication.band_type == 236) {
-                    market.setVisibility(View.GONE);
+                    title.setVisibility(View.GONE);
                     tv_health_tips.setVisibility(View.GONE);
                     tv_health_tip.setVisibility(View.GONE);
                     ll_chart.setVisibility(View.GONE);
                 } else {
-                    market.setVisibility(View.VISIBLE);
+                    title.setVisibility(View.VISIBLE);
                     tv_health_tips.setVisibility(View.VISIBLE);
                     tv_health_tip.setVisibility(View.VISIBLE);
                     ll_chart.setVisibility(View.VISIBLE);
@@ -246,17 +246,17 @@ public class HealthWeeklyActivity extends BaseActivity {
                 break;
             case 5:
                 ll_chart.setBackgroundResource(R.color.tired_bg);
-                market.setText(getResources().getString(R.string.last_week_tired));
+                title.setText(getResources().getString(R.string.last_week_tired));
                 
                 chart.setBackgroundResource(R.color.tired_bg);
                 chart.setData(barChart3s.getDataSet(5, DataUtilsManager.getEveryDayForWeekLists(mModels.get(position))));
                 if (AppApplication.band_type == 175 || AppApplication.band_type == 236) {
-                    market.setVisibility(View.GONE);
+                    title.setVisibility(View.GONE);
                     tv_health_tips.setVisibility(View.GONE);
                     tv_health_tip.setVisibility(View.GONE);
                     ll_chart.setVisibility(View.GONE);
                 } else {
-                    market.setVisibility(View.VISIBLE);
+                    title.setVisibility(View.VISIBLE);
                     tv_health_tips.setVisibility(View.VISIBLE);
                     tv_health_tip.setVisibility(View.VISIBLE);
                     ll_chart.setVisibility(View.VISIBLE);
