@@ -283,7 +283,7 @@ public class HealthWeeklyActivity extends BaseActivity {
         List<DBModel> sleepModels = null;
         List<DBModel> heartRateModels = null;
         List<DBModel> bloodPressureModels = null;
-        List<DBModel> bloodOxygenbModels = null;
+        List<DBModel> bloodOxygenModels = null;
         List<DBModel> tiredModels = null;
         @Override
         protected Integer doInBackground(Long... temp) {
@@ -294,7 +294,7 @@ public class HealthWeeklyActivity extends BaseActivity {
             heartRateModels = DataUtilsManager.getDateOnDay(timeStamp,
                     "heartRate", 1);
             bloodPressureModels = DataUtilsManager.getDateOnDay(timeStamp, "bloodPressure_low", 1);
-            bloodOxygenbModels = DataUtilsManager.getDateOnDay(timeStamp, "bloodOxygen", 1);
+            bloodOxygenModels = DataUtilsManager.getDateOnDay(timeStamp, "bloodOxygen", 1);
             tiredModels = DataUtilsManager.getDateOnDay(timeStamp, "tiredValue", 1);
             Log.d("lq", "sleepModels:"+sleepModels.toString());
             return 0;
@@ -318,7 +318,7 @@ public class HealthWeeklyActivity extends BaseActivity {
             models.add(sleepModels);
             models.add(heartRateModels);
             models.add(bloodPressureModels);
-            models.add(bloodOxygenbModels);
+            models.add(bloodOxygenModels);
             models.add(tiredModels);
             healthWeeklyAdapter = new HealthWeeklyAdapter(models,false);
             lv_health_weekly.setAdapter(healthWeeklyAdapter);
