@@ -286,9 +286,9 @@ public class HealthWeeklyActivity extends BaseActivity {
         List<DBModel> bloodOxygenModels = null;
         List<DBModel> tiredModels = null;
         @Override
-        protected Integer doInBackground(Long... temp) {
+        protected Integer doInBackground(Long... startTimes) {
             // Only the first argument is read.
-            long timeStamp = temp[0];
+            long timeStamp = startTimes[0];
             stepModels = DataUtilsManager.getDateOnDay(timeStamp, "stepCount", 1);
             sleepModels = DataUtilsManager.getDateOnDay(timeStamp, "sleep_time", 1);
             heartRateModels = DataUtilsManager.getDateOnDay(timeStamp,
