@@ -257,7 +257,7 @@ public class DeviceListActivity extends BaseActivity {
         mLv_devices.setAdapter(mDeviceListAdapter);
         mLv_devices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Blocks a second tap while connecting; BLEStatusChangeReceiver re-enables the
                 // list on any broadcast.
                 mLv_devices.setEnabled(false);
@@ -729,7 +729,7 @@ public class DeviceListActivity extends BaseActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             Log.d(TAG, "onServiceDisconnected");
             mService = null;
         }
