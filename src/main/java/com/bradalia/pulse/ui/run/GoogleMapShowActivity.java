@@ -136,21 +136,21 @@ public class GoogleMapShowActivity extends AppCompatActivity
     }
 
     //第一个Bitmap是地图 第二个Bitmap是信息栏
-    public static Bitmap combineBitmap(Bitmap map, Bitmap screen) {
+    public static Bitmap combineBitmap(Bitmap map, Bitmap infoBar) {
         // The result has the map's size. The info bar is drawn centred at the bottom, over the
         // map. For a 1080x1920 map and a 1000x300 bar, it lands at (40, 1620). A bar wider than
-        // the map gets a negative x and is clipped. screen must not be null.
+        // the map gets a negative x and is clipped. infoBar must not be null.
         if (map == null) {
             return null;
         }
         int h0 = map.getHeight();
         int w0 = map.getWidth();
-        int w1 = screen.getWidth();
-        int h1 = screen.getHeight();
+        int w1 = infoBar.getWidth();
+        int h1 = infoBar.getHeight();
         Bitmap newbit = Bitmap.createBitmap(w0, h0, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(newbit);
         cv.drawBitmap(map, 0, 0, null);
-        cv.drawBitmap(screen, (w0 - w1) / 2, h0 - h1, null);
+        cv.drawBitmap(infoBar, (w0 - w1) / 2, h0 - h1, null);
         cv.save();
         cv.restore();
         return newbit;

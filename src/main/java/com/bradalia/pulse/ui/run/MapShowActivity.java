@@ -186,20 +186,20 @@ public class MapShowActivity extends BaseActivity
         ShareUtils.showShareDialog(MapShowActivity.this, newbit);
     }
     //第一个Bitmap是地图 第二个Bitmap是信息栏
-    public static Bitmap combineBitmap(Bitmap map, Bitmap screen) {
+    public static Bitmap combineBitmap(Bitmap map, Bitmap infoBar) {
         // Output has the map's size, with the bar centred at the bottom, e.g. 1080x1920 and
-        // 1000x300 give (40, 1620). screen must not be null.
+        // 1000x300 give (40, 1620). infoBar must not be null.
         if (map == null) {
             return null;
         }
         int h0 = map.getHeight();
         int w0 = map.getWidth();
-        int w1 = screen.getWidth();
-        int h1 = screen.getHeight();
+        int w1 = infoBar.getWidth();
+        int h1 = infoBar.getHeight();
         Bitmap newbit = Bitmap.createBitmap(w0, h0, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(newbit);
         cv.drawBitmap(map, 0, 0, null);
-        cv.drawBitmap(screen, (w0 - w1) / 2, h0 - h1, null);
+        cv.drawBitmap(infoBar, (w0 - w1) / 2, h0 - h1, null);
         cv.save();
         cv.restore();
         return newbit;
