@@ -201,8 +201,7 @@ public class GoogleMapShowActivity extends AppCompatActivity
             googleList = new ArrayList<>();
             for (LatLng latLng : gaoDeList) {
                 // Latitude and longitude are copied as they are, without conversion.
-                com.google.android.gms.maps.model.LatLng latLng1 = new com.google.android.gms.maps.model.LatLng(latLng.latitude, latLng.longitude);
-                googleList.add(latLng1);
+                googleList.add(new com.google.android.gms.maps.model.LatLng(latLng.latitude, latLng.longitude));
             }
 
             mMap.addPolyline(new PolylineOptions().color(Color.parseColor("#9C27B0"))
