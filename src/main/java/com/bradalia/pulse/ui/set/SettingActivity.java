@@ -328,8 +328,7 @@ public class SettingActivity extends BaseActivity {
                     int index = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     int typeindex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
                     int phone_type = phone.getInt(typeindex);
-                    String phoneNumber = phone.getString(index);
-                    phoneResult = phoneNumber;
+                    phoneResult = phone.getString(index);
                 }
             }
             if (!phone.isClosed()) {
