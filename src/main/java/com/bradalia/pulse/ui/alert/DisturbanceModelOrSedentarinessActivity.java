@@ -59,8 +59,8 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
     @InjectView(R.id.common_top_bar)
     CommonTopBar mCommonTopBar;
 
-    private ArrayList<String> stringsh = new ArrayList<>();
-    private ArrayList<String> stringsm = new ArrayList<>();
+    private ArrayList<String> hourItems = new ArrayList<>();
+    private ArrayList<String> minuteItems = new ArrayList<>();
     private ImageView iv_noti_on;
     private boolean isNotiOnChecked;
     private String startTime ;
@@ -146,35 +146,35 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
         // the "HH:MM" pieces that indexOf looks up.
         for (int i = 0; i < 24; i++) {
             if(i<10){
-                stringsh.add("0" + i);
+                hourItems.add("0" + i);
             }else{
-                stringsh.add("" + i);
+                hourItems.add("" + i);
             }
         }
         for (int i = 0; i < 60; i++) {
             if(i<10){
-                stringsm.add("0" + i);
+                minuteItems.add("0" + i);
             }else{
-                stringsm.add("" + i);
+                minuteItems.add("" + i);
             }
         }
         loopView_hour.setNotLoop();
         loopView_min.setNotLoop();
-        loopView_hour.setList(stringsh);
-        loopView_min.setList(stringsm);
+        loopView_hour.setList(hourItems);
+        loopView_min.setList(minuteItems);
         loopView_hour.setCurrentItem(0);
         loopView_min.setCurrentItem(0);
         loopView_hour.setListener(new LoopListener() {
             @Override
             public void onItemSelect(int item) {
-                hour = stringsh.get(item);
+                hour = hourItems.get(item);
                 upTime();
             }
         });
         loopView_min.setListener(new LoopListener() {
             @Override
             public void onItemSelect(int item) {
-                mins = stringsm.get(item);
+                mins = minuteItems.get(item);
                 upTime();
             }
         });
@@ -295,8 +295,8 @@ public class DisturbanceModelOrSedentarinessActivity extends BaseActivity {
                         String hh = timeEnd[0];
                         // The prefix is removed as in upTime. indexOf works only because the list
                         // items are zero-padded.
-                        loopView_hour.setCurrentItem(stringsh.indexOf(hh.substring(hh.length()-2)));
-                        loopView_min.setCurrentItem(stringsm.indexOf(timeEnd[1]));
+                        loopView_hour.setCurrentItem(hourItems.indexOf(hh.substring(hh.length()-2)));
+                        loopView_min.setCurrentItem(minuteItems.indexOf(timeEnd[1]));
                         hour = hh.substring(hh.length()-2);
                         mins = timeEnd[1];
                     }else{
