@@ -233,37 +233,37 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //dialog
             CommPrompDialog.Builder builder = new CommPrompDialog.Builder(mContext);
-            List<String> permissionsList = new ArrayList<>();
+            List<String> permissionTexts = new ArrayList<>();
             List<String> permissions = new ArrayList<>();
             if (!addPermission(permissions, Manifest.permission.CALL_PHONE)) {
-                permissionsList.add(getString(R.string.permissioncall));
+                permissionTexts.add(getString(R.string.permissioncall));
             }
             if (!addPermission(permissions, Manifest.permission.READ_CONTACTS)) {
-                permissionsList.add(getString(R.string.permissioncontact));
+                permissionTexts.add(getString(R.string.permissioncontact));
             }
             if (!addPermission(permissions, Manifest.permission.READ_SMS)) {
-                permissionsList.add(getString(R.string.permissionsms));
+                permissionTexts.add(getString(R.string.permissionsms));
             }
             if (!addPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                permissionsList.add(getString(R.string.permissionsdcard));
+                permissionTexts.add(getString(R.string.permissionsdcard));
             }
             if (!addPermission(permissions, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                permissionsList.add(getString(R.string.permissionsdcard));
+                permissionTexts.add(getString(R.string.permissionsdcard));
             }
             if (!addPermission(permissions, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                permissionsList.add(getString(R.string.permissionsdcard));
+                permissionTexts.add(getString(R.string.permissionsdcard));
             }
             if (!addPermission(permissions, Manifest.permission.CAMERA)) {
-                permissionsList.add(getString(R.string.permissioncamera));
+                permissionTexts.add(getString(R.string.permissioncamera));
             }
             if (!addPermission(permissions, Manifest.permission.READ_PHONE_STATE)) {
-                permissionsList.add("Read the local id");
+                permissionTexts.add("Read the local id");
             }
             if (!addPermission(permissions, Manifest.permission.READ_CALL_LOG)) {
-                permissionsList.add(getString(R.string.permissioncall));
+                permissionTexts.add(getString(R.string.permissioncall));
             }
             if (!addPermission(permissions, Manifest.permission.ANSWER_PHONE_CALLS)) {
-                permissionsList.add(getString(R.string.permissioncall));
+                permissionTexts.add(getString(R.string.permissioncall));
             }
             if (permissions.size() > 0) {
                 ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]),
