@@ -114,8 +114,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int colorId = getResources().getColor(R.color.main_bg);
-        setStatusBarColor(colorId);
+        int mainColor = getResources().getColor(R.color.main_bg);
+        setStatusBarColor(mainColor);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -177,8 +177,8 @@ public class MainActivity extends BaseActivity {
         if (flag) {
             home_know.setVisibility(View.GONE);
             home_know_pic.setVisibility(View.GONE);
-            int colorId1 = getResources().getColor(R.color.bg_common_green);
-            setStatusBarColor(colorId1);
+            int greenColor = getResources().getColor(R.color.bg_common_green);
+            setStatusBarColor(greenColor);
             initStatusBarColor();
         }
 
@@ -190,8 +190,8 @@ public class MainActivity extends BaseActivity {
                 home_know.setVisibility(View.GONE);
                 home_know_pic.setVisibility(View.GONE);
                 SPUtils.putBoolean(mContext, SPUtils.FRISTUSE, true);
-                int colorId1 = getResources().getColor(R.color.bg_common_green);
-                setStatusBarColor(colorId1);
+                int greenColor = getResources().getColor(R.color.bg_common_green);
+                setStatusBarColor(greenColor);
                 initStatusBarColor();
             }
         });
