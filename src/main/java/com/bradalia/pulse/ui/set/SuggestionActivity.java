@@ -185,9 +185,9 @@ public class SuggestionActivity extends BaseActivity {
             Log.i("suggest", "type:" + type + " content:" + content + " contact:" + contact + " sid:" + sid);
             // The item_comment dialog stays up while the request runs; onResponse or onFailure
             // dismisses it.
-            View regainView = getLayoutInflater().inflate(R.layout.item_comment, null);
+            View waitingView = getLayoutInflater().inflate(R.layout.item_comment, null);
             builder = new AlertDialog.Builder(this);
-            builder.setView(regainView);
+            builder.setView(waitingView);
             dialog = builder.create();
             dialog.show();
             OkHttpClient okHttpClient = new OkHttpClient();
