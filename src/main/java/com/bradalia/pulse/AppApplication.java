@@ -56,8 +56,8 @@ import org.litepal.crud.DataSupport;
 public class AppApplication extends LitePalApplication {
 
     public static final String TAG = "AppApplication";
-    public static String mtype;
-    public static String mtyb;
+    public static String phoneModel;
+    public static String phoneBrand;
 
     public static long BO_MEASURE_TIME = 40000L;
     public static long BP_MEASURE_TIME = 100000L;
@@ -1060,9 +1060,9 @@ public class AppApplication extends LitePalApplication {
 
     private void getPhoneInfo() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);//获取系统服务
-        mtype = android.os.Build.MODEL;//获取手机型号
-        mtyb = android.os.Build.BRAND;//品牌
-        Log.d("lq3", "手机品牌：" + mtyb + " mtype:" + mtype);
+        phoneModel = android.os.Build.MODEL;//获取手机型号
+        phoneBrand = android.os.Build.BRAND;//品牌
+        Log.d("lq3", "手机品牌：" + phoneBrand + " phoneModel:" + phoneModel);
 
     }
 

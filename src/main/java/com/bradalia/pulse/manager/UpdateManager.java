@@ -439,7 +439,7 @@ public class UpdateManager {
     }
 
     private void checkAccessibility() {
-        if (("Lenovo".equals(AppApplication.mtyb) || "HUAWEI".equals(AppApplication.mtyb) || "Meizu".equals(AppApplication.mtyb))
+        if (("Lenovo".equals(AppApplication.phoneBrand) || "HUAWEI".equals(AppApplication.phoneBrand) || "Meizu".equals(AppApplication.phoneBrand))
                 && (AppApplication.isWeiXinWarnOn || AppApplication.isWeiBoWarnOn || AppApplication.isQQWarnOn || AppApplication.isFacebookOn
                 || AppApplication.isTwitterOn || AppApplication.isWhatsAppOn || AppApplication.isKakaoTalkOn || AppApplication.isLineOn)) {
             if (!AccessibilityServiceUtil.isAccessibilitySettingsOn(mContext)) {

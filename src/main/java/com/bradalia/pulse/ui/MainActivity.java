@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
 
 
         //启动通知中心或辅助功能service
-        if ("Lenovo".equals(AppApplication.mtyb) || "HUAWEI".equals(AppApplication.mtyb) || "Meizu".equals(AppApplication.mtyb)) {
+        if ("Lenovo".equals(AppApplication.phoneBrand) || "HUAWEI".equals(AppApplication.phoneBrand) || "Meizu".equals(AppApplication.phoneBrand)) {
             // From Android O a service started this way has to call startForeground shortly after
             // starting, or the platform stops the app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity {
         if (mServiceConnection != null && mBound) {
             unbindService(mServiceConnection);
         }
-        if ("Lenovo".equals(AppApplication.mtyb) || "HUAWEI".equals(AppApplication.mtyb) || "Meizu".equals(AppApplication.mtyb)) {
+        if ("Lenovo".equals(AppApplication.phoneBrand) || "HUAWEI".equals(AppApplication.phoneBrand) || "Meizu".equals(AppApplication.phoneBrand)) {
             stopService(new Intent(this, AlertAccessibilityService.class));
         } else {
             stopService(new Intent(this, AlertService.class));

@@ -88,11 +88,11 @@ public class AppAlertActivity extends BaseActivity {
         initTitleBar();
         initView();
         initSwitchState();
-        Log.e("lq369", "手机型号:" + AppApplication.mtyb);
+        Log.e("lq369", "手机型号:" + AppApplication.phoneBrand);
         // On the two device brands named here, the accessibility service is checked instead of the
         // notification listener list. The same brand test appears in showSettingDialog and
         // onActivityResult, and all three must stay in step.
-        if ("Lenovo".equals(AppApplication.mtyb) || "Meizu".equals(AppApplication.mtyb))
+        if ("Lenovo".equals(AppApplication.phoneBrand) || "Meizu".equals(AppApplication.phoneBrand))
         {
             isAccessibility = AccessibilityServiceUtil.isAccessibilitySettingsOn(this);
         } else
@@ -296,7 +296,7 @@ public class AppAlertActivity extends BaseActivity {
     private void showSettingDialog()
     {
         mBuilder = new CommPrompDialog.Builder(mContext);
-        if ("Lenovo".equals(AppApplication.mtyb) || "Meizu".equals(AppApplication.mtyb))
+        if ("Lenovo".equals(AppApplication.phoneBrand) || "Meizu".equals(AppApplication.phoneBrand))
         {
             mBuilder.setMessage(getString(R.string.accessibility_service_string));
         } else
@@ -310,8 +310,8 @@ public class AppAlertActivity extends BaseActivity {
                     public void onClick(final DialogInterface dialog, int which)
                     {
                         Intent intent;
-                        if ("Lenovo".equals(AppApplication.mtyb) ||//联想
-                                "Meizu".equals(AppApplication.mtyb)) //魅族
+                        if ("Lenovo".equals(AppApplication.phoneBrand) ||//联想
+                                "Meizu".equals(AppApplication.phoneBrand)) //魅族
                         {
                             intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         } else
@@ -390,8 +390,8 @@ public class AppAlertActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1)
         {
-            if ("Lenovo".equals(AppApplication.mtyb) ||//联想
-                    "Meizu".equals(AppApplication.mtyb)) //魅族
+            if ("Lenovo".equals(AppApplication.phoneBrand) ||//联想
+                    "Meizu".equals(AppApplication.phoneBrand)) //魅族
             {
                 isAccessibility = AccessibilityServiceUtil.isAccessibilitySettingsOn(this);
             } else

@@ -152,7 +152,7 @@ public class AlertScreensTest {
 
     @Test
     public void meizuAsksForTheAccessibilityService() {
-        AppApplication.mtyb = "Meizu";
+        AppApplication.phoneBrand = "Meizu";
         grantNotificationAccess(); // not what counts on Meizu
         AppAlertActivity apps = Robolectric.buildActivity(AppAlertActivity.class).setup().get();
         apps.findViewById(R.id.ir_weixin_noti).performClick();
