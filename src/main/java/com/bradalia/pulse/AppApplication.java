@@ -764,7 +764,7 @@ public class AppApplication extends LitePalApplication {
     };
 
 
-    long[] vibraeTimes = new long[]{0, 3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000,
+    long[] vibratePattern = new long[]{0, 3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000,
             3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000, 3000, 1 * 1000, 3000};
 
     @Override
@@ -1073,9 +1073,9 @@ public class AppApplication extends LitePalApplication {
         }
 
 
-        mMediaPlayer = MediaPlayer.create(this, getSystemDefultRingtoneUri());
+        mMediaPlayer = MediaPlayer.create(this, getSystemDefaultRingtoneUri());
         if (mMediaPlayer == null) {
-            VibratorUtils.Vibrate(getApplicationContext(), vibraeTimes, false);
+            VibratorUtils.Vibrate(getApplicationContext(), vibratePattern, false);
             return;
         } else {
             //循环播放
@@ -1088,7 +1088,7 @@ public class AppApplication extends LitePalApplication {
             }
             //开始播放
             mMediaPlayer.start();
-            VibratorUtils.Vibrate(getApplicationContext(), vibraeTimes, false);
+            VibratorUtils.Vibrate(getApplicationContext(), vibratePattern, false);
         }
     }
 
@@ -1114,7 +1114,7 @@ public class AppApplication extends LitePalApplication {
     /**
      * 获取系统默认铃声的Uri
      */
-    private Uri getSystemDefultRingtoneUri() {
+    private Uri getSystemDefaultRingtoneUri() {
         return RingtoneManager.getActualDefaultRingtoneUri(this,
                 RingtoneManager.TYPE_RINGTONE);
     }
