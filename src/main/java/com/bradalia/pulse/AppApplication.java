@@ -320,8 +320,8 @@ public class AppApplication extends LitePalApplication {
 
                             List<DBModel> auto_dbModelList = DataSupport.where("measureTime = ? and type = ?", measureTime, "1").find(DBModel.class);
                             if (auto_dbModelList != null && auto_dbModelList.size() != 0) {
-                                for (DBModel accountHistory : auto_dbModelList) {
-                                    accountHistory.delete();
+                                for (DBModel sameHourRecord : auto_dbModelList) {
+                                    sameHourRecord.delete();
 
                                 }
                             }
