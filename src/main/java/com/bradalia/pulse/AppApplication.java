@@ -176,9 +176,8 @@ public class AppApplication extends LitePalApplication {
                         main_version = RXdata.get(6);
                         band_type = RXdata.get(8);
                         Log.i(TAG, "band_type   " + band_type);
-                        float bandversion = RXdata.get(6) + RXdata.get(7) / 100.0f;
-                        bandVersion = bandversion;
-                        Log.i(TAG, "手环版本信息 main_version:" + main_version + "  band_type:" + band_type + "  bandVersion:" + bandversion);
+                        bandVersion = RXdata.get(6) + RXdata.get(7) / 100.0f;
+                        Log.i(TAG, "手环版本信息 main_version:" + main_version + "  band_type:" + band_type + "  bandVersion:" + bandVersion);
                         SPUtils.putInt(mApplication, SPUtils.BAND_VERSION_STATUS, status);
 
                         if (band_type >= 100) {
@@ -925,8 +924,7 @@ public class AppApplication extends LitePalApplication {
                     Log.e("lq","106:"+phoneName);
                 }
 
-                String info = "";
-                info = phoneName + ":" + SMSbody;
+                String info = phoneName + ":" + SMSbody;
 
                 Log.e("lq", info);
                 byte[] bytesInfo = info.getBytes();
