@@ -254,10 +254,10 @@ public class TextShowUtils {
 	
 	}
 
-	public static void setTextShowToSleep(int _slideVal,final List<DBModel> models, final TextView tv_sleep_total_hour,final TextView sleep_total_minute, 
+	public static void setTextShowToSleep(int range,final List<DBModel> models, final TextView tv_sleep_total_hour,final TextView sleep_total_minute, 
 			final TextView tv_deep_sleep_hour, final TextView tv_deep_sleep_minute, final TextView tv_shallow_sleep_hour, final TextView tv_shallow_sleep_minute,
 			final TextView tv_wakeup_times) {
-		switch (_slideVal) {
+		switch (range) {
 		// Only the last record is shown, so models must be non-empty when the runnable runs.
 		case 0:
 			handler.postDelayed(new Runnable() {
@@ -266,17 +266,17 @@ public class TextShowUtils {
 					tv_wakeup_times.setText( ""+models.get(models.size() - 1).getWakeup_times());
 					// Converts milliseconds to whole minutes, then splits them into hours and
 					// minutes. For example, 150 minutes shows 2 h 30 min.
-					int min = (int) models.get(models.size() - 1).getShallow_sleep_time()/(60*1000);
-							tv_shallow_sleep_hour.setText(""+(min - min%60)/60);
-					tv_shallow_sleep_minute.setText( ""+min%60);
+					int shallowMinutes = (int) models.get(models.size() - 1).getShallow_sleep_time()/(60*1000);
+							tv_shallow_sleep_hour.setText(""+(shallowMinutes - shallowMinutes%60)/60);
+					tv_shallow_sleep_minute.setText( ""+shallowMinutes%60);
 					
-					int min1 = (int) models.get(models.size() - 1).getDeep_sleep_time()/(60*1000);
-							tv_deep_sleep_hour.setText(""+(min1 - min1%60)/60);
-					tv_deep_sleep_minute.setText( ""+min1%60);
+					int deepMinutes = (int) models.get(models.size() - 1).getDeep_sleep_time()/(60*1000);
+							tv_deep_sleep_hour.setText(""+(deepMinutes - deepMinutes%60)/60);
+					tv_deep_sleep_minute.setText( ""+deepMinutes%60);
 
-					int min2 = min+min1;
-							tv_sleep_total_hour.setText(""+(min2 - min2%60)/60);
-					sleep_total_minute.setText( ""+min2%60);
+					int totalMinutes = shallowMinutes+deepMinutes;
+							tv_sleep_total_hour.setText(""+(totalMinutes - totalMinutes%60)/60);
+					sleep_total_minute.setText( ""+totalMinutes%60);
 	            }
 	        }, 500);
 
@@ -287,33 +287,33 @@ public class TextShowUtils {
 			handler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {
-	        		int totalStep = 0;
-	        		long totalSelkWakeTIme = 0;
-	        		long totalSelkSleepTIme = 0;
+	        		int totalWakeups = 0;
+	        		long totalShallowSleep = 0;
+	        		long totalDeepSleep = 0;
 					for(int i=0; i<models.size(); i++){
-						totalStep += models.get(i).getWakeup_times();
-						totalSelkWakeTIme += models.get(i).getShallow_sleep_time();
-						totalSelkSleepTIme += models.get(i).getDeep_sleep_time();
+						totalWakeups += models.get(i).getWakeup_times();
+						totalShallowSleep += models.get(i).getShallow_sleep_time();
+						totalDeepSleep += models.get(i).getDeep_sleep_time();
 			        }
 					// These are per-record averages, so models must not be empty.
-					int deeM = (int) totalSelkSleepTIme/(60*1000*models.size());
-					int shalM = (int) totalSelkWakeTIme/(60*1000*models.size());
+					int deepMinutes = (int) totalDeepSleep/(60*1000*models.size());
+					int shallowMinutes = (int) totalShallowSleep/(60*1000*models.size());
 					// The total is averaged from the combined sum, so it can exceed shallow plus
 					// deep. For example, 90000 ms of each in one record gives 1 + 1 minutes but a
 					// total of 3.
-					int mm = (int) (totalSelkWakeTIme+totalSelkSleepTIme)/(60*1000*models.size());
+					int totalMinutes = (int) (totalShallowSleep+totalDeepSleep)/(60*1000*models.size());
 					
 					
-					tv_wakeup_times.setText( ""+totalStep/models.size());
+					tv_wakeup_times.setText( ""+totalWakeups/models.size());
 					
-					tv_shallow_sleep_minute.setText( ""+shalM%60);
-							tv_shallow_sleep_hour.setText(""+shalM/60);
+					tv_shallow_sleep_minute.setText( ""+shallowMinutes%60);
+							tv_shallow_sleep_hour.setText(""+shallowMinutes/60);
 
-					tv_deep_sleep_minute.setText( ""+deeM%60);
-							tv_deep_sleep_hour.setText(""+deeM/60);
+					tv_deep_sleep_minute.setText( ""+deepMinutes%60);
+							tv_deep_sleep_hour.setText(""+deepMinutes/60);
 
-					sleep_total_minute.setText( ""+mm%60);
-	    						tv_sleep_total_hour.setText(""+mm/60);
+					sleep_total_minute.setText( ""+totalMinutes%60);
+	    						tv_sleep_total_hour.setText(""+totalMinutes/60);
 	            }
 	        }, 500);
 			          
