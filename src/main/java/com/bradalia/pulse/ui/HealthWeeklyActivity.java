@@ -162,7 +162,7 @@ public class HealthWeeklyActivity extends BaseActivity {
             TextView tv_health_tips = (TextView) view.findViewById(R.id.tv_health_tips);
             TextView tv_health_tip = (TextView) view.findViewById(R.id.tv_health_tip);
             LinearLayout ll_chart = (LinearLayout) view.findViewById(R.id.ll_chart);
-            TextShowUtils.initHealthDeatail(HealthWeeklyActivity.this, tv_health_tip);
+            TextShowUtils.initHealthDetail(HealthWeeklyActivity.this, tv_health_tip);
             BarChart3s barChart3s = new BarChart3s(chart, HealthWeeklyActivity.this,1);
             // A false type requests a zero-length Y animation.
             if(!mType)

@@ -24,7 +24,7 @@ public class TextShowUtils {
      */
     private static Handler handler = new Handler();	
 
-	public static void initHealthDeatail(Context ctx,TextView tv_health_detail) {
+	public static void initHealthDetail(Context ctx,TextView tv_health_detail) {
 		// The cast gives 1..12, and mod 4 turns that into 0..3, each hit three times, so the four
 		// tips are equally likely.
 		int num = (int) (Math.random() *12 +1)%4;
@@ -184,7 +184,7 @@ public class TextShowUtils {
         }, 100);
 	}
 	
-	public static void iniBloodPressure(Context ctx,Integer systolic,Integer heartToDiastole, TextView blooth_presure_state, TextView blooth_pressure_state_tip){
+	public static void initBloodPressure(Context ctx,Integer systolic,Integer heartToDiastole, TextView blooth_presure_state, TextView blooth_pressure_state_tip){
 		
 
 		// Systolic is checked first, and diastolic only refines the upper two bands. Both are

@@ -83,6 +83,6 @@ public class BloodPressureActivity extends SingleMeasureActivity {
 
     @Override
     protected void showState(DBModel newest, TextView state, TextView tip) {
-        TextShowUtils.iniBloodPressure(this, newest.getBloodPressure_high(), newest.getBloodPressure_low(), state, tip);
+        TextShowUtils.initBloodPressure(this, newest.getBloodPressure_high(), newest.getBloodPressure_low(), state, tip);
     }
 }

@@ -101,7 +101,7 @@ public class StepMonthFragment extends Fragment {
         ButterKnife.inject(this, view);
 
         //初始化健康详情
-        TextShowUtils.initHealthDeatail(getActivity(),tv_health_detail);
+        TextShowUtils.initHealthDetail(getActivity(),tv_health_detail);
 
         //初始化barchar
         barChart3s = new BarChart3s(mChart,getActivity(),2);

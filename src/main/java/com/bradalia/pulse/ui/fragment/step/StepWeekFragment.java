@@ -75,7 +75,7 @@ public class StepWeekFragment extends Fragment {
 	public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.inject(this, view);
-		TextShowUtils.initHealthDeatail(getActivity(),tv_health_detail);
+		TextShowUtils.initHealthDetail(getActivity(),tv_health_detail);
 		barChart3s = new BarChart3s(mChart, getActivity(), 1);
 		//设置单位
 		if (DataSupport.count(UserModel.class)!=0){
