@@ -184,33 +184,33 @@ public class TextShowUtils {
         }, 100);
 	}
 	
-	public static void initBloodPressure(Context ctx,Integer systolic,Integer heartToDiastole, TextView blooth_presure_state, TextView blooth_pressure_state_tip){
+	public static void initBloodPressure(Context ctx,Integer systolic,Integer diastolic, TextView bloodPressureState, TextView bloodPressureTip){
 		
 
 		// Systolic is checked first, and diastolic only refines the upper two bands. Both are
 		// unboxed, so null throws NullPointerException.
 		if(systolic >= 140){
-			if(heartToDiastole >= 90){
-				blooth_presure_state.setText(ctx.getString(R.string.blooth_pressure_high));
-				blooth_pressure_state_tip.setText("\u3000\u3000"+ctx.getString(R.string.blooth_pressure_high_tips));
+			if(diastolic >= 90){
+				bloodPressureState.setText(ctx.getString(R.string.blooth_pressure_high));
+				bloodPressureTip.setText("\u3000\u3000"+ctx.getString(R.string.blooth_pressure_high_tips));
 			}
 			else{
-				blooth_presure_state.setText(ctx.getString(R.string.threshold_bloodpressure_high));
-				blooth_pressure_state_tip.setText("\u3000\u3000"+ctx.getString(R.string.threshold_bloodpressure_high_tips));
+				bloodPressureState.setText(ctx.getString(R.string.threshold_bloodpressure_high));
+				bloodPressureTip.setText("\u3000\u3000"+ctx.getString(R.string.threshold_bloodpressure_high_tips));
 			}
 		}
 		else if(systolic >= 90){
-			if(heartToDiastole >= 60){
-				blooth_presure_state.setText(ctx.getString(R.string.blooth_pressure_normal));
-				blooth_pressure_state_tip.setText("\u3000\u3000"+ctx.getString(R.string.blooth_pressure_normal_tips));
+			if(diastolic >= 60){
+				bloodPressureState.setText(ctx.getString(R.string.blooth_pressure_normal));
+				bloodPressureTip.setText("\u3000\u3000"+ctx.getString(R.string.blooth_pressure_normal_tips));
 			}
 			else{
-				blooth_presure_state.setText(ctx.getString(R.string.threshold_bloodpressure_low));
-				blooth_pressure_state_tip.setText("\u3000\u3000"+ctx.getString(R.string.threshold_bloodpressure_low_tips));
+				bloodPressureState.setText(ctx.getString(R.string.threshold_bloodpressure_low));
+				bloodPressureTip.setText("\u3000\u3000"+ctx.getString(R.string.threshold_bloodpressure_low_tips));
 			}
 		}else{
-			blooth_presure_state.setText(ctx.getString(R.string.blooth_pressure_low));
-			blooth_pressure_state_tip.setText("\u3000\u3000"+ctx.getString(R.string.blooth_pressure_low_tips));
+			bloodPressureState.setText(ctx.getString(R.string.blooth_pressure_low));
+			bloodPressureTip.setText("\u3000\u3000"+ctx.getString(R.string.blooth_pressure_low_tips));
 		}
 	}
 
