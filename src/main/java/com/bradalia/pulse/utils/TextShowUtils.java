@@ -222,9 +222,9 @@ public class TextShowUtils {
 			handler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {
-	            	tv_average_blood_pressure.setText( ""+String.valueOf(bloodDatas.get(0)));
-	            	tv_highest_blood_pressure.setText(""+String.valueOf(bloodDatas.get(1)));
-	            	tv_lowest_blood_pressure.setText(""+String.valueOf(bloodDatas.get(2)));
+	            	tv_average_blood_pressure.setText(String.valueOf(bloodDatas.get(0)));
+	            	tv_highest_blood_pressure.setText(String.valueOf(bloodDatas.get(1)));
+	            	tv_lowest_blood_pressure.setText(String.valueOf(bloodDatas.get(2)));
 	            }
 	        }, 100);
 			break;
