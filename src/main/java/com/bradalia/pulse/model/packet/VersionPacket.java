@@ -17,13 +17,13 @@ public class VersionPacket {
 	 */
 	public VersionPacket(ArrayList<Integer> mOriginalData) {
 		// message id
-		id = (int) mOriginalData.get(0);
+		id = mOriginalData.get(0);
 		// Only status is masked to its low byte, so -1 becomes 255. The other fields keep their
 		// raw values.
-		status = (int) mOriginalData.get(1) & 0xff;
-		main_version = (int) mOriginalData.get(2);
-		sub_version = (int) mOriginalData.get(3);
-		band_type = (int) mOriginalData.get(4);
+		status = mOriginalData.get(1) & 0xff;
+		main_version = mOriginalData.get(2);
+		sub_version = mOriginalData.get(3);
+		band_type = mOriginalData.get(4);
 	}
 
 }
