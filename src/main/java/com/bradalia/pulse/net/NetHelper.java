@@ -136,7 +136,7 @@ public class NetHelper {
 		}
 
 		if (bo != 0) {
-			uploadBloodoXygen(bo, timestamp);
+			uploadBloodOxygen(bo, timestamp);
 		}
 		// Gated on the tired type, not the tired value, so a zero value can still be sent.
 		if(dbModel.getTiredType() != 0){
@@ -241,7 +241,7 @@ public class NetHelper {
 	 * 
 	 * @param bo
 	 */
-	public void uploadBloodoXygen(long bo, long timestamp) {
+	public void uploadBloodOxygen(long bo, long timestamp) {
 
 		// 5 bloodOxygen
 		Log.w("netlog", "url:" + BASEURL + BLOODOXYGEN + "/type:" + 5
