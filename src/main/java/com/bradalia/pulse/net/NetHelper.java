@@ -37,7 +37,7 @@ public class NetHelper {
 
 	public static DBModel dbModel;
 
-	public static boolean isupdata = false;
+	public static boolean isUploadPending = false;
 
 	private NetHelper() {
 

@@ -46,9 +46,9 @@ public class MyStringCallback extends StringCallback{
 			SPUtils.putBoolean(context, SPUtils.IS_BIND_WEIXING, true);
 			Toast.makeText(context, "绑定微信成功", Toast.LENGTH_SHORT).show();
 			Log.e("zgy", "onResponse 绑定微信成功 model.getType()"+model.getType()+"ResultCallback"+response.toString());
-			// After a successful bind, a pending NetHelper.dbModel is parsed only if isupdata is
+			// After a successful bind, a pending NetHelper.dbModel is parsed only if isUploadPending is
 			// set. For other types, a response is only logged.
-			if(NetHelper.isupdata){
+			if(NetHelper.isUploadPending){
 				NetHelper.getInstance(context).parseDBModel(NetHelper.dbModel);
 			}
 		}
