@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         //判断是否首次进入 隐藏 信息介绍页
-        boolean flag = SPUtils.getBoolean(mContext, SPUtils.FRISTUSE, false);
+        boolean flag = SPUtils.getBoolean(mContext, SPUtils.FIRST_USE, false);
         if (flag) {
             home_know.setVisibility(View.GONE);
             home_know_pic.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 home_know.setVisibility(View.GONE);
                 home_know_pic.setVisibility(View.GONE);
-                SPUtils.putBoolean(mContext, SPUtils.FRISTUSE, true);
+                SPUtils.putBoolean(mContext, SPUtils.FIRST_USE, true);
                 int greenColor = getResources().getColor(R.color.bg_common_green);
                 setStatusBarColor(greenColor);
                 initStatusBarColor();

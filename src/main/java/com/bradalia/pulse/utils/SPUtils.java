@@ -37,7 +37,7 @@ public class SPUtils {
     public static final String IS_USER_INFO_INITIAL = "is_user_info_initial";
     public static final String IS_USER_INFO_UPDATED = "is_user_info_updated";
     public static final String IS_USER_INFO_SET = "is_user_info_set";
-    public static final String FRISTUSE = "first_use";
+    public static final String FIRST_USE = "first_use";
     /** float. */
     public static final String BAND_VERSION = "band_version";
     /** float. */
