@@ -56,7 +56,7 @@ public class UpdateManager {
     private static final String SERVICE_URL = NetHelper.basicUrl + "/app.php/Api/updateandroid";
 
     private Context mContext;
-    private TextView tvPrecent;
+    private TextView tvPercent;
     private Dialog dialog;
     private String mDownloadUrl;
     private String mUpMsg;
@@ -249,7 +249,7 @@ public class UpdateManager {
         View v = inflater.inflate(R.layout.progress_update, null);
         mProgress = (ProgressBar) v.findViewById(R.id.progress_update);
         //textview
-        tvPrecent = (TextView) v.findViewById(R.id.precent);
+        tvPercent = (TextView) v.findViewById(R.id.precent);
 
         builder.setContentView(v);
         // 取消更新
@@ -282,7 +282,7 @@ public class UpdateManager {
                 case DOWNLOAD:
                     // 设置进度条位置
                     mProgress.setProgress(progress);
-                    tvPrecent.setText(progress + "");            //在进度条下面显示进度值
+                    tvPercent.setText(progress + "");            //在进度条下面显示进度值
                     break;
                 case DOWNLOAD_FINISH:
                     // 安装文件
@@ -448,7 +448,7 @@ public class UpdateManager {
                         mContext.getString(R.string.common_sure), mContext.getString(R.string.cancel), true,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int witch) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                                 mContext.startActivity(intent);
                                 dialog.dismiss();
