@@ -271,7 +271,7 @@ public class UpdateManager {
 
     private void downloadApk() {
         // 启动新线程下载软件
-        new downloadApkThread().start();
+        new DownloadApkThread().start();
     }
 
     private Handler mHandler = new Handler() {
@@ -326,7 +326,7 @@ public class UpdateManager {
     };
 
 
-    private class downloadApkThread extends Thread {
+    private class DownloadApkThread extends Thread {
         @Override
         public void run() {
             try {
