@@ -247,9 +247,9 @@ public class UpdateManager {
         // 给下载对话框增加进度条
         final LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.progress_update, null);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress_update);
+        mProgress = v.findViewById(R.id.progress_update);
         //textview
-        tvPercent = (TextView) v.findViewById(R.id.precent);
+        tvPercent = v.findViewById(R.id.precent);
 
         builder.setContentView(v);
         // 取消更新
