@@ -17,9 +17,9 @@ public class LinePoint {
         this.pointY = pointY;
     }
 
-    public LinePoint(String pointX, float pointY,String more) {
+    public LinePoint(String pointX, float pointY,String measureTime) {
         this.pointX = pointX;
         this.pointY = pointY;
-        this.measureTime=more;
+        this.measureTime=measureTime;
     }
 }
