@@ -69,7 +69,7 @@ public class AppApplication extends LitePalApplication {
     public static float bandVersion;
     public static int band_type;
     public static int main_version;
-    public static int status;
+    public static int bandVersionStatus;
     public static byte[] data;
     public static boolean isShowHourly;
     public static boolean isShowSleepInterval;
@@ -172,13 +172,13 @@ public class AppApplication extends LitePalApplication {
                         VersionPacket packet = new VersionPacket(RXdata);
                         Log.d("lqtype", "mainVersion:" + packet.main_version + "/subVersion:" + packet.sub_version);
 
-                        status = RXdata.get(5) & 0xFF;
+                        bandVersionStatus = RXdata.get(5) & 0xFF;
                         main_version = RXdata.get(6);
                         band_type = RXdata.get(8);
                         Log.i(TAG, "band_type   " + band_type);
                         bandVersion = RXdata.get(6) + RXdata.get(7) / 100.0f;
                         Log.i(TAG, "手环版本信息 main_version:" + main_version + "  band_type:" + band_type + "  bandVersion:" + bandVersion);
-                        SPUtils.putInt(mApplication, SPUtils.BAND_VERSION_STATUS, status);
+                        SPUtils.putInt(mApplication, SPUtils.BAND_VERSION_STATUS, bandVersionStatus);
 
                         if (band_type >= 100) {
                             HR_MEASURE_TIME = 40 * 1000;

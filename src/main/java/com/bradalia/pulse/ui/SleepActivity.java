@@ -27,7 +27,7 @@ import com.bradalia.pulse.utils.ShareUtils;
 
 /**
  * Sleep screen with day, week and month tabs. Each tab shows either the new or the old fragment
- * set, depending on AppApplication.status.
+ * set, depending on AppApplication.bandVersionStatus.
  */
 public class SleepActivity extends BaseActivity {
     @InjectView(R.id.left_image)
@@ -103,10 +103,10 @@ public class SleepActivity extends BaseActivity {
         mIntent = getIntent();
         if (mIntent != null) {
             mBundle = mIntent.getExtras();
-            Log.i("lq789", "version:" + version + "AppApplication.status:" + AppApplication.status);
+            Log.i("lq789", "version:" + version + "AppApplication.bandVersionStatus:" + AppApplication.bandVersionStatus);
             // Only a status of exactly 0xC0 selects the new fragments, and any other value uses
             // the old ones. The same test is repeated for each tab in onClick.
-            if (AppApplication.status == 0xC0) {
+            if (AppApplication.bandVersionStatus == 0xC0) {
                 Log.i("lq789", "新界面");
                 showFragment(fragment_day, 0);
             } else {
@@ -147,21 +147,21 @@ public class SleepActivity extends BaseActivity {
     public void onClick(View current) {
         switch (current.getId()) {
             case R.id.tv_day:
-                if (AppApplication.status == 0xC0) {
+                if (AppApplication.bandVersionStatus == 0xC0) {
                     showFragment(fragment_day, 0);
                 } else {
                     showFragment(fragment_day_old, 0);
                 }
                 break;
             case R.id.tv_week:
-                if (AppApplication.status == 0xC0) {
+                if (AppApplication.bandVersionStatus == 0xC0) {
                     showFragment(fragment_week, 1);
                 } else {
                     showFragment(fragment_week_old, 1);
                 }
                 break;
             case R.id.tv_month:
-                if (AppApplication.status == 0xC0) {
+                if (AppApplication.bandVersionStatus == 0xC0) {
                     showFragment(fragment_month, 2);
                 } else {
                     showFragment(fragment_month_old, 2);

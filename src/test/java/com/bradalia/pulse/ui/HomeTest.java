@@ -91,7 +91,7 @@ public class HomeTest {
         AppApplication.isConnected = false;
         AppApplication.isReceiveVersionInfo = false;
         AppApplication.band_type = 0;
-        AppApplication.status = 0;
+        AppApplication.bandVersionStatus = 0;
         ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
         // the phone's Bluetooth is on, and binding reaches the app's BleService
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -56,7 +56,7 @@ public class HomeSleepView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * When AppApplication.status is 192, only sleepWeekModel is read; otherwise only dbModel is
+     * When AppApplication.bandVersionStatus is 192, only sleepWeekModel is read; otherwise only dbModel is
      * read. In both cases data is shown only when the first six characters of the formatted time
      * equal getADate's text and deep plus shallow time is non-zero.
      */
@@ -68,7 +68,7 @@ public class HomeSleepView extends FrameLayout implements View.OnClickListener {
         iv_not_available_data = mView.findViewById(R.id.iv_not_available_data);//无数据图片
         not_available_data = mView.findViewById(R.id.not_available_data);//无数据文字
         String sleep_time = getResources().getString(R.string.sleep_total_time);
-        if (AppApplication.status == 192) {
+        if (AppApplication.bandVersionStatus == 192) {
             //该连接状态下，睡眠数据取自 SleepWeekModel
             if (sleepWeekModel == null) {
                 //睡眠数据为空
