@@ -80,9 +80,9 @@ public class AppApplication extends LitePalApplication {
     private static final long DELAY_MSG_CANCEL_SMS_WARNING = 3 * 1000;
     private static final int SEND_BLE_COMMAND = 2;
     private static final int STOP_ALARM = 3;
-    private String address;
-    private String SMSbody;
-    private String strDate;
+    private String smsSender;
+    private String smsBody;
+    private String smsDate;
     private CommandManager mManager;
     private ContentResolver mContentResolver;
     private UserModel userModel;
@@ -915,16 +915,16 @@ public class AppApplication extends LitePalApplication {
             // 有新短信且开启了短信提醒
             if (noReadCount > SPUtils.getInt(getApplicationContext(), "new_sms_count") && isInSMSWarnOn) {
                 getNewSMSContent();
-                Log.e("lq", "address:" + address + " SMSbody:" + SMSbody + " date:" + strDate);
+                Log.e("lq", "address:" + smsSender + " SMSbody:" + smsBody + " date:" + smsDate);
                 String phoneName = "";
                 if (band_type==106){
-                    phoneName=address;
+                    phoneName=smsSender;
                 }else {
-                    phoneName = PhoneUtils.getDisplayNameByNumber(getApplicationContext(),address);
+                    phoneName = PhoneUtils.getDisplayNameByNumber(getApplicationContext(),smsSender);
                     Log.e("lq","106:"+phoneName);
                 }
 
-                String info = phoneName + ":" + SMSbody;
+                String info = phoneName + ":" + smsBody;
 
                 Log.e("lq", info);
                 byte[] bytesInfo = info.getBytes();
@@ -1037,9 +1037,9 @@ public class AppApplication extends LitePalApplication {
             return;
         }
         if (cur.moveToFirst()) {
-            address = cur.getString(cur.getColumnIndex("address"));
-            SMSbody = cur.getString(cur.getColumnIndex("body"));
-            strDate = DateUtils.getDetailTimeFromLong(cur.getLong(cur.getColumnIndex("date")));
+            smsSender = cur.getString(cur.getColumnIndex("address"));
+            smsBody = cur.getString(cur.getColumnIndex("body"));
+            smsDate = DateUtils.getDetailTimeFromLong(cur.getLong(cur.getColumnIndex("date")));
             if (!cur.isClosed())
                 cur.close();
         }
