@@ -586,30 +586,30 @@ public class AppApplication extends LitePalApplication {
                     }
                     if (RXdata.get(0) == 0xAB && RXdata.get(4) == 0x31) {
                         if (RXdata.get(5) == 0x09 || RXdata.get(5) == 0x11 || RXdata.get(5) == 0x21) {
-                            DBModel mDBModel = new DBModel();
+                            DBModel singleMeasureModel = new DBModel();
                             if (RXdata.get(5) == 0x09) {
                                 //心率
                                 if (RXdata.get(6) == 0x00) return;
                                 Log.i(TAG, "单次测量" + RXdata.toString());
-                                mDBModel.setHeartRate(RXdata.get(6));
+                                singleMeasureModel.setHeartRate(RXdata.get(6));
                             } else if (RXdata.get(5) == 0x11) {
                                 //血氧
                                 if (RXdata.get(6) == 0x00) return;
-                                mDBModel.setBloodOxygen(RXdata.get(6));
+                                singleMeasureModel.setBloodOxygen(RXdata.get(6));
                             } else if (RXdata.get(5) == 0x21) {
                                 if (RXdata.get(6) == 0x00 || RXdata.get(7) == 0x00) return;
                                 if (userModel != null) {
-                                    mDBModel.setOpenBPReference(isOpenBloodPressureReference);
+                                    singleMeasureModel.setOpenBPReference(isOpenBloodPressureReference);
                                 }
-                                mDBModel.setBloodPressure_high(RXdata.get(6));
-                                mDBModel.setBloodPressure_low(RXdata.get(7));
+                                singleMeasureModel.setBloodPressure_high(RXdata.get(6));
+                                singleMeasureModel.setBloodPressure_low(RXdata.get(7));
                             }
 
-                            mDBModel.setType(0);
-                            mDBModel.setMacAddress(SPUtils.getString(getApplicationContext(), SPUtils.DEVICE_ADDRESS));
-                            mDBModel.setTimeInMillis(System.currentTimeMillis());
-                            String measureTime = DateUtils.getDayHourMinutes(context, mDBModel.getTimeInMillis());
-                            mDBModel.setMeasureTime(measureTime);
+                            singleMeasureModel.setType(0);
+                            singleMeasureModel.setMacAddress(SPUtils.getString(getApplicationContext(), SPUtils.DEVICE_ADDRESS));
+                            singleMeasureModel.setTimeInMillis(System.currentTimeMillis());
+                            String measureTime = DateUtils.getDayHourMinutes(context, singleMeasureModel.getTimeInMillis());
+                            singleMeasureModel.setMeasureTime(measureTime);
 
 
                             // one stored single measurement of each kind a minute
@@ -618,13 +618,13 @@ public class AppApplication extends LitePalApplication {
                             if (auto_dbModelList == null || auto_dbModelList.size() == 0) {
 
 
-                                if (mDBModel.save()) {
+                                if (singleMeasureModel.save()) {
                                     EventBus.getDefault().post(new BaseEvent(BaseEvent.EventType.DB_CHANGE));
 
                                     //此整点数据需要更新到服务器
                                     NetHelper.getInstance(AppApplication.this).
                                             uploadData();
-                                    Log.d("lq1234", "save success" + mDBModel.toString());
+                                    Log.d("lq1234", "save success" + singleMeasureModel.toString());
 
                                     EventBus.getDefault().post(new BaseEvent(BaseEvent.EventType.SYNCING_DATA));
                                 } else {
