@@ -14,9 +14,7 @@ public class CombineByte {//由byte转换得到
             b4		
 	    };
 	    java.nio.ByteBuffer  buffer = ByteBuffer.wrap(array);
-	    float aFloat = buffer.getFloat();
-	        
-	    return aFloat;
+	    return buffer.getFloat();
 	}  
 	  
 	public static short toShort(byte b1, byte b2) {  
@@ -32,9 +30,7 @@ public class CombineByte {//由byte转换得到
             b4		
 	    };
 	    java.nio.ByteBuffer  buffer = ByteBuffer.wrap(array);
-	    int aInt = buffer.getInt();
-	    
-	    return aInt;
+	    return buffer.getInt();
 	}  
 	  
 	/**
