@@ -68,51 +68,51 @@ public class ST_BLOOD_PRESSURE_SETTING implements Externalizable{
 	}
 			
 	@Override
-	public void readExternal(ObjectInput res) throws IOException, ClassNotFoundException {
-		res.readFully(start);
-		version = readShort_LtoB(res);
-		length	= readShort_LtoB(res);
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+		in.readFully(start);
+		version = readShort_LtoB(in);
+		length	= readShort_LtoB(in);
 		// name takes eight bytes, the same width writeExternal writes.
-		res.read(name, 0, 8);
-		age 			= readShort_LtoB(res);
-		weight 		= readShort_LtoB(res);
-		gender 		= readShort_LtoB(res);
-		BSBP[0]		= readShort_LtoB(res);
-		BSBP[1]		= readShort_LtoB(res);
-		debug			= res.readByte();
-		sp 				= res.readByte();
-		hr_param1	= readShort_LtoB(res);
-		hr_param2	= readShort_LtoB(res);
-		hr_param3	= readShort_LtoB(res);
-		hr_param4	= readShort_LtoB(res);
-		hr_param5	= readShort_LtoB(res);
-		hr_param6	= readShort_LtoB(res);
-		hr_param7	= readShort_LtoB(res);
-		hr_param8	= readShort_LtoB(res);
+		in.read(name, 0, 8);
+		age 			= readShort_LtoB(in);
+		weight 		= readShort_LtoB(in);
+		gender 		= readShort_LtoB(in);
+		BSBP[0]		= readShort_LtoB(in);
+		BSBP[1]		= readShort_LtoB(in);
+		debug			= in.readByte();
+		sp 				= in.readByte();
+		hr_param1	= readShort_LtoB(in);
+		hr_param2	= readShort_LtoB(in);
+		hr_param3	= readShort_LtoB(in);
+		hr_param4	= readShort_LtoB(in);
+		hr_param5	= readShort_LtoB(in);
+		hr_param6	= readShort_LtoB(in);
+		hr_param7	= readShort_LtoB(in);
+		hr_param8	= readShort_LtoB(in);
 		// mark is four bytes and is the last field.
-		mark			= readInt_LtoB(res);
+		mark			= readInt_LtoB(in);
 	}
 	@Override
-	public void writeExternal(ObjectOutput res) throws IOException {
-		res.write(start);
-		writeShort_BtoL(res,version);
-		writeShort_BtoL(res,length);
-		res.write(name);
-		writeShort_BtoL(res,age);
-		writeShort_BtoL(res,weight);
-		writeShort_BtoL(res,gender);
-		writeShort_BtoL(res,BSBP[0]);
-		writeShort_BtoL(res,BSBP[1]);
-		res.writeByte(debug);	
-		res.writeByte(sp);
-		writeShort_BtoL(res,hr_param1);
-		writeShort_BtoL(res,hr_param2);
-		writeShort_BtoL(res,hr_param3);
-		writeShort_BtoL(res,hr_param4);
-		writeShort_BtoL(res,hr_param5);
-		writeShort_BtoL(res,hr_param6);
-		writeShort_BtoL(res,hr_param7);
-		writeShort_BtoL(res,hr_param8);
-		writeInt_BtoL(res,mark);
+	public void writeExternal(ObjectOutput out) throws IOException {
+		out.write(start);
+		writeShort_BtoL(out,version);
+		writeShort_BtoL(out,length);
+		out.write(name);
+		writeShort_BtoL(out,age);
+		writeShort_BtoL(out,weight);
+		writeShort_BtoL(out,gender);
+		writeShort_BtoL(out,BSBP[0]);
+		writeShort_BtoL(out,BSBP[1]);
+		out.writeByte(debug);	
+		out.writeByte(sp);
+		writeShort_BtoL(out,hr_param1);
+		writeShort_BtoL(out,hr_param2);
+		writeShort_BtoL(out,hr_param3);
+		writeShort_BtoL(out,hr_param4);
+		writeShort_BtoL(out,hr_param5);
+		writeShort_BtoL(out,hr_param6);
+		writeShort_BtoL(out,hr_param7);
+		writeShort_BtoL(out,hr_param8);
+		writeInt_BtoL(out,mark);
 	}
 }
