@@ -58,13 +58,13 @@ public class ST_BLOOD_PRESSURE_SETTING implements Externalizable{
 	/**
 	 * Swaps before the big-endian write, so the low byte goes out first.
 	 */
-	private void writeShort_BtoL(ObjectOutput out,short sh) throws IOException{
-		sh = Short.reverseBytes(sh);
-		out.writeShort(sh);
+	private void writeShort_BtoL(ObjectOutput out,short value) throws IOException{
+		value = Short.reverseBytes(value);
+		out.writeShort(value);
 	}
-	private void writeInt_BtoL(ObjectOutput out,int Int) throws IOException{
-		Int = Integer.reverseBytes(Int);
-		out.writeInt(Int);
+	private void writeInt_BtoL(ObjectOutput out,int value) throws IOException{
+		value = Integer.reverseBytes(value);
+		out.writeInt(value);
 	}
 			
 	@Override
