@@ -46,13 +46,11 @@ public class ST_BLOOD_PRESSURE_SETTING implements Externalizable{
 	 * ObjectInput reads big-endian. Swapping decodes the little-endian bytes 0x34,0x12 as 0x1234.
 	 */
 	private short readShort_LtoB(ObjectInput in) throws IOException{
-		short res = in.readShort();
-		return Short.reverseBytes(res);
+		return Short.reverseBytes(in.readShort());
 	}
 	
 	private int readInt_LtoB(ObjectInput in) throws IOException{
-		int res = in.readInt();
-		return Integer.reverseBytes(res);
+		return Integer.reverseBytes(in.readInt());
 	}
 	
 	/**
