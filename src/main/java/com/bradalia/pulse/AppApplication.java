@@ -585,18 +585,18 @@ public class AppApplication extends LitePalApplication {
 
                     }
                     if (RXdata.get(0) == 0xAB && RXdata.get(4) == 0x31) {
-                        if (RXdata.get(5) == 0x09 || RXdata.get(5) == 0x11 || RXdata.get(5) == 0x21) {
+                        if (RXdata.get(5) == CommandManager.MEASURE_HEART_RATE || RXdata.get(5) == CommandManager.MEASURE_BLOOD_OXYGEN || RXdata.get(5) == CommandManager.MEASURE_BLOOD_PRESSURE) {
                             DBModel singleMeasureModel = new DBModel();
-                            if (RXdata.get(5) == 0x09) {
+                            if (RXdata.get(5) == CommandManager.MEASURE_HEART_RATE) {
                                 //心率
                                 if (RXdata.get(6) == 0x00) return;
                                 Log.i(TAG, "单次测量" + RXdata.toString());
                                 singleMeasureModel.setHeartRate(RXdata.get(6));
-                            } else if (RXdata.get(5) == 0x11) {
+                            } else if (RXdata.get(5) == CommandManager.MEASURE_BLOOD_OXYGEN) {
                                 //血氧
                                 if (RXdata.get(6) == 0x00) return;
                                 singleMeasureModel.setBloodOxygen(RXdata.get(6));
-                            } else if (RXdata.get(5) == 0x21) {
+                            } else if (RXdata.get(5) == CommandManager.MEASURE_BLOOD_PRESSURE) {
                                 if (RXdata.get(6) == 0x00 || RXdata.get(7) == 0x00) return;
                                 if (userModel != null) {
                                     singleMeasureModel.setOpenBPReference(isOpenBloodPressureReference);
@@ -613,7 +613,7 @@ public class AppApplication extends LitePalApplication {
 
 
                             // one stored single measurement of each kind a minute
-                            String kind = RXdata.get(5) == 0x09 ? "heartRate" : RXdata.get(5) == 0x11 ? "bloodOxygen" : "bloodPressure_high";
+                            String kind = RXdata.get(5) == CommandManager.MEASURE_HEART_RATE ? "heartRate" : RXdata.get(5) == CommandManager.MEASURE_BLOOD_OXYGEN ? "bloodOxygen" : "bloodPressure_high";
                             List<DBModel> auto_dbModelList = DataSupport.where("measureTime = ? and type = ? and " + kind + " != 0", measureTime, "0").find(DBModel.class);
                             if (auto_dbModelList == null || auto_dbModelList.size() == 0) {
 
