@@ -275,10 +275,10 @@ public class AppApplication extends LitePalApplication {
                         int calory = (RXdata.get(13) << 16) + (RXdata.get(14) << 8) + RXdata.get(15);
                         int heartRate = RXdata.get(16);
                         int bloodOxygen = RXdata.get(17);
-                        int BloodPressure_high = RXdata.get(18);
-                        int BloodPressure_low = RXdata.get(19);
+                        int bloodPressureHigh = RXdata.get(18);
+                        int bloodPressureLow = RXdata.get(19);
 
-                        if (stepCount != 0 || heartRate != 0 || bloodOxygen != 0 || (BloodPressure_high != 0 && BloodPressure_low != 0)) {
+                        if (stepCount != 0 || heartRate != 0 || bloodOxygen != 0 || (bloodPressureHigh != 0 && bloodPressureLow != 0)) {
 
                             dbModel.setMacAddress(SPUtils.getString(getApplicationContext(), SPUtils.DEVICE_ADDRESS));
                             dbModel.setStepCount(stepCount);
@@ -288,8 +288,8 @@ public class AppApplication extends LitePalApplication {
                             if (userModel != null)
                                 dbModel.setOpenBPReference(isOpenBloodPressureReference);
 
-                            dbModel.setBloodPressure_high(BloodPressure_high);
-                            dbModel.setBloodPressure_low(BloodPressure_low);
+                            dbModel.setBloodPressure_high(bloodPressureHigh);
+                            dbModel.setBloodPressure_low(bloodPressureLow);
 
                             dbModel.setTimeInMillis(millisecondFromTime);
                             dbModel.setMeasureTime(measureTime);
