@@ -204,12 +204,12 @@ public class UpdateManager {
         builder.setTitle(R.string.soft_update_title);
 
         if (!TextUtils.isEmpty(mUpMsg)) {
-            String mUpMsgs[] = mUpMsg.split(";");
+            String messages[] = mUpMsg.split(";");
             StringBuilder sb = new StringBuilder();
 
-            for (int i = 0; i < mUpMsgs.length; i++) {
-                sb.append(mUpMsgs[i] + "。");
-                if (i < mUpMsgs.length - 1) {
+            for (int i = 0; i < messages.length; i++) {
+                sb.append(messages[i] + "。");
+                if (i < messages.length - 1) {
                     sb.append("\n");
                 }
             }
