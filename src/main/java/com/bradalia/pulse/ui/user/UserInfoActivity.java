@@ -202,37 +202,37 @@ public class UserInfoActivity extends BaseActivity {
      */
     private AbstractBaseDialog.OnSaveListener onSimpleSaveListener = new AbstractBaseDialog.OnSaveListener() {
         @Override
-        public void onSave(String choise) {
+        public void onSave(String choice) {
             switch (dialogType) {
                 case 1:
                     // With lb selected the picker value is in pounds, but the model always keeps
                     // kilograms: 150 lb is stored as "68" (150 / 2.2 = 68.18, truncated by the int
                     // cast). The label still shows the picked pounds value. Integer.valueOf throws
                     // on text that is not a number.
-                    mUserModel.setWeight(sb_weight.isSelected() ? "" + (int) (Integer.valueOf(choise) / 2.2) : choise);
-                    mTextViewWeight.setText(choise + (sb_weight.isSelected() ? " lb" : " kg"));
+                    mUserModel.setWeight(sb_weight.isSelected() ? "" + (int) (Integer.valueOf(choice) / 2.2) : choice);
+                    mTextViewWeight.setText(choice + (sb_weight.isSelected() ? " lb" : " kg"));
                     break;
 
                 case 2:
-                    mUserModel.setHeight(choise);
+                    mUserModel.setHeight(choice);
                     // Height is stored as the picked centimetre value. With feet selected, only
                     // the label is converted, using two decimals: 170 becomes "5.58 feet".
-                    mTextViewHeight.setText((sb_height.isSelected() ? String.format("%.2f", Integer.valueOf(choise) / 30.48f) : choise) + (sb_height.isSelected() ? " feet" : " cm"));
+                    mTextViewHeight.setText((sb_height.isSelected() ? String.format("%.2f", Integer.valueOf(choice) / 30.48f) : choice) + (sb_height.isSelected() ? " feet" : " cm"));
                     break;
 
                 case 3:
-                    mUserModel.setSystaltic(choise);
-                    mTextViewSystaltic.setText(choise + " mmHg");
+                    mUserModel.setSystaltic(choice);
+                    mTextViewSystaltic.setText(choice + " mmHg");
                     break;
                 case 4:
-                    mUserModel.setDiastolic(choise);
-                    mTextViewDiastolic.setText(choise + " mmHg");
+                    mUserModel.setDiastolic(choice);
+                    mTextViewDiastolic.setText(choice + " mmHg");
                     break;
                 case 5:
-                    mUserModel.setStepLength(choise);
+                    mUserModel.setStepLength(choice);
                     // Step length has no switch of its own; it uses the height switch to decide
                     // between cm and feet.
-                    mTextViewStepLength.setText((sb_height.isSelected() ? String.format("%.2f", Integer.valueOf(choise) / 30.48f) : choise) + (sb_height.isSelected() ? " feet" : " cm"));
+                    mTextViewStepLength.setText((sb_height.isSelected() ? String.format("%.2f", Integer.valueOf(choice) / 30.48f) : choice) + (sb_height.isSelected() ? " feet" : " cm"));
                     break;
                 default:
                     break;
@@ -679,9 +679,9 @@ public class UserInfoActivity extends BaseActivity {
                 // They do not use dialogType.
                 wakeupSleepDialog.onSave(new CommonDialog.OnSaveListener() {
                     @Override
-                    public void onSave(String choise) {
-                        mUserModel.setWakeupSleep(choise);
-                        mTextViewWakeUpTime.setText(choise);
+                    public void onSave(String choice) {
+                        mUserModel.setWakeupSleep(choice);
+                        mTextViewWakeUpTime.setText(choice);
                     }
                 });
                 break;
@@ -698,9 +698,9 @@ public class UserInfoActivity extends BaseActivity {
                 }
                 fallsleepDialog.onSave(new CommonDialog.OnSaveListener() {
                     @Override
-                    public void onSave(String choise) {
-                        mUserModel.setFall_sleep(choise);
-                        mTextViewFallSleep.setText(choise);
+                    public void onSave(String choice) {
+                        mUserModel.setFall_sleep(choice);
+                        mTextViewFallSleep.setText(choice);
                     }
                 });
                 break;
