@@ -602,7 +602,7 @@ public class UserInfoActivity extends BaseActivity {
                 // kg" becomes "68". An empty label starts the picker at "20", the list's first
                 // entry.
                 weightDialog.setCurrentItem(TextUtils.isEmpty(mTextViewWeight.getText().toString()) ? "20" : mTextViewWeight.getText().toString().substring(0, mTextViewWeight.getText().toString().length() - 3));
-                weightDialog.onSave(onSimpleSaveListener);
+                weightDialog.show(onSimpleSaveListener);
                 break;
 
             case R.id.item_userinfo_height:
@@ -615,7 +615,7 @@ public class UserInfoActivity extends BaseActivity {
                 // lists centimetres, so with feet shown it starts at the stored height. An empty
                 // label starts at HEIGHT_MIN.
                 heightDialog.setCurrentItem(TextUtils.isEmpty(mTextViewHeight.getText().toString()) ? String.valueOf(HEIGHT_MIN) : sb_height.isSelected() ? mUserModel.getHeight() : mTextViewHeight.getText().toString().substring(0, mTextViewHeight.getText().toString().length() - 3));
-                heightDialog.onSave(onSimpleSaveListener);
+                heightDialog.show(onSimpleSaveListener);
                 break;
             case R.id.item_userinfo_systaltic_pressure:
                 dialogType = 3;
@@ -626,7 +626,7 @@ public class UserInfoActivity extends BaseActivity {
                 // Pressure labels end in " mmHg", so five characters are dropped: "120 mmHg"
                 // becomes "120".
                 systolicDialog.setCurrentItem(TextUtils.isEmpty(mTextViewSystaltic.getText().toString()) ? String.valueOf(SYSTALTIC_MIN) : mTextViewSystaltic.getText().toString().substring(0, mTextViewSystaltic.getText().toString().length() - 5));
-                systolicDialog.onSave(onSimpleSaveListener);
+                systolicDialog.show(onSimpleSaveListener);
                 break;
             case R.id.item_userinfo_diastolic_pressure:
                 dialogType = 4;
@@ -635,7 +635,7 @@ public class UserInfoActivity extends BaseActivity {
                 diastolicDialog.showTitle(getResources().getString(R.string.diastolic_pressure));
                 diastolicDialog.setData(mDiatolics);
                 diastolicDialog.setCurrentItem(TextUtils.isEmpty(mTextViewDiastolic.getText().toString()) ? String.valueOf(DIATOLIC_MIN) : mTextViewDiastolic.getText().toString().substring(0, mTextViewDiastolic.getText().toString().length() - 5));
-                diastolicDialog.onSave(onSimpleSaveListener);
+                diastolicDialog.show(onSimpleSaveListener);
                 break;
 
             // Sex codes are 1 for man and 2 for woman; hand codes are 1 for left and 2 for right.
@@ -661,7 +661,7 @@ public class UserInfoActivity extends BaseActivity {
                 // with feet shown the picker starts at the stored one in centimetres. An empty
                 // label starts at STEP_LENGTH_MIN.
                 steplengthDialog.setCurrentItem(TextUtils.isEmpty(mTextViewStepLength.getText().toString()) ? String.valueOf(STEP_LENGTH_MIN) : sb_height.isSelected() ? mUserModel.getStepLength() : mTextViewStepLength.getText().toString().substring(0, mTextViewStepLength.getText().toString().length() - 3));
-                steplengthDialog.onSave(onSimpleSaveListener);
+                steplengthDialog.show(onSimpleSaveListener);
                 break;
             case R.id.item_wake_up_time:
                 SleepTimeDialog wakeupSleepDialog = new SleepTimeDialog(this);
@@ -677,7 +677,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
                 // The sleep-time dialogs use their own listener and write straight into the model.
                 // They do not use dialogType.
-                wakeupSleepDialog.onSave(new CommonDialog.OnSaveListener() {
+                wakeupSleepDialog.show(new CommonDialog.OnSaveListener() {
                     @Override
                     public void onSave(String choice) {
                         mUserModel.setWakeupSleep(choice);
@@ -696,7 +696,7 @@ public class UserInfoActivity extends BaseActivity {
                     String[] dates = fall_sleep_str.split(":");
                     fallsleepDialog.setCurrentItem(dates[0], dates[1]);
                 }
-                fallsleepDialog.onSave(new CommonDialog.OnSaveListener() {
+                fallsleepDialog.show(new CommonDialog.OnSaveListener() {
                     @Override
                     public void onSave(String choice) {
                         mUserModel.setFall_sleep(choice);

@@ -56,7 +56,7 @@ public abstract class AbstractBaseDialog extends Dialog {
     }
 
     /** Shows the dialog; its Save passes the chosen value to listener. */
-    public void onSave(OnSaveListener listener) {
+    public void show(OnSaveListener listener) {
         mListener = listener;
         show();
     }
