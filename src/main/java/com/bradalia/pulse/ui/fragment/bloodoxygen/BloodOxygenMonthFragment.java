@@ -82,7 +82,7 @@ public class BloodOxygenMonthFragment extends BaseFragment {
         time_line_view.setParameter(2, monthDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 5,
 	        new TimelineView.ScrollListener() {
 		        @Override
-		        public void scrolllistener(long time) {
+		        public void onTimeSelected(long time) {
 			        // A new task per scroll, because an AsyncTask instance can execute only once.
 			        new ReadDbTask().execute(time);
 		        }

@@ -73,7 +73,7 @@ public class BloodOxygenWeekFragment extends BaseFragment {
         time_line_view.setParameter(1, weekDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 3,
 	        new TimelineView.ScrollListener() {
 		        @Override
-		        public void scrolllistener(long time) {
+		        public void onTimeSelected(long time) {
 			        // A new task per scroll, because an AsyncTask instance can execute only once.
 			        new ReadDbTask().execute(time);
 		        }

@@ -90,7 +90,7 @@ public class BloodPressureDayFragment extends BaseFragment
                 .getWidth(), 5, new TimelineView.ScrollListener()
         {
             @Override
-            public void scrolllistener(long time)
+            public void onTimeSelected(long time)
             {
                 // Every scroll starts a new task for the selected time, and nothing here cancels
                 // an earlier one.

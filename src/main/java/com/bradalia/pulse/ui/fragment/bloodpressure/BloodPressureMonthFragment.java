@@ -91,7 +91,7 @@ public class BloodPressureMonthFragment extends BaseFragment
                 ().getWidth(), 5, new TimelineView.ScrollListener()
         {
             @Override
-            public void scrolllistener(long time)
+            public void onTimeSelected(long time)
             {
                 // Each scroll queues a fresh task for the chosen time, and earlier tasks are not
                 // cancelled.

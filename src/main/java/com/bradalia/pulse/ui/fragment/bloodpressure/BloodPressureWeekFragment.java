@@ -90,7 +90,7 @@ public class BloodPressureWeekFragment extends BaseFragment
                 ().getWidth(), 3, new TimelineView.ScrollListener()
         {
             @Override
-            public void scrolllistener(long time)
+            public void onTimeSelected(long time)
             {
                 // A scroll starts another task for the selected time, and any task still running
                 // is left to finish.

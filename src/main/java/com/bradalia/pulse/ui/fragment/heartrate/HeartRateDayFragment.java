@@ -85,7 +85,7 @@ public class HeartRateDayFragment extends BaseFragment {
         daylist= (ArrayList<String>) DateUtils.getDayTimeData(mContext);
         time_line_view.setParameter(0,daylist,activity.getWindowManager().getDefaultDisplay().getWidth(),5.0f, new TimelineView.ScrollListener() {
             @Override
-            public void scrolllistener(long time) {
+            public void onTimeSelected(long time) {
                 //在后台查询数据库，再更新UI
                 new ReadDbTask().execute(time);
             }

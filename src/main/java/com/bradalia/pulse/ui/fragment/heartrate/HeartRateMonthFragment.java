@@ -89,7 +89,7 @@ public class HeartRateMonthFragment extends BaseFragment {
 
         time_line_view.setParameter(2, monthDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 5.0f, new TimelineView.ScrollListener() {
             @Override
-            public void scrolllistener(long time) {
+            public void onTimeSelected(long time) {
                 new ReadDbTask().execute(time);
                 Log.i("time", "time :" + format.format(time));
             }

@@ -87,7 +87,7 @@ public class HeartRateWeekFragment extends BaseFragment {
         time_line_view.setParameter(1,weeklist,activity.getWindowManager().getDefaultDisplay().getWidth(),3.0f,
                 new TimelineView.ScrollListener() {
                     @Override
-                    public void scrolllistener(long time) {
+                    public void onTimeSelected(long time) {
                         //在后台查询数据库，再更新UI
                         new ReadDbTask().execute(time);
                     }

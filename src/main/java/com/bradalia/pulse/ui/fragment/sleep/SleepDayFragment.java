@@ -170,7 +170,7 @@ public class SleepDayFragment extends BaseFragment implements OnChartValueSelect
 
         time_line_view.setParameter(0, daylist, width, 5, new TimelineView.ScrollListener() {
             @Override
-            public void scrolllistener(long timeInMillis) {
+            public void onTimeSelected(long timeInMillis) {
                 tv_time_duration.setText("");
                 SleepDayFragment.this.timeInMillis = timeInMillis;
                 // Debounce: each scroll drops the pending load, so only a position held for 300 ms

@@ -141,7 +141,7 @@ public class SleepMonthFragment extends Fragment {
 
         time_line_view.setParameter(2, monthDatas, context.getWindowManager().getDefaultDisplay().getWidth(), 5, new TimelineView.ScrollListener() {
             @Override
-            public void scrolllistener(long time) {
+            public void onTimeSelected(long time) {
 
                 // Each scroll starts a new task. Tasks run one after another and share segmentsByDay;
                 // each keeps its own time and emptyDayCount until its result is shown.

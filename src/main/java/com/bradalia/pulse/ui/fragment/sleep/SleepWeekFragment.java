@@ -143,7 +143,7 @@ public class SleepWeekFragment extends Fragment {
                 new TimelineView.ScrollListener() {
 
                     @Override
-                    public void scrolllistener(long time) {
+                    public void onTimeSelected(long time) {
                         // Every scroll starts a new query for the week at the timeline's time; the
                         // result arrives later in onPostExecute.
                         new ReadDbTask().execute(time);

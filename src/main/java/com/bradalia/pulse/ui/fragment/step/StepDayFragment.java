@@ -140,7 +140,7 @@ public class StepDayFragment extends BaseFragment {
         time_line_view.setParameter(0, daylist, context.getWindowManager().getDefaultDisplay().getWidth(), 5.0f, new TimelineView.ScrollListener() {
 
             @Override
-            public void scrolllistener(long time) {
+            public void onTimeSelected(long time) {
                 // Kept so onActivityResult can reload the same day.
                 lastScrollTime = time;
                 ReadDbTask readDbTask = new ReadDbTask();

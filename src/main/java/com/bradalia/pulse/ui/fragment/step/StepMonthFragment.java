@@ -135,7 +135,7 @@ public class StepMonthFragment extends Fragment {
         time_line_view.setParameter(2, monthDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 5.0f, new TimelineView.ScrollListener() {
 
             @Override
-            public void scrolllistener(long time) {
+            public void onTimeSelected(long time) {
                 ReadDbTask readDbTask = new ReadDbTask();
                 readDbTask.execute(time);
             }

@@ -94,7 +94,7 @@ public class StepWeekFragment extends Fragment {
 		time_line_view.setParameter(1, weeklist,
 				activity.getWindowManager().getDefaultDisplay().getWidth(), 3, new TimelineView.ScrollListener() {
 					@Override
-					public void scrolllistener(long time) {
+					public void onTimeSelected(long time) {
 						new ReadDbTask().execute(time);
 					}
 				});

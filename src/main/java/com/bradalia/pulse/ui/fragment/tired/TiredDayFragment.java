@@ -76,7 +76,7 @@ public class TiredDayFragment extends BaseFragment {
 		time_line_view.setParameter(0, daylist,
 				activity.getWindowManager().getDefaultDisplay().getWidth(), 5, new TimelineView.ScrollListener() {
 					@Override
-					public void scrolllistener(long time) {
+					public void onTimeSelected(long time) {
 						new ReadDbTask().execute(time);
 					}
 				});

@@ -74,7 +74,7 @@ public class TiredMonthFragment extends BaseFragment {
 		time_line_view.setParameter(2, monthDatas,
 				activity.getWindowManager().getDefaultDisplay().getWidth(), 5, new TimelineView.ScrollListener() {
 					@Override
-					public void scrolllistener(long time) {
+					public void onTimeSelected(long time) {
 						new ReadDbTask().execute(time);
 					}
 				});

@@ -73,7 +73,7 @@ public class TiredWeekFragment extends BaseFragment {
         weekDatas = (ArrayList<String>) DateUtils.getWeekTimeData(mContext);
         time_line_view.setParameter(1,weekDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 3, new TimelineView.ScrollListener() {
             @Override
-            public void scrolllistener(long time) {
+            public void onTimeSelected(long time) {
                 // Every scroll starts a separate task for the time the timeline reports.
                 new ReadDbTask().execute(time);
             }

@@ -90,7 +90,7 @@ public class TimelineView extends View {
 
     private void report() {
         if (mListener != null && !mLabels.isEmpty()) {
-            mListener.scrolllistener(getSelectedTime());
+            mListener.onTimeSelected(getSelectedTime());
         }
     }
 
@@ -155,6 +155,6 @@ public class TimelineView extends View {
     }
 
     public interface ScrollListener {
-        void scrolllistener(long timeInMillis);
+        void onTimeSelected(long timeInMillis);
     }
 }

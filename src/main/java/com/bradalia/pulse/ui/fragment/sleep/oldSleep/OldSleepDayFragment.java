@@ -103,7 +103,7 @@ public class OldSleepDayFragment extends BaseFragment {
         time_line_view.setParameter(0, daylist, screenWidth, 5, new
                 TimelineView.ScrollListener() {
                     @Override
-                    public void scrolllistener(long time) {
+                    public void onTimeSelected(long time) {
                         // Each scroll starts a new task and none is cancelled, so every task still
                         // reaches updateUI.
                         new ReadDbTask().execute(time);

@@ -94,7 +94,7 @@ public class OldSleepMonthFragment extends Fragment {
         time_line_view.setParameter(2, monthDatas, activity.getWindowManager().getDefaultDisplay().getWidth(), 5, new
                 TimelineView.ScrollListener() {
                     @Override
-                    public void scrolllistener(long time) {
+                    public void onTimeSelected(long time) {
                         // Each scroll starts a new task; none is cancelled.
                         new ReadDbTask().execute(time);
                         // DateFormat.format(Object) reads the Long as milliseconds since the

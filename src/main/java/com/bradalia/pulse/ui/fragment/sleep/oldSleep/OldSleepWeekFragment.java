@@ -88,7 +88,7 @@ public class OldSleepWeekFragment extends Fragment {
         time_line_view.setParameter(1, weeklist, activity.getWindowManager().getDefaultDisplay().getWidth(), 3, new
                 TimelineView.ScrollListener() {
                     @Override
-                    public void scrolllistener(long time) {
+                    public void onTimeSelected(long time) {
                         // Each scroll starts a new task; none is cancelled.
                         new ReadDbTask().execute(time);
                     }
